@@ -1,0 +1,7 @@
+package com.lorlator.chengyusuji.Event;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class ParamsEvent {
+}

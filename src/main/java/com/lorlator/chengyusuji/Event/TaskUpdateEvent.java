@@ -1,0 +1,7 @@
+package com.lorlator.chengyusuji.Event;
+
+/**
+ * Carries no data; only its type tells receivers what happened.
+ */
+public class TaskUpdateEvent {
+}

@@ -1,0 +1,141 @@
+package com.lorlator.chengyusuji.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.lorlator.chengyusuji.adapter.NewUserExplainAdapter;
+import com.lorlator.chengyusuji.bean.Article;
+import com.lorlator.chengyusuji.bean.CashPointUser;
+import com.lorlator.chengyusuji.manager.UserManager;
+import com.lorlator.chengyusuji.util.ContactUtil;
+import com.lorlator.chengyusuji.util.HttpUtil;
+import com.lorlator.chengyusuji.util.SqlQueryBuilder;
+import com.lorlator.chengyusuji.util.SystemBarTintManager;
+import com.lorlator.chengyusuji.view.SingleClickListener;
+import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
+import com.lorlator.pinyinjielong.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewUserExplainActivity extends Activity implements XRecyclerView.LoadingListener {
+
+    private XRecyclerView mRecyclerView;
+    private NewUserExplainAdapter mAdapter;
+    private List<Article> mTaskList = new ArrayList<>();
+
+    private void loadData() {
+        SqlQueryBuilder sqlQueryBuilder = new SqlQueryBuilder("Article");
+        sqlQueryBuilder.addWhereEqualTo("type", "axlz").order("orderNum");
+        String sql = sqlQueryBuilder.build();
+
+        HttpUtil.postArticle(sql, new HttpUtil.ArticleCallback() {
+            @Override
+            public void done(List<Article> list, Exception e) {
+                if (e == null) {
+                    mTaskList.clear();
+                    for (int i = 0; i < list.size(); i++) {
+                        mTaskList.add(list.get(i));
+                    }
+                    mAdapter.setData(mTaskList);
+                    mAdapter.notifyDataSetChanged();
+                    mRecyclerView.loadMoreComplete();
+                }
+            }
+        });
+
+    }
+
+    private void setTranslucentStatus(boolean on) {
+        Window win = getWindow();
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        if (on) {
+            winParams.flags |= bits;
+        } else {
+            winParams.flags &= ~bits;
+        }
+        win.setAttributes(winParams);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            //意外终止，恢复UserManager
+            CashPointUser cashPointUser = (CashPointUser) savedInstanceState.getSerializable("User");
+            if (cashPointUser != null) {
+                UserManager.getInstance().setCashPointUser(cashPointUser);
+            }
+        }
+        super.onCreate(savedInstanceState);
+
+        setTranslucentStatus(true);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.main);// 通知栏所需颜色
+
+        setContentView(R.layout.activity_new_user_explain);
+        ImageView imageView = (ImageView) findViewById(R.id.contact_us);
+        Drawable drawable = imageView.getDrawable();
+        drawable = DrawableCompat.wrap(drawable.mutate());// drawable转换
+        DrawableCompat.setTint(drawable, getResources().getColor(R.color.white));
+        imageView.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View view) {
+                ContactUtil.contactUs(NewUserExplainActivity.this);
+            }
+        });
+
+        mRecyclerView = findViewById(R.id.pointrecord_recyclerview);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLoadingMoreEnabled(false);
+        mRecyclerView.setPullRefreshEnabled(false);
+        mRecyclerView.setLoadingListener(this);
+
+        mAdapter = new NewUserExplainAdapter(this);
+        mRecyclerView.setAdapter(mAdapter);
+
+        loadData();
+
+        findViewById(R.id.point_record_back).setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoadMore() {
+
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        //意外终止，恢复UserManager
+        CashPointUser cashPointUser = (CashPointUser) savedInstanceState.getSerializable("User");
+        if (cashPointUser != null) {
+            UserManager.getInstance().setCashPointUser(cashPointUser);
+        }
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("User", UserManager.getInstance().getCashPointUser());
+        super.onSaveInstanceState(outState);
+    }
+}
