@@ -74,7 +74,7 @@ public class MindFragment extends BaseFragment {
         if (exchangeGridView == null) {
             return;
         }
-        final List<GridBean> gridBeans = new ArrayList<>();
+        final ArrayList<GridBean> gridBeans = new ArrayList<>();
         if (TextUtils.isEmpty(ParamSettingsManager.getInstance().getMindTop())) {
             exchangeGridView.setVisibility(View.GONE);
         } else {
