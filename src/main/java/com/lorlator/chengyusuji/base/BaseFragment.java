@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
 
 		try {
 			return clazz.newInstance();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) { // not Fragment.InstantiationException, which the name means in here
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

@@ -1,0 +1,38 @@
+package com.lorlator.chengyusuji;
+
+import android.app.Application;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.mob.MobSDK;
+import com.tencent.smtt.sdk.QbSdk;
+
+/**
+ * The application: keeps itself for {@link #getApplication()}, tracks started activities and sets up
+ * the downloader, the Mob sign-in platform and the X5 web view.
+ */
+public class CashPointApplication extends Application {
+    private static CashPointApplication application;
+    private static boolean isMainActivity = false;
+
+    public static CashPointApplication getApplication() {
+        return application;
+    }
+
+    public static boolean isIsMainActivity() {
+        return isMainActivity;
+    }
+
+    public static void setIsMainActivity(boolean isMainActivity) {
+        CashPointApplication.isMainActivity = isMainActivity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        registerActivityLifecycleCallbacks(AppStatusTracker.getInstance());
+        FileDownloader.setup(this);
+        MobSDK.init(this);
+        QbSdk.initX5Environment(this, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorlator.chengyusuji.Event;
+
+/**
+ * Posted when the user's teacher changed.
+ */
+public class TeacherEvent {
+}

@@ -1,0 +1,18 @@
+package com.lorlator.chengyusuji.util;
+
+import android.content.Context;
+
+/**
+ * dp and sp to pixels on the device's screen.
+ */
+public class DisplayUtil {
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int sp2px(Context context, float spValue) {
+        float scale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,6 @@
+package com.bun.miitmdid.interfaces;
+
+/** Stand-in for the MSA OAID SDK: receives the device's ids. */
+public interface IIdentifierListener {
+    void onSupport(IdSupplier idSupplier);
+}
