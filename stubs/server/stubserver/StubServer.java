@@ -33,6 +33,11 @@ public class StubServer {
         return this;
     }
 
+    /** The handler registered for host. */
+    public HttpHandler handler(String host) {
+        return hosts.get(host.toLowerCase());
+    }
+
     public StubServer start() {
         server.start();
         return this;

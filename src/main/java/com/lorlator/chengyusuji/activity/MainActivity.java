@@ -146,8 +146,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key reaching this method is consumed, because true is returned for all key codes,
-        // not just BACK.
+        // Only BACK is consumed here; other keys (volume ...) go on to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (ParamSettingsManager.getInstance().isPay()) {
                 finish();
@@ -213,8 +212,9 @@ public class MainActivity extends AppCompatActivity {
                             });
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -239,11 +239,11 @@ public class MainActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        // finish() does not return from onCreate, so the layout is still built below even when
-        // there is no network.
+        // Without network the activity closes and builds no layout.
         if (!NetworkUtils.networkIsAvailable(this)) {
             UIUtils.showToast(R.string.net_error_exit);
             finish();
+            return;
         }
 
         setTranslucentStatus(true);

@@ -113,9 +113,9 @@ public class PhoneLoginActivity extends Activity {
                         SharedPreferencesManager.getInstance().putString("new211f98ac7a60a285", currentPhone);
                         myOnPhoneOKListener.onPhone(currentPhone);
                     }
-                } else {
-                    SharedPreferencesManager.getInstance().putString("new211f98ac7a60a285", myPhone);
-                    myOnPhoneOKListener.onPhone(myPhone);
+                } else if (myOnPhoneOKListener != null) {
+                    SharedPreferencesManager.getInstance().putString("new211f98ac7a60a285", currentPhone);
+                    myOnPhoneOKListener.onPhone(currentPhone);
                 }
                 finish();
             }

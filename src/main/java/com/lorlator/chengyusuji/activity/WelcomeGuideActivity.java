@@ -113,7 +113,7 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
 
     // 当滑动ViewPager时，使对应的小点处于选中状态
     private void setCurDot(int positon) {
-        if (positon < 0 || positon > fragments.length || currentIndex == positon) {
+        if (positon < 0 || positon >= fragments.length || currentIndex == positon) {
             return;
         }
         // Enable the new dot before disabling the old one. currentIndex is updated only after both

@@ -551,8 +551,8 @@ public class UIUtils {
     }
 
     /**
-     * Shown at most once. Either button sets the stored flag. Closing with the back key leaves the
-     * flag unset, so the dialog appears again on the next call. An invalid activity returns
+     * Shown until the user agrees: only "ok" sets the stored flag, so after "cancel" or the back key
+     * the dialog appears again on the next call. An invalid activity returns
      * without touching the flag.
      */
     public static void showYingDialog(final Context context) {
@@ -599,7 +599,6 @@ public class UIUtils {
         cancel.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                SharedPreferencesManager.getInstance().putBoolean("9492296c0776e64b", true);
                 dialog.dismiss();
             }
         });

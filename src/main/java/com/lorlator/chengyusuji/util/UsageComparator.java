@@ -11,8 +11,8 @@ import java.util.Comparator;
 public class UsageComparator implements Comparator<UsageStats> {
     @Override
     public int compare(UsageStats lhs, UsageStats rhs) {
-        long lastTimeUsedLhs = lhs.getLastTimeStamp();
-        long lastTimeUsedRhs = rhs.getLastTimeStamp();
+        long lastTimeUsedLhs = lhs.getLastTimeUsed();
+        long lastTimeUsedRhs = rhs.getLastTimeUsed();
         if (lastTimeUsedLhs > lastTimeUsedRhs) {
             return -1;
         } else if (lastTimeUsedLhs < lastTimeUsedRhs) {
