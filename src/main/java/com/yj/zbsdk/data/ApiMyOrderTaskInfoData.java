@@ -3,7 +3,8 @@ package com.yj.zbsdk.data;
 import java.io.Serializable;
 
 /**
- * One of my orders (ZB_MyTaskListAdapter2). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One of my orders (ZB_MyTaskListAdapter2). Filled by JSONObjectInUtils: every public field is
+ * named as its JSON key.
  * Serializable: the row is put in a Bundle for the evaluation screen.
  */
 public class ApiMyOrderTaskInfoData implements Serializable {

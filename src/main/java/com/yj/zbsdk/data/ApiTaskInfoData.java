@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data;
 
 /**
- * A task of another kind shown in the task-hall list (ZB_TaskAllListAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * A task of another kind shown in the task-hall list (ZB_TaskAllListAdapter). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  * kind is compared with TaskType.code().
  */
 public class ApiTaskInfoData {

@@ -3,7 +3,8 @@ package com.yj.zbsdk.data;
 /**
  * One row of a task-race ranking (data.ranks of /taskRace/current and /taskRace/last).
  * Filled by JSONObjectInUtils: every public field is named as its JSON key.
- * RankCurrentActivity and RankLastActivity also build a placeholder row for a user who is not ranked.
+ * RankCurrentActivity and RankLastActivity also build a placeholder row for a user who is not
+ * ranked.
  */
 public class RankData {
     /** rank entry id, sent as id to /taskRace/reward */

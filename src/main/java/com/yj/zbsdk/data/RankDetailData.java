@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data object of /taskRace/current and /taskRace/last. Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The data object of /taskRace/current and /taskRace/last. Filled by JSONObjectInUtils: every
+ * public field is named as its JSON key.
  * ranks is parsed again from data.ranks by the screens.
  */
 public class RankDetailData {

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data;
 
 /**
- * One task of the task-hall lists (ZB_TaskAllListAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One task of the task-hall lists (ZB_TaskAllListAdapter). Filled by JSONObjectInUtils: every
+ * public field is named as its JSON key.
  * type is compared with TaskType.code().
  */
 public class ZbTaskInfoData {

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.aso_home;
 
 /**
- * One ASO (app-store search) task of the list. Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One ASO (app-store search) task of the list. Filled by JSONObjectInUtils: every public field is
+ * named as its JSON key.
  */
 public class AsoTaskInfoData {
     public String id;

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.cpa_taskdetails;
 
 /**
- * One day of a CPA task (CPA_TaskDetailsDayAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One day of a CPA task (CPA_TaskDetailsDayAdapter). Filled by JSONObjectInUtils: every public
+ * field is named as its JSON key.
  */
 public class TaskDaySteps {
     /** 0/2/1001 open, 1 in review, 1000 to start, 7 failed, 12 done, 8 expired */

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One validation step of a CPA task (CPA_TaskValidateStepAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One validation step of a CPA task (CPA_TaskValidateStepAdapter). Filled by JSONObjectInUtils:
+ * every public field is named as its JSON key.
  * Sent back on submit as {img, text, type, answer}.
  */
 public class TaskValidateSteps {

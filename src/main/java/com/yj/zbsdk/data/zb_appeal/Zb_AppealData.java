@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_appeal;
 
 /**
- * One appeal of the appeal list (ZB_AppealAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One appeal of the appeal list (ZB_AppealAdapter). Filled by JSONObjectInUtils: every public field
+ * is named as its JSON key.
  */
 public class Zb_AppealData {
     /** sent to AppealPresenter.applyPlatform */

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One message of an appeal's history (ZB_AppealChatAdapter, ZB_AppealDetailsAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One message of an appeal's history (ZB_AppealChatAdapter, ZB_AppealDetailsAdapter). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  */
 public class HistoryDTO {
     public String created_at;

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data object of /task/appeal_info/{user_task_id} (ZB_AppealChatActivity). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The data object of /task/appeal_info/{user_task_id} (ZB_AppealChatActivity). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  * history is parsed again from data.history; data.chat_users is parsed on its own.
  */
 public class Zb_ApplyDetailsData {

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The block of frequent questions in the official chat (data of /adminMessage/qa). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The block of frequent questions in the official chat (data of /adminMessage/qa). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  * qas is parsed again from data.qas; type is set to 0 by the chat screen.
  */
 public class Zb_MessageCommonQuestionData {

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of a user chat's history (data of /UserMessage/getRoomHistoryMessages). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One page of a user chat's history (data of /UserMessage/getRoomHistoryMessages). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  * rows is parsed again from data.rows.
  */
 public class Zb_MessageHistoryUserToUserData {

@@ -3,7 +3,8 @@ package com.yj.zbsdk.data.zb_my_message;
 import com.yj.zbsdk.data.zb_taskdetails.UserDTO;
 
 /**
- * One message of the official chat (ZB_ChatCommonAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One message of the official chat (ZB_ChatCommonAdapter). Filled by JSONObjectInUtils: every
+ * public field is named as its JSON key.
  * user is parsed again from row.user; type is set to 1 by the chat screen.
  */
 public class Zb_MessageNewQuestionData {

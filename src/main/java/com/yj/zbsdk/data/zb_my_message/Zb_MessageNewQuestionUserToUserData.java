@@ -3,7 +3,8 @@ package com.yj.zbsdk.data.zb_my_message;
 import com.yj.zbsdk.data.zb_taskdetails.UserDTO;
 
 /**
- * One message of a chat between two users (ZB_ChatUserToUserAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One message of a chat between two users (ZB_ChatUserToUserAdapter). Filled by JSONObjectInUtils:
+ * every public field is named as its JSON key.
  * user is parsed again from row.user.
  */
 public class Zb_MessageNewQuestionUserToUserData {

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One category of frequent questions (ZB_ChatQuestionAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One category of frequent questions (ZB_ChatQuestionAdapter). Filled by JSONObjectInUtils: every
+ * public field is named as its JSON key.
  */
 public class Zb_MessageQuestionData {
     public String type_name;

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_my_message;
 
 /**
- * One frequent question; its id is sent to /adminMessage/autoReplyQa. Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One frequent question; its id is sent to /adminMessage/autoReplyQa. Filled by JSONObjectInUtils:
+ * every public field is named as its JSON key.
  */
 public class Zb_MessageRowsData {
     public String id;

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_my_message;
 
 /**
- * One chat room with another user (data of /UserMessage/rooms, ZB_MyMessageAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One chat room with another user (data of /UserMessage/rooms, ZB_MyMessageAdapter). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  */
 public class Zb_MyMessageRoomData {
     /** the other user, opened in ZB_ChatOtherActivity */

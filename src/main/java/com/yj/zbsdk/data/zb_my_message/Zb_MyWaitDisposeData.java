@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_my_message;
 
 /**
- * Counts of pending items (data of /common/waitDo, ZB_MyWaitDisposeActivity). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * Counts of pending items (data of /common/waitDo, ZB_MyWaitDisposeActivity). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  * Integer, because the screen tells a missing count from 0.
  */
 public class Zb_MyWaitDisposeData {

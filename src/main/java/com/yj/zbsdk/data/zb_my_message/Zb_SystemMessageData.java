@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * One page of system messages or notices, read from the response root
- * (/systemMessage/list, /proclamation). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * (/systemMessage/list, /proclamation). Filled by JSONObjectInUtils: every public field is named as
+ * its JSON key.
  * data is parsed again from the root's data array.
  */
 public class Zb_SystemMessageData {

@@ -3,7 +3,8 @@ package com.yj.zbsdk.data.zb_my_tasklist;
 import java.io.Serializable;
 
 /**
- * One task the user took (ZB_MyTaskListAdapter, ZB_MyTaskListAdapter1). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One task the user took (ZB_MyTaskListAdapter, ZB_MyTaskListAdapter1). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  * Serializable: the row is put in a Bundle for the evaluation screen.
  */
 public class ZbMyTaskData implements Serializable {

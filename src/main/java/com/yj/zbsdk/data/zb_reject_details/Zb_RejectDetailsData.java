@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Why a submission failed (data of /user_task/fail_reason/{user_task_id}, ZB_RejectDetailsActivity).
+ * Why a submission failed (data of /user_task/fail_reason/{user_task_id},
+ * ZB_RejectDetailsActivity).
  * Filled by JSONObjectInUtils: every public field is named as its JSON key.
  * history and user_commit_content are parsed again from their own arrays.
  */

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The task hall's tabs and entry icons (HomePresenter.HomeView.onfinish). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The task hall's tabs and entry icons (HomePresenter.HomeView.onfinish). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  */
 public class ZbTabsData {
     /** 1 shows the tabs at the top only */

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_task;
 
 /**
- * Whether a task is still running (data of /task/apply_status_task). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * Whether a task is still running (data of /task/apply_status_task). Filled by JSONObjectInUtils:
+ * every public field is named as its JSON key.
  */
 public class Zb_NewTaskData {
     public boolean has;

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_taskdetails;
 
 /**
- * One comment on a task (ZB_TaskDetailsCommentAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One comment on a task (ZB_TaskDetailsCommentAdapter). Filled by JSONObjectInUtils: every public
+ * field is named as its JSON key.
  */
 public class DiscussDTO {
     public String head_img;

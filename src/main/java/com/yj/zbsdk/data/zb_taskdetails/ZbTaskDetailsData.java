@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The details of one ZB task (ZB_TaskDetailsActivity, CollectPresenter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The details of one ZB task (ZB_TaskDetailsActivity, CollectPresenter). Filled by
+ * JSONObjectInUtils: every public field is named as its JSON key.
  */
 public class ZbTaskDetailsData {
     public String id;

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The employer VIP plans (ZB_VipSendActivity, VipSendPresenter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The employer VIP plans (ZB_VipSendActivity, VipSendPresenter). Filled by JSONObjectInUtils: every
+ * public field is named as its JSON key.
  */
 public class Zb_SendVipData {
     public String id;

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_vip;
 
 /**
- * One employer VIP plan (ZB_VipStyleAdapter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * One employer VIP plan (ZB_VipStyleAdapter). Filled by JSONObjectInUtils: every public field is
+ * named as its JSON key.
  */
 public class Zb_SendVipRuleData {
     public String id;

@@ -1,7 +1,8 @@
 package com.yj.zbsdk.data.zb_vip;
 
 /**
- * The worker VIP plan (ZB_VipAcceptActivity, VipPresenter). Filled by JSONObjectInUtils: every public field is named as its JSON key.
+ * The worker VIP plan (ZB_VipAcceptActivity, VipPresenter). Filled by JSONObjectInUtils: every
+ * public field is named as its JSON key.
  */
 public class Zb_VipData {
     public String id;
