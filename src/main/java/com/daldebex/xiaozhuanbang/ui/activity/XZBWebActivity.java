@@ -221,7 +221,7 @@ public class XZBWebActivity extends YSBBaseActivity {
 
         String url = null;
         try {
-            url = mergeUrl(1, taskId);
+            url = mergeUrl(getIntent().hasExtra("taskId") ? 2 : 1, taskId);
             mWebView.loadUrl(url);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
