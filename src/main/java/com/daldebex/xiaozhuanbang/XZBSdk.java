@@ -124,11 +124,11 @@ public class XZBSdk {
 
         if(mConfig.getMediaUserId() == null){
             if(mContext != null && mConfig.isDebug()) Toast.makeText(mContext,"mediaUserId不能为null",Toast.LENGTH_SHORT).show();
-            LogUtils.e("mediaUserId不能为null，若在init时无法获得该参数，请在打开页面时调用XZBSdk.getInstance().getConfig().refreshMediaId()方法");
+            LogUtils.e("mediaUserId不能为null，若在init时无法获得该参数，请在打开页面时调用XZBSdk.getInstance().getConfig().refreshMediaUserId()方法");
             return false;
         }else if("".equals(mConfig.getMediaUserId())){
-            if(mContext != null && mConfig.isDebug()) Toast.makeText(mContext,"mediaUserId不能为null",Toast.LENGTH_SHORT).show();
-            LogUtils.e("mediaUserId不能为空，若在init时无法获得该参数，请在打开页面时调用XZBSdk.getInstance().getConfig().refreshMediaId()方法");
+            if(mContext != null && mConfig.isDebug()) Toast.makeText(mContext,"mediaUserId不能为空",Toast.LENGTH_SHORT).show();
+            LogUtils.e("mediaUserId不能为空，若在init时无法获得该参数，请在打开页面时调用XZBSdk.getInstance().getConfig().refreshMediaUserId()方法");
             return false;
         }
 
