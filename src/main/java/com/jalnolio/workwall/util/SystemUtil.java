@@ -173,7 +173,7 @@ public class SystemUtil {
                     });
                 }
             } else {
-                install(act, new File(path + File.separator + filename), packageName);
+                install(act, new File(path + File.separator + filename), null);
             }
         }
     }
@@ -215,7 +215,7 @@ public class SystemUtil {
                         File file = new File(path + File.separator + filename);
                         if (file.exists()) {
                             Log.d("jalnolio", adminst_app_packagename + "--taskEnd");
-                            install(act, new File(path + File.separator + filename), packageName);
+                            install(act, new File(path + File.separator + filename), null);
                             nativeLoading(webView, adminst_app_packagename, 100, "2");
                         }
                     }
