@@ -114,9 +114,9 @@ public final class DownloadTaskManager implements TaskObserver {
 
     public final DownloadTask2 obtainTask(DownloadInfo downloadInfo) {
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getUrl())) {
-            // The key comes from the URL plus the extra field, so one URL with different extras
-            // gives separate tasks.
-            String uniqueKey = buildKey(downloadInfo.getUrl(), downloadInfo.getExtra());
+            // The key comes from the URL plus the app id, as in start/pause/cancel2, so one URL
+            // for different apps gives separate tasks.
+            String uniqueKey = buildKey(downloadInfo.getUrl(), downloadInfo.getAppId());
             DownloadTask2 task = findTask(uniqueKey, this.tasks);
             if (task == null) {
                 Logger.info("DownloadTaskManager", "appID:" + downloadInfo.getAppId() + " create new DownloadTask");
@@ -169,7 +169,7 @@ public final class DownloadTaskManager implements TaskObserver {
 
     public final DownloadTask2 getTask(DownloadInfo downloadInfo) {
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getUrl())) {
-            final String unique = buildKey(downloadInfo.getUrl(), downloadInfo.getExtra());
+            final String unique = buildKey(downloadInfo.getUrl(), downloadInfo.getAppId());
             return findTask(unique, this.tasks);
         } else {
             return null;
@@ -248,6 +248,7 @@ public final class DownloadTaskManager implements TaskObserver {
 
     public final void shutdown() {
         this.taskScheduler.shutdown();
+        this.taskScheduler.getConfig().context.unregisterReceiver(this.packageReceiver);
     }
 
     public final void pause(String rawUrl, String appId) {
