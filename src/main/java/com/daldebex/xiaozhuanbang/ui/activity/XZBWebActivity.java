@@ -69,11 +69,11 @@ public class XZBWebActivity extends YSBBaseActivity {
         urlBuffer.append("&") ;
 
         urlBuffer.append("nickname=");
-        urlBuffer.append(URLEncoder.encode(XZBSdk.getInstance().getConfig().getMediaUserNickName(), "UTF-8"));
+        urlBuffer.append(XZBSdk.getInstance().getConfig().getMediaUserNickName() == null ? "" : URLEncoder.encode(XZBSdk.getInstance().getConfig().getMediaUserNickName(), "UTF-8"));
         urlBuffer.append("&") ;
 
         urlBuffer.append("headimgurl=");
-        urlBuffer.append(URLEncoder.encode(XZBSdk.getInstance().getConfig().getMediaUserHeadImageUrl(),"UTF-8"));
+        urlBuffer.append(XZBSdk.getInstance().getConfig().getMediaUserHeadImageUrl() == null ? "" : URLEncoder.encode(XZBSdk.getInstance().getConfig().getMediaUserHeadImageUrl(),"UTF-8"));
 
         urlBuffer.append("&") ;
         urlBuffer.append("imei=");
