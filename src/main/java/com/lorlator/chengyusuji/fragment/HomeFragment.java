@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,9 +24,7 @@ import com.gongwen.marqueen.SimpleMF;
 import com.gongwen.marqueen.SimpleMarqueeView;
 import com.lorlator.chengyusuji.Event.GoToPointEvent;
 import com.lorlator.chengyusuji.Event.ParamsEvent;
-import com.lorlator.chengyusuji.adapter.GridImgViewAdapater;
 import com.lorlator.chengyusuji.base.BaseFragment;
-import com.lorlator.chengyusuji.bean.GridBean;
 import com.lorlator.chengyusuji.bean.PointRecord;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.PointManager;
@@ -37,7 +34,6 @@ import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 import com.lorlator.chengyusuji.util.StringUtil;
 import com.lorlator.chengyusuji.util.UriUtil;
-import com.lorlator.chengyusuji.view.CashPointGridView;
 import com.lorlator.chengyusuji.view.MaskCircleImageView;
 import com.lorlator.chengyusuji.view.SingleClickListener;
 import com.lorlator.pinyinjielong.R;
@@ -52,8 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 首页: the two main entries and the grid of the grid-view settings, a notice of the latest
- * withdrawals, and the "get points" button. Pulling down fetches the settings again.
+ * 首页: the two main entries of the grid-view settings, a notice of the latest withdrawals and
+ * the "get points" button. Pulling down fetches the settings again.
  */
 public class HomeFragment extends BaseFragment {
 
@@ -66,7 +62,6 @@ public class HomeFragment extends BaseFragment {
     }
 
     private SwipeRefreshLayout swipeLayout;
-    private CashPointGridView gridView;
     private View getPointView;
     private ImageView speaker;
     private SimpleMarqueeView<Spanned> marqueeView;
@@ -84,7 +79,6 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         rootView = view;
-        gridView = (CashPointGridView) view.findViewById(R.id.exchange_alipay_grid);
         speaker = (ImageView) view.findViewById(R.id.homeSpeaker);
         marqueeView = (SimpleMarqueeView<Spanned>) view.findViewById(R.id.homeMarqueeView);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.main_srl);
@@ -164,59 +158,39 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The grid-view settings, a JSON array of {img, title, desc, url}: the first two entries fill
-     * the main entries, the others the grid. The task hall and the answer hall are left out unless
-     * the paid flag or the test flag is set.
+     * The grid-view settings, a JSON array of {img, title, desc, url}: its first two entries fill
+     * the main entries. The task hall and the answer hall are left out unless the paid flag or the
+     * test flag is set.
      */
     private void initMain() {
         if (rootView == null) {
             return;
         }
-        final ArrayList<GridBean> gridBeans = new ArrayList<>();
         int main = 0;
         try {
             JSONArray jsonArray = new JSONArray(ParamSettingsManager.getInstance().getGridView());
-            for (int i = 0; i < jsonArray.length(); i++) {
-                final JSONObject object = jsonArray.getJSONObject(i);
-                final String url = object.optString("url");
+            for (int i = 0; i < jsonArray.length() && main < imgIds.length; i++) {
+                JSONObject object = jsonArray.getJSONObject(i);
+                String url = object.optString("url");
                 if ("zql".equals(url) || "xiaolang://TaskListActivity?title=答题大厅".equals(url)) {
                     if (!ParamSettingsManager.getInstance().isPay() && !ParamSettingsManager.getInstance().getTestFlag()) {
                         continue;
                     }
                 }
-                if (main < imgIds.length) {
-                    showMainEntry(main++, object);
-                } else {
-                    gridBeans.add(new GridBean(object.optString("img"), object.optString("title"), url));
-                }
+                showMainEntry(main++, object);
             }
         } catch (Exception e) {
         }
         for (int i = main; i < imgIds.length; i++) {
-            ((View) rootView.findViewById(titleIds[i]).getParent()).setVisibility(View.GONE);
+            ((View) rootView.findViewById(imgIds[i]).getParent()).setVisibility(View.GONE);
         }
-        if (gridBeans.isEmpty()) {
-            gridView.setVisibility(View.GONE);
-            return;
-        }
-        gridView.setVisibility(View.VISIBLE);
-        GridImgViewAdapater adapter = new GridImgViewAdapater(getContext(), gridView);
-        adapter.setData(gridBeans);
-        gridView.setAdapter(adapter);
-        adapter.notifyDataSetChanged();
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UriUtil.gotoUri(getContext(), gridBeans.get(position).getUrl(), null, null, 0);
-            }
-        });
     }
 
     private void showMainEntry(int index, JSONObject object) {
         TextView title = (TextView) rootView.findViewById(titleIds[index]);
         TextView desc = (TextView) rootView.findViewById(descIds[index]);
         ImageView img = (ImageView) rootView.findViewById(imgIds[index]);
-        View entry = (View) title.getParent();
+        View entry = (View) img.getParent();
         entry.setVisibility(View.VISIBLE);
         title.setText(Html.fromHtml(object.optString("title")));
         desc.setText(Html.fromHtml(object.optString("desc")));
