@@ -17,7 +17,7 @@ public class StoragePermissionAction extends TaskStep<Boolean, Boolean> {
 
     @Override
     public Boolean execute(Boolean pre, Boolean old, TaskController controller, ActionCallback<Boolean, Boolean> callback) {
-        String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, "READ_EXTERNAL_STORAGE"};
+        String[] permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (PermissionManager.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true;
         } else {

@@ -11,12 +11,12 @@ public class TaskChain<V> extends TaskPipeline<V, String, V> {
     private TaskChain(String name, final V initialValue) {
         super(new TaskStep<String, V>() {
             @Override
-            public V run(String key, V current,  TaskController state, ActionCallback<String, V> callback) {
+            public V execute(String key, V current,  TaskController state, ActionCallback<String, V> callback) {
                 return initialValue;
             }
 
             @Override
-            public boolean isDone(V result) {
+            public boolean validate(V result) {
                 return result != null && isPending();
             }
         });
@@ -48,11 +48,11 @@ public class TaskChain<V> extends TaskPipeline<V, String, V> {
         chain.priority = -1;
         return chain.then(new TaskStep<T, T>() {
             @Override
-            public boolean isDone(T result) {
+            public boolean validate(T result) {
                 return result != null && isPending();
             }
             @Override
-            public T run(T key, T current, TaskController c, ActionCallback<T, T> callback) {
+            public T execute(T key, T current, TaskController c, ActionCallback<T, T> callback) {
                 // Passes its input through unchanged.
                 return key;
             }

@@ -23,7 +23,7 @@ public abstract class TaskStep<Start, End> {
     public boolean enabled = true;
     public int index = 0;
 
-    public abstract End run(Start value, End action, TaskController callback, ActionCallback<Start, End> value2) throws JSONException;
+    public abstract End execute(Start value, End action, TaskController callback, ActionCallback<Start, End> value2) throws JSONException;
 
     public End preRun(Start value, End action, TaskController callback, ActionCallback<Start, End> value2) {
         return null;
@@ -57,7 +57,7 @@ public abstract class TaskStep<Start, End> {
 
     public void onStatus(TaskController owner, Start value, End status, ActionListener state, StepStatus value3) {
     }
-    public void onBegin(TaskController value, Start value1, End status, ActionListener value2) {
+    public void prepare(TaskController value, Start value1, End status, ActionListener value2) {
     }
     /**
      * By default, both input and result must be non-null.
@@ -68,7 +68,7 @@ public abstract class TaskStep<Start, End> {
     /**
      * The default ignores the value and reports true only while the step is pending.
      */
-    public boolean isDone(End value) {
+    public boolean validate(End value) {
         return isPending();
     }
 
