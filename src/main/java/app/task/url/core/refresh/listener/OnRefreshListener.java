@@ -1,0 +1,7 @@
+package app.task.url.core.refresh.listener;
+
+import app.task.url.core.refresh.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshLayout);
+}

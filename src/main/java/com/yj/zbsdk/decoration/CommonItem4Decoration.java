@@ -1,0 +1,23 @@
+package com.yj.zbsdk.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Rows inset by the given size on the left and right. */
+public class CommonItem4Decoration extends RecyclerView.ItemDecoration {
+    private final int space;
+
+    public CommonItem4Decoration(int space) {
+        this.space = space;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        outRect.left = space;
+        outRect.right = space;
+    }
+}
