@@ -1,7 +1,7 @@
 package com.yj.zbsdk.adapter
 
 import app.task.url.ApiUrls
-import app.task.url.helper.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 
 import android.content.Context
 import android.os.Bundle

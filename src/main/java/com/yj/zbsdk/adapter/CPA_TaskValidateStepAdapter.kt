@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.task.url.ApiUrls
-import app.task.url.util.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import com.yj.zbsdk.R
 import com.yj.zbsdk.core.manager.ActivityStackManager
 import com.yj.zbsdk.core.utils.sp.SPUtils

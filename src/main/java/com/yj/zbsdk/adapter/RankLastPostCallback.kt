@@ -1,8 +1,8 @@
 package com.yj.zbsdk.adapter
 
 import android.annotation.SuppressLint
-import app.task.url.kit.http.simple.ResponseCallback
-import app.task.url.kit.http.simple.ResponseData
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import com.yj.zbsdk.core.utils.EventBus
 import org.json.JSONException
 import org.json.JSONObject

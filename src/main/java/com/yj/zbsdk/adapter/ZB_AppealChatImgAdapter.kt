@@ -1,6 +1,6 @@
 package com.yj.zbsdk.adapter
 
-import sdk.core.base.helper.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.task.url.helper.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import com.yj.zbsdk.R
 import com.yj.zbsdk.core.view.roundedImageView.RoundedImageView
 import com.yj.zbsdk.data.zb_my_message.Zb_MessageCommonQuestionData

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.task.url.ApiUrls
-import app.task.url.util.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import com.yj.zbsdk.R
 import com.yj.zbsdk.core.view.roundedImageView.RoundedImageView
 import com.yj.zbsdk.data.zb_my_message.Zb_MessageImgData

@@ -1,6 +1,6 @@
 package com.yj.zbsdk.adapter
 
-import app.task.url.image.loader.impl.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -1,6 +1,6 @@
 package com.yj.zbsdk.adapter
 
-import app.task.url.helper.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.task.url.helper.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import com.yj.zbsdk.R
 import com.yj.zbsdk.core.manager.ActivityStackManager
 import com.yj.zbsdk.core.view.roundedImageView.RoundedImageView

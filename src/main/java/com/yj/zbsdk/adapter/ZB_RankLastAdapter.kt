@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.task.url.ApiUrls
-import app.task.url.kit.image.loader.ImageLoader
-import app.task.url.kit.http.AppLog
+import app.task.url.core.image.loader.ImageLoader
+import app.task.url.lib.http.AppLog
 import com.yj.zbsdk.R
 import com.yj.zbsdk.core.manager.ConfigManager
 import com.yj.zbsdk.data.RankData

@@ -1,7 +1,7 @@
 package com.yj.zbsdk.adapter
 
 import app.task.url.core.image.loader.ImageLoader
-import app.task.url.constants.OrderType
+import app.task.url.constant.OrderType
 import app.task.url.constants.TaskType
 
 import android.content.Context

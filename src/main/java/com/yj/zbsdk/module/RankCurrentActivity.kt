@@ -1,10 +1,10 @@
 package com.yj.zbsdk.module
 
 import app.task.url.ApiUrls
-import sdk.lib.core.support.image.loader.ImageLoader
-import sdk.lib.core.support.net.RequestFactory
-import sdk.lib.core.support.net.callback.ResponseCallback
-import sdk.lib.core.support.net.callback.ResponseData
+import app.task.url.core.image.loader.ImageLoader
+import app.task.url.lib.http.AppLog as RequestFactory
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -42,7 +42,7 @@ class RankCurrentActivity : BaseActivity(){
     private fun getData(){
         // The token travels as a request parameter named authorization, not as a header set here.
         RequestFactory.get(ApiUrls.getTaskRaceCurrentUrl()).param("authorization", ConfigManager.getInstance().getToken()).enqueue(object :
-            ResponseCallback<String> {
+            ResponseCallback<String>() {
             override fun onResponse(response: ResponseData<String, String>) {
                 val jsonObject = JSONObject(response.body.toString())
                 val  rankDetailData = JSONObjectInUtils.getPublicFiled(jsonObject.optJSONObject("data"), RankDetailData::class.java)
@@ -130,7 +130,7 @@ class RankCurrentActivity : BaseActivity(){
                     }
                     // Set before setList so the adapter already has the user's ID when the rows
                     // are bound.
-                    mAdapter.myId = rankDetailData.userid
+                    mAdapter.my_id = rankDetailData.userid
                     if (isMyRank){
                         //包含我的排名
                         mAdapter.setList(otherRankList)

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.task.url.ApiUrls
-import app.task.url.lib.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import app.task.url.lib.http.AppLog
 import app.task.url.lib.http.callback.ResponseCallback
 import app.task.url.lib.http.callback.ResponseData
@@ -38,7 +38,7 @@ class RankLastActivity : BaseActivity() {
     val mAdapter by lazy { ZB_RankLastAdapter(this@RankLastActivity, mutableListOf()) }
 
     private fun getData() {
-        AppLog.request(ApiUrls.taskRaceLastUrl())
+        AppLog.request(ApiUrls.getTaskRaceLastUrl())
             .param("authorization", ConfigManager.getInstance().token)
             .execute(object : ResponseCallback<String>() {
                 @SuppressLint("SetTextI18n")
@@ -125,7 +125,7 @@ class RankLastActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            mAdapter.myId = rankDetailData.userid
+                            mAdapter.my_id = rankDetailData.userid
                             // When the user holds a header slot, that row is also copied to the
                             // top of the list. For example, with the user at index 1, the list
                             // becomes ranks[1], ranks[3], ranks[4] and so on. A firstIsSelf of 0

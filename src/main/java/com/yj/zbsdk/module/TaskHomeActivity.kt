@@ -1,7 +1,7 @@
 package com.yj.zbsdk.module
 
 import app.task.url.ApiUrls
-import app.task.url.core.log.AppLog
+import app.task.sdk.core.log.AppLog
 import app.task.url.core.refresh.api.RefreshLayout
 import app.task.url.core.refresh.listener.OnLoadMoreListener
 import app.task.url.core.refresh.listener.OnRefreshListener

@@ -1,12 +1,12 @@
 package com.yj.zbsdk.module
 
 import app.task.url.ApiUrls
-import sdk.internal.base.core.image.loader.ImageLoader
-import sdk.internal.base.core.log.AppLog
-import sdk.internal.base.core.refresh.api.RefreshLayout
-import sdk.internal.base.core.refresh.listener.OnLoadMoreListener
-import sdk.internal.base.core.refresh.listener.OnRefreshListener
-import sdk.internal.base.module.presenter.HomePresenter
+import app.task.url.core.image.loader.ImageLoader
+import app.task.sdk.core.log.AppLog
+import app.task.url.core.refresh.api.RefreshLayout
+import app.task.url.core.refresh.listener.OnLoadMoreListener
+import app.task.url.core.refresh.listener.OnRefreshListener
+import app.task.url.module.presenter.HomePresenter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.view.View
@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.zb_activity_home_new.*
 
 class TaskHomeNewActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener, HomePresenter.HomeView {
     var rawY: Int = 0
-    val mAdapter by lazy { ZB_TaskAllListAdapter(this, mutableListOf<ZbTaskInfoData>()) }
+    val mAdapter by lazy { ZB_TaskAllListAdapter(this, mutableListOf<Any>()) }
     val headerAndFooterWrapper by lazy { HeaderAndFooterWrapper(mAdapter) }
     val mHomePresenter by lazy { HomePresenter(this) }
     override fun onBindLayout(): Int = R.layout.zb_activity_home_new
@@ -286,8 +286,7 @@ class TaskHomeNewActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
         onRefresh(refresh,true)
     }
 
-    override val isStatusBarIsDark: Boolean
-        get() = false
+    override fun isStatusBarIsDark(): Boolean = false
 
     override fun enableToolbar(): Boolean = false
 

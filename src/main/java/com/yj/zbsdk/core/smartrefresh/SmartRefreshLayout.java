@@ -1,6 +1,8 @@
 package com.yj.zbsdk.core.smartrefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -98,7 +100,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         refreshing = true;
         header.setText("正在刷新...");
         header.setVisibility(VISIBLE);
-        post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (refreshListener != null) refreshListener.onRefresh(this);
         });
         return true;

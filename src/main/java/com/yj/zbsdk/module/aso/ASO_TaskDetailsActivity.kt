@@ -55,9 +55,9 @@ import app.task.url.core.image.loader.ImageLoader
 import app.task.url.core.event.ActivityResultKeys
 import app.task.url.core.event.ActivityResultListener
 import app.task.url.core.event.result.ActivityResult
-import app.task.url.core.net.AppLog
-import app.task.url.core.net.http.ResponseCallback
-import app.task.url.core.net.http.ResponseData
+import app.task.url.lib.http.AppLog
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import app.task.url.constant.OrderType
 import app.task.url.mvp.presenter.CachePresenter
 import app.task.url.mvp.presenter.TaskDetailsPresenter

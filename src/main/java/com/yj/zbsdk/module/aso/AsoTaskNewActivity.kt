@@ -1,8 +1,8 @@
 package com.yj.zbsdk.module.aso
 
-import app.sdk.core.common.refresh.api.RefreshLayout
-import app.sdk.core.common.refresh.listener.OnLoadMoreListener
-import app.sdk.core.common.refresh.listener.OnRefreshListener
+import app.task.url.core.refresh.api.RefreshLayout
+import app.task.url.core.refresh.listener.OnLoadMoreListener
+import app.task.url.core.refresh.listener.OnRefreshListener
 import app.sdk.core.step.PostTaskStep
 import app.sdk.core.step.PreTaskStep
 import app.cpa.task.flow.ActionCallback
@@ -26,7 +26,7 @@ import com.yj.zbsdk.data.aso_home.AsoTaskInfo
 
 class AsoTaskNewActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListener {
   
-  val mAdapter: ZB_TaskAllListAdapter by lazy { ZB_TaskAllListAdapter(this, mutableListOf<Any>()).apply { setListenr(TaskAdapterListener()) } }
+  val mAdapter: ZB_TaskAllListAdapter by lazy { ZB_TaskAllListAdapter(this, mutableListOf<Any>()).apply { listenr = TaskAdapterListener() } }
   
   /**
    * Next page to request. A successful refresh sets it to 2, so the first load-more fetches page

@@ -1,13 +1,13 @@
 package com.yj.zbsdk.module.cpa
 
 import app.task.url.ApiUrls
-import sdk.internal.common.DataManager
-import sdk.internal.common.constant.OrderType
+import app.task.url.DataManager
+import app.task.url.constant.OrderType
 import app.cpa.task.floating.CpaFloatingPresenter
-import sdk.internal.common.helper.event.ActivityEvents
-import sdk.internal.common.helper.event.ActivityResultListener
-import sdk.internal.common.helper.event.model.ActivityResultEvent
-import sdk.internal.common.helper.media.image.ImageLoader
+import app.task.url.core.event.ActivityResultKeys as ActivityEvents
+import app.task.url.core.event.ActivityResultListener
+import app.task.url.core.event.result.ActivityResult as ActivityResultEvent
+import app.task.url.core.image.loader.ImageLoader
 import app.cpa.task.flow.TaskRegistry
 import sdk.internal.common.module.presenter.TaskPresenter
 

@@ -11,10 +11,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.task.url.ApiUrls
-import app.task.url.net.http.AppLog
-import app.task.url.net.http.core.ResponseCallback
-import app.task.url.net.http.core.ResponseData
-import app.task.url.net.http.core.HttpRequest
+import app.task.url.lib.http.AppLog
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
+import app.task.url.lib.http.HttpRequest
 import app.task.url.constant.OrderType
 import app.task.url.mvp.presenter.AppealPresenter
 import com.yj.zbsdk.R

@@ -1,10 +1,10 @@
 package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
-import lib.zb.sdk.core.http.AppLog
-import lib.zb.sdk.core.http.FileParams
-import lib.zb.sdk.core.http.simple.ResponseCallback
-import lib.zb.sdk.core.http.simple.ResponseData
+import app.task.url.lib.http.AppLog
+import app.task.url.core.net.UploadBody as FileParams
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 
 import android.content.Intent
 import android.net.Uri

@@ -1,10 +1,10 @@
 package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
-import app.task.url.core.net.AppLog
+import app.task.url.lib.http.AppLog
 import app.task.url.core.net.UploadBody
-import app.task.url.core.net.callback.ResponseCallback
-import app.task.url.core.net.callback.ResponseData
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import app.task.url.core.refresh.api.RefreshLayout
 import app.task.url.core.refresh.listener.OnRefreshListener
 

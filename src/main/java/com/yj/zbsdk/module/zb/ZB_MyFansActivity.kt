@@ -2,11 +2,11 @@ package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
 import app.task.url.lib.http.AppLog
-import app.task.url.lib.http.call.ResponseCallback
-import app.task.url.lib.http.call.ResponseData
-import app.task.url.lib.refresh.api.RefreshLayout
-import app.task.url.lib.refresh.listener.OnLoadMoreListener
-import app.task.url.lib.refresh.listener.OnRefreshListener
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
+import app.task.url.core.refresh.api.RefreshLayout
+import app.task.url.core.refresh.listener.OnLoadMoreListener
+import app.task.url.core.refresh.listener.OnRefreshListener
 import com.yj.zbsdk.R
 import com.yj.zbsdk.adapter.ZB_MyAttentionAdapter
 import com.yj.zbsdk.core.base.BaseActivity

@@ -2,8 +2,8 @@ package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
 import app.task.url.lib.http.AppLog
-import app.task.url.lib.http.call.ResponseCallback
-import app.task.url.lib.http.call.ResponseData
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.yj.zbsdk.R
 import com.yj.zbsdk.adapter.ZB_MyMessageAdapter

@@ -1,10 +1,10 @@
 package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
-import app.task.url.http.client.AppLog
-import app.task.url.http.client.SimpleRequest
-import app.task.url.http.client.callback.ResponseCallback
-import app.task.url.http.client.callback.ResponseData
+import app.task.url.lib.http.AppLog
+import app.task.url.lib.http.HttpRequest as SimpleRequest
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 
 import android.graphics.Color
 import android.text.Spannable

@@ -1,11 +1,11 @@
 package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
-import app.task.url.lib.image.loader.ImageLoader
-import app.task.url.lib.http.request.ResponseCallback
-import app.task.url.lib.http.request.ResponseData
+import app.task.url.core.image.loader.ImageLoader
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import app.task.url.lib.http.AppLog
-import app.task.url.type.OrderType
+import app.task.url.constant.OrderType
 
 import android.os.Bundle
 import android.view.View

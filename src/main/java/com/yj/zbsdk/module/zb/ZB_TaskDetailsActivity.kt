@@ -1,17 +1,17 @@
 package com.yj.zbsdk.module.zb
 
 import app.task.url.ApiUrls
-import lib.sdk.app.core.http.AppLog
-import lib.sdk.app.core.http.callback.ResponseCallback
-import lib.sdk.app.core.http.callback.ResponseData
-import lib.sdk.app.core.image.loader.ImageLoader
-import lib.sdk.app.core.result.ActivityRequest
-import lib.sdk.app.core.result.ResultListener
-import lib.sdk.app.core.result.data.ActivityResult
+import app.task.url.lib.http.AppLog
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
+import app.task.url.core.image.loader.ImageLoader
+import app.task.url.core.event.ActivityResultKeys as ActivityRequest
+import app.task.url.core.event.ActivityResultListener as ResultListener
+import app.task.url.core.event.result.ActivityResult
 import app.cpa.task.flow.TaskRegistry
 import lib.sdk.app.mvp.presenter.CollectPresenter
 import lib.sdk.app.mvp.presenter.TaskDetailsPresenter
-import lib.sdk.app.types.OrderType
+import app.task.url.constant.OrderType
 
 import android.annotation.SuppressLint
 import android.content.Intent

@@ -10,12 +10,12 @@ import app.task.url.ApiUrls
 import app.task.url.lib.http.AppLog
 import app.task.url.lib.http.callback.ResponseCallback
 import app.task.url.lib.http.callback.ResponseData
-import app.task.url.lib.refresh.api.RefreshLayout
-import app.task.url.lib.refresh.listener.OnLoadMoreListener
-import app.task.url.lib.refresh.listener.OnRefreshListener
+import app.task.url.core.refresh.api.RefreshLayout
+import app.task.url.core.refresh.listener.OnLoadMoreListener
+import app.task.url.core.refresh.listener.OnRefreshListener
 import app.task.url.mvp.presenter.TaskHomePresenter
-import app.task.url.step.PrepareStep
-import app.task.url.step.CheckStep
+import app.sdk.core.step.PreTaskStep as PrepareStep
+import app.sdk.core.step.PostTaskStep as CheckStep
 import app.cpa.task.flow.ActionCallback
 import app.cpa.task.flow.ActionListener
 import app.cpa.task.flow.TaskController

@@ -1,6 +1,6 @@
 package com.yj.zbsdk.module.zb
 
-import app.task.url.util.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import app.task.url.vip.CreateOrderListener
 import app.task.url.vip.presenter.VipPresenter
 

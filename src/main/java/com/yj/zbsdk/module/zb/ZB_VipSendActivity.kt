@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.task.url.utils.image.loader.ImageLoader
+import app.task.url.core.image.loader.ImageLoader
 import app.task.url.mvp.OnCreatOrderListener
 import app.task.url.mvp.presenter.VipSendPresenter
 import com.yj.zbsdk.R

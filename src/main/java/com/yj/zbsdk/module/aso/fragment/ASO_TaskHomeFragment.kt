@@ -5,12 +5,12 @@ import app.cpa.task.flow.ActionCallback
 import app.cpa.task.flow.TaskController
 import app.cpa.task.flow.TaskRegistry
 import app.cpa.task.flow.TaskStep
-import sdk.internal.core.framework.http.Http
-import sdk.internal.core.framework.http.simple.ResponseCallback
-import sdk.internal.core.framework.http.simple.ResponseData
+import app.task.url.lib.http.AppLog as Http
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import sdk.internal.core.module.presenter.TaskPresenter
-import sdk.internal.core.steps.TipsRequestStep
-import sdk.internal.core.steps.TipsResponseStep
+import app.sdk.core.step.PreTaskStep as TipsRequestStep
+import app.sdk.core.step.PostTaskStep as TipsResponseStep
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout

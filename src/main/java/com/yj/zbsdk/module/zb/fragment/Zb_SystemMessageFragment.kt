@@ -1,9 +1,9 @@
 package com.yj.zbsdk.module.zb.fragment
 
 import app.task.url.ApiUrls
-import app.common.base.support.http.AppLog
-import app.common.base.support.http.callback.ResponseCallback
-import app.common.base.support.http.callback.ResponseData
+import app.task.url.lib.http.AppLog
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView

@@ -17,9 +17,9 @@ import com.yj.zbsdk.decoration.CommonItem1Decoration
 import com.yj.zbsdk.utils.DensityUtils
 import org.json.JSONObject
 import app.task.url.ApiUrls
-import zb.sdk.internal.core.net.Http
-import zb.sdk.internal.core.net.request.ResponseCallback
-import zb.sdk.internal.core.net.request.ResponseData
+import app.task.url.lib.http.AppLog as Http
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 
 class Zb_SystemNoticeFragment : BaseFragment(){
 

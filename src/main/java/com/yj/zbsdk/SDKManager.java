@@ -1,0 +1,281 @@
+package com.yj.zbsdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.yj.zbsdk.core.manager.ActivityStackManager;
+import com.yj.zbsdk.core.manager.ConfigManager;
+import com.yj.zbsdk.core.utils.JSONObjectInUtils;
+import com.yj.zbsdk.core.utils.NetVerifyUtils;
+import com.yj.zbsdk.data.ZbTaskInfo;
+import com.yj.zbsdk.data.ZbTaskInfoData;
+import com.yj.zbsdk.data.aso_home.AsoTaskInfo;
+import com.yj.zbsdk.data.aso_home.AsoTaskInfoData;
+import com.yj.zbsdk.data.aso_taskdetails.AsoTaskDetailsData;
+import com.yj.zbsdk.data.aso_taskdetails.AsoTaskDetailsInfo;
+import com.yj.zbsdk.data.cpa_taskdetails.CpaTaskDetailsData;
+import com.yj.zbsdk.data.cpa_taskdetails.CpaTaskDetailsInfo;
+import com.yj.zbsdk.data.zb_taskdetails.ZbTaskDetailsData;
+import com.yj.zbsdk.data.zb_taskdetails.ZbTaskDetailsInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.cpa.task.flow.ActionCallback;
+import app.cpa.task.flow.TaskController;
+import app.cpa.task.flow.TaskRegistry;
+import app.cpa.task.flow.TaskStep;
+import app.task.action.AlwaysSucceedAction;
+import app.task.action.StoragePermissionAction;
+import app.task.action.TaskHomeNewAction;
+import app.task.url.ApiUrls;
+import app.task.url.constant.OrderType;
+import app.task.url.lib.http.AppLog;
+import app.task.url.lib.http.callback.ResponseCallback;
+import app.task.url.lib.http.callback.ResponseData;
+import app.task.url.mvp.OnCreatOrderListener;
+
+/**
+ * The task hall's entry for the host app and for its own screens: set the user up, open the hall,
+ * load task lists and details from the gateway, open the details screens through TaskRegistry
+ * chains of app.task.action steps. The host receives orders (onCreatOrderListener) and the trial
+ * VIP share (onShareTryVipListener) here.
+ */
+public class SDKManager {
+    private static final SDKManager instance = new SDKManager();
+
+    public OnCreatOrderListener onCreatOrderListener;
+    public OnShareTryVipListener onShareTryVipListener;
+
+    public interface OnShareTryVipListener {
+        void onShare();
+    }
+
+    public interface ZbTaskListListener {
+        void onLoaded(ZbTaskInfo info);
+    }
+
+    public interface AsoTaskListListener {
+        void onLoaded(AsoTaskInfo info);
+    }
+
+    public interface ZbTaskDetailsListener {
+        void onLoaded(ZbTaskDetailsInfo info);
+    }
+
+    public interface AsoTaskDetailsListener {
+        void onLoaded(AsoTaskDetailsInfo info);
+    }
+
+    public interface CpaTaskDetailsListener {
+        void onLoaded(CpaTaskDetailsInfo info);
+    }
+
+    public static SDKManager get() {
+        return instance;
+    }
+
+    /** The host's application and user; call before opening the hall. */
+    public SDKManager init(Application application, String appId, String userId, String token) {
+        ActivityStackManager.init(application);
+        ConfigManager config = ConfigManager.getInstance();
+        config.setAppId(appId);
+        config.setUserId(userId);
+        config.setToken(token);
+        return this;
+    }
+
+    /** Opens the task hall (TaskHomeNewActivity). */
+    public void openTaskHall() {
+        TaskRegistry.createConst("OPEN_TASK_HALL", true)
+                .setStep(new AlwaysSucceedAction())
+                .setStep(new TaskHomeNewAction())
+                .checkVersion()
+                .schedule();
+    }
+
+    public void getZbTaskList(int page, String kw, final ZbTaskListListener listener) {
+        AppLog.request(ApiUrls.getTaskListV2Url())
+                .param("page", page)
+                .param("kw", kw)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new PageCallback() {
+                    @Override
+                    void onPage(JSONObject root) {
+                        ZbTaskInfo info = new ZbTaskInfo();
+                        info.currentPage = root.optInt("currentPage");
+                        info.totalPage = root.optInt("totalPage");
+                        info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), ZbTaskInfoData.class);
+                        listener.onLoaded(info);
+                    }
+
+                    @Override
+                    void onFailed() {
+                        listener.onLoaded(null);
+                    }
+                });
+    }
+
+    public void getAsoTaskList(int page, String kw, final AsoTaskListListener listener) {
+        AppLog.request(ApiUrls.getAsoUpListV2Url())
+                .param("page", page)
+                .param("kw", kw)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new PageCallback() {
+                    @Override
+                    void onPage(JSONObject root) {
+                        AsoTaskInfo info = new AsoTaskInfo();
+                        info.currentPage = root.optInt("currentPage");
+                        info.totalPage = root.optInt("totalPage");
+                        info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), AsoTaskInfoData.class);
+                        listener.onLoaded(info);
+                    }
+
+                    @Override
+                    void onFailed() {
+                        listener.onLoaded(null);
+                    }
+                });
+    }
+
+    /** A task (isNext: another task in place of id; MYORDER source: the user's own order). */
+    public void getZbTaskDetails(String id, boolean isNext, int source, final ZbTaskDetailsListener listener) {
+        String url = isNext ? ApiUrls.getNextTaskUrl() + id
+                : (source == OrderType.MYORDER.code() ? ApiUrls.getUserTaskInfoUrl() : ApiUrls.getTaskInfoUrl()) + id;
+        AppLog.request(url)
+                .param("source", source)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new PageCallback() {
+                    @Override
+                    void onPage(JSONObject root) {
+                        ZbTaskDetailsInfo info = new ZbTaskDetailsInfo();
+                        info.zbTaskDetailsDataData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), ZbTaskDetailsData.class);
+                        listener.onLoaded(info);
+                    }
+
+                    @Override
+                    void onFailed() {
+                        listener.onLoaded(null);
+                    }
+                });
+    }
+
+    public void getAsoTaskDetails(String id, boolean isNext, int source, final AsoTaskDetailsListener listener) {
+        String url = isNext ? ApiUrls.getNextTaskUrl() + id
+                : (source == OrderType.MYORDER.code() ? ApiUrls.getAsoUserTaskInfoUrl() : ApiUrls.getAsoInfoUrl()) + id;
+        AppLog.request(url)
+                .param("source", source)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new PageCallback() {
+                    @Override
+                    void onPage(JSONObject root) {
+                        AsoTaskDetailsInfo info = new AsoTaskDetailsInfo();
+                        info.zbTaskDetailsDataData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), AsoTaskDetailsData.class);
+                        listener.onLoaded(info);
+                    }
+
+                    @Override
+                    void onFailed() {
+                        listener.onLoaded(null);
+                    }
+                });
+    }
+
+    public void getCpaTaskDetails(String id, int source, final CpaTaskDetailsListener listener) {
+        String url = (source == OrderType.MYORDER.code() ? ApiUrls.getCpaUserTaskInfoUrl() : ApiUrls.getCpaTaskInfoUrl()) + id;
+        AppLog.request(url)
+                .param("source", source)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new PageCallback() {
+                    @Override
+                    void onPage(JSONObject root) {
+                        CpaTaskDetailsInfo info = new CpaTaskDetailsInfo();
+                        info.cpaTaskDetailsData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), CpaTaskDetailsData.class);
+                        listener.onLoaded(info);
+                    }
+
+                    @Override
+                    void onFailed() {
+                        listener.onLoaded(null);
+                    }
+                });
+    }
+
+    public void startZBaonTaskDetailsWithUI(String id, int orderType) {
+        startDetails("GET_ZB_TASK_DETAILS", "com.yj.zbsdk.module.zb.ZB_TaskDetailsActivity", id, orderType);
+    }
+
+    public void startAsoTaskDetailsWithUI(String id, int orderType) {
+        startDetails("GET_ASO_TASK_DETAILS", "com.yj.zbsdk.module.aso.ASO_TaskDetailsActivity", id, orderType);
+    }
+
+    public void startCpaTaskDetailsWithUI(String id, int orderType) {
+        startDetails("GET_CPA_TASK_DETAILS", "com.yj.zbsdk.module.cpa.CPA_TaskDetailsActivity", id, orderType);
+    }
+
+    /** Asks for storage, then opens the details screen with Bundle "id" and "source". */
+    private void startDetails(String chain, String screen, String id, int source) {
+        TaskRegistry.createConst(chain, true)
+                .setStep(new StoragePermissionAction())
+                .setStep(new OpenDetailsStep(screen, id, source))
+                .checkVersion()
+                .schedule();
+    }
+
+    /**
+     * Opens a details screen as Zb/Aso/CpaTaskDetailsAction do. Those actions name the screens'
+     * classes, which are not in the build yet; this step reaches the screen by its class name.
+     */
+    private static class OpenDetailsStep extends TaskStep<Boolean, Boolean> {
+        private final String screen;
+        private final String id;
+        private final int source;
+
+        OpenDetailsStep(String screen, String id, int source) {
+            this.screen = screen;
+            this.id = id;
+            this.source = source;
+        }
+
+        @Override
+        public Boolean execute(Boolean pre, Boolean old, TaskController controller, ActionCallback<Boolean, Boolean> callback) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("id", id);
+            bundle.putSerializable("source", source);
+            Activity top = ActivityStackManager.getTopActivity();
+            Context context = top != null ? top : ActivityStackManager.getApplicationContext();
+            Intent intent = new Intent().setClassName(context, screen).putExtras(bundle);
+            if (top == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        }
+    }
+
+    /** A gateway answer with code 200 goes to onPage with the body's root; anything else to onFailed. */
+    private abstract static class PageCallback extends ResponseCallback<String> {
+        private boolean delivered;
+
+        abstract void onPage(JSONObject root);
+
+        abstract void onFailed();
+
+        @Override
+        public void onResponse(ResponseData<String, String> response) {
+            if (!NetVerifyUtils.isSuccess(response)) return;
+            try {
+                JSONObject root = new JSONObject(response.getBody());
+                delivered = true;
+                onPage(root);
+            } catch (JSONException ignored) {
+            }
+        }
+
+        @Override
+        public void onEnd() {
+            if (!delivered) onFailed();
+        }
+    }
+}
