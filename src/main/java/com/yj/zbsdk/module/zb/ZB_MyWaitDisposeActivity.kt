@@ -73,7 +73,7 @@ class ZB_MyWaitDisposeActivity : BaseActivity() {
         // The request carries the stored token in the authorization header, and all view updates
         // happen in onResponse.
         okBuilder.setHeader("authorization", manager.token)
-            .perform(object : ResponseCallback<String> {
+            .perform(object : ResponseCallback<String>() {
                 override fun onComplete() {
                 }
 
@@ -350,10 +350,11 @@ class ZB_MyWaitDisposeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // initData already loads once when the page opens. The reload on resume runs only while
-        // num is positive, so by default a return to this page makes no second request.
+        // initData already loads once when the page opens, so the first resume makes no second
+        // request; every later return to this page reloads the counts.
         if (num > 0) {
             getData()
         }
+        num++
     }
 }

@@ -112,7 +112,7 @@ class Zb_SystemMessageFragment: BaseFragment() {
                         } else {
                             // An empty page never clears the list; the empty placeholder appears
                             // only when the adapter holds no items at all.
-                            if (mSystemMessageAdapter.getDatas().size == 0) {
+                            if (mSystemMessageAdapter.datas.size == 0) {
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
                                 requireView().findViewById<RecyclerView>(R.id.recycle).visibility = View.GONE
                             } else {
@@ -159,7 +159,7 @@ class Zb_SystemMessageFragment: BaseFragment() {
                             requireView().findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
                             mSystemMessageAdapter.addData(messageData.data)
                         } else {
-                            if (mSystemMessageAdapter.getDatas().size == 0) {
+                            if (mSystemMessageAdapter.datas.size == 0) {
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
                                 requireView().findViewById<RecyclerView>(R.id.recycle).visibility = View.GONE
                             } else {

@@ -61,7 +61,7 @@ class Zb_SystemNoticeFragment : BaseFragment(){
                         } else {
                             // An empty page leaves already loaded items on screen, so the empty
                             // placeholder appears only when the adapter holds nothing at all.
-                            if (mSystemNoticeAdapter.getDatas().size != 0){
+                            if (mSystemNoticeAdapter.datas.size != 0){
                                 view!!.findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
                                 view!!.findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
                             }else{
@@ -105,7 +105,7 @@ class Zb_SystemNoticeFragment : BaseFragment(){
                             // addData appends to the current items rather than replacing them.
                             mSystemNoticeAdapter.addData(data.data)
                         } else {
-                            if (mSystemNoticeAdapter.getDatas().size != 0){
+                            if (mSystemNoticeAdapter.datas.size != 0){
                                 view!!.findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
                                 view!!.findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
                             }else{
