@@ -17,9 +17,9 @@ import com.yj.zbsdk.decoration.CommonItem1Decoration
 import com.yj.zbsdk.utils.DensityUtils
 import org.json.JSONObject
 import app.task.url.ApiUrls
-import zb.sdk.internal.core.net.Http
-import zb.sdk.internal.core.net.request.ResponseCallback
-import zb.sdk.internal.core.net.request.ResponseData
+import app.task.url.lib.http.AppLog as Http
+import app.task.url.lib.http.callback.ResponseCallback
+import app.task.url.lib.http.callback.ResponseData
 
 class Zb_SystemNoticeFragment : BaseFragment(){
 
@@ -61,7 +61,7 @@ class Zb_SystemNoticeFragment : BaseFragment(){
                         } else {
                             // An empty page leaves already loaded items on screen, so the empty
                             // placeholder appears only when the adapter holds nothing at all.
-                            if (mSystemNoticeAdapter.getDatas().size != 0){
+                            if (mSystemNoticeAdapter.datas.size != 0){
                                 view!!.findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
                                 view!!.findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
                             }else{
@@ -105,7 +105,7 @@ class Zb_SystemNoticeFragment : BaseFragment(){
                             // addData appends to the current items rather than replacing them.
                             mSystemNoticeAdapter.addData(data.data)
                         } else {
-                            if (mSystemNoticeAdapter.getDatas().size != 0){
+                            if (mSystemNoticeAdapter.datas.size != 0){
                                 view!!.findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
                                 view!!.findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
                             }else{
