@@ -15,6 +15,8 @@ public final class Servers {
         StubServer server = new StubServer(port);
         AppBackend backend = new AppBackend();
         for (String host : AppBackend.HOSTS) server.register(host, backend);
+        TaskGateway.registerOn(server);
+        XzbPages.registerOn(server);
         return server.start();
     }
 
