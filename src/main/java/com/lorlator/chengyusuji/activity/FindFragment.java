@@ -52,8 +52,8 @@ public class FindFragment extends BaseFragment {
     private TextView titleView;
 
     /**
-     * Views are appended and the container is never cleared here, so every call adds the full set
-     * again. An entry whose title is "title" (any case) only sets the header from "desc".
+     * Each call rebuilds the list from the setting. An entry whose title is "title" (any case) only
+     * sets the header from "desc".
      */
     private void showDayCheck() {
         if (!TextUtils.isEmpty(ParamSettingsManager.getInstance().getFindSettings())) {
@@ -61,6 +61,7 @@ public class FindFragment extends BaseFragment {
                 // A missing "title", "url" or "img" key makes getString throw. The catch below
                 // then ends the loop, so later entries are dropped while earlier ones stay.
                 JSONArray jsonArray = new JSONArray(ParamSettingsManager.getInstance().getFindSettings());
+                itemContainer.removeAllViews();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if(jsonArray.getJSONObject(i).getString("title").equalsIgnoreCase("title")) {
                         titleView.setText(jsonArray.getJSONObject(i).getString("desc"));
@@ -204,8 +205,7 @@ public class FindFragment extends BaseFragment {
 
     /**
      * Each view may still be null if the fragment's view is missing or no matching entry has been
-     * built yet. Here one OR rule covers all five views, so bbt and xsw also show when just one
-     * flag is set.
+     * built yet. As in showDayCheck, bbt and xsw need both flags; the other views need either.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -221,10 +221,10 @@ public class FindFragment extends BaseFragment {
                     zqlView.setVisibility(View.VISIBLE);
                 }
                 if (bbtView != null) {
-                    bbtView.setVisibility(View.VISIBLE);
+                    bbtView.setVisibility(ParamSettingsManager.getInstance().isPay() && ParamSettingsManager.getInstance().getTestFlag() ? View.VISIBLE : View.GONE);
                 }
                 if (xswView != null) {
-                    xswView.setVisibility(View.VISIBLE);
+                    xswView.setVisibility(ParamSettingsManager.getInstance().isPay() && ParamSettingsManager.getInstance().getTestFlag() ? View.VISIBLE : View.GONE);
                 }
                 if (xzbView != null) {
                     xzbView.setVisibility(View.VISIBLE);

@@ -51,8 +51,8 @@ public class FindGameFragment extends BaseFragment {
     private TextView titleView;
 
     /**
-     * Each call appends another full set of items, because the container is not emptied first. A
-     * "title" entry (any case) only sets the header text from "desc".
+     * Each call rebuilds the list from the setting. A "title" entry (any case) only sets the header
+     * text from "desc".
      */
     private void showDayCheck() {
         if (!TextUtils.isEmpty(ParamSettingsManager.getInstance().getFindSettings())) {
@@ -60,6 +60,7 @@ public class FindGameFragment extends BaseFragment {
                 // A missing "title", "url" or "img" key throws from getString. The catch then
                 // stops the loop, and items added before it remain.
                 JSONArray jsonArray = new JSONArray(ParamSettingsManager.getInstance().getFindSettings());
+                itemContainer.removeAllViews();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if(jsonArray.getJSONObject(i).getString("title").equalsIgnoreCase("title")){
                         titleView.setText(jsonArray.getJSONObject(i).getString("desc"));
@@ -198,8 +199,8 @@ public class FindGameFragment extends BaseFragment {
     }
 
     /**
-     * The null checks cover a missing view and entries not built yet. This branch uses OR for all
-     * five views, unlike showDayCheck, where bbt and xsw need both flags.
+     * The null checks cover a missing view and entries not built yet. As in showDayCheck, bbt and
+     * xsw need both flags; the other views need either.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -214,10 +215,10 @@ public class FindGameFragment extends BaseFragment {
                     zqlView.setVisibility(View.VISIBLE);
                 }
                 if (bbtView != null) {
-                    bbtView.setVisibility(View.VISIBLE);
+                    bbtView.setVisibility(ParamSettingsManager.getInstance().isPay() && ParamSettingsManager.getInstance().getTestFlag() ? View.VISIBLE : View.GONE);
                 }
                 if (xswView != null) {
-                    xswView.setVisibility(View.VISIBLE);
+                    xswView.setVisibility(ParamSettingsManager.getInstance().isPay() && ParamSettingsManager.getInstance().getTestFlag() ? View.VISIBLE : View.GONE);
                 }
                 if (xzbView != null) {
                     xzbView.setVisibility(View.VISIBLE);

@@ -396,12 +396,12 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneEvent(PhoneEvent event) {
         if (event != null) {
-            // Type -1 means the number is already registered and -2 means no number is bound.
-            // Other types show nothing.
+            // Type -1 means the number is already registered; -2 (none bound) and -3 (a withdrawal
+            // needs one) ask to bind one. Other types show nothing.
             if (event.getType() == -1) {
                 showEnterPhoneDialog("手机号已被注册！！！", "请用新手机号绑定当前手机！或联系微信客服:"
                         + ParamSettingsManager.getInstance().getWechat() + "解绑旧手机号");
-            } else if (event.getType() == -2) {
+            } else if (event.getType() == -2 || event.getType() == PhoneEvent.PHONE_ERROR) {
                 showEnterPhoneDialog("未绑定手机号！！！", "为了不影响您有零花和提现，请前往绑定手机号");
             }
         }

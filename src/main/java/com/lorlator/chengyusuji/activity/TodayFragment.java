@@ -90,7 +90,7 @@ public class TodayFragment extends BaseFragment{
                                            }
                                            if (pointRecord != null && e == null
                                                    && !TextUtils.isEmpty(pointRecord.getUpdatedAt())) {
-                                               if (TimeUtil.isSameDay(new Date(time * 1000), TimeUtil.parse(pointRecord.getUpdatedAt()))) {
+                                               if (TimeUtil.isSameDay(endTime, TimeUtil.parse(pointRecord.getUpdatedAt()))) {
                                                    UIUtils.showToast("今日已经领过了,明日继续哦");
                                                    UriUtil.gotoUri(getContext(), url, null, null,1);
                                                } else {
@@ -187,7 +187,7 @@ public class TodayFragment extends BaseFragment{
                                             }
                                             if (pointRecord != null && e == null
                                                     && !TextUtils.isEmpty(pointRecord.getUpdatedAt())) {
-                                                if (TimeUtil.isSameDay(new Date(time * 1000), TimeUtil.parse(pointRecord.getUpdatedAt()))) {
+                                                if (TimeUtil.isSameDay(endTime, TimeUtil.parse(pointRecord.getUpdatedAt()))) {
                                                     UIUtils.showToast("今日已经领过了,明日继续哦");
                                                     UriUtil.gotoUri(getContext(), url, null, null,1);
                                                 } else {
@@ -256,7 +256,7 @@ public class TodayFragment extends BaseFragment{
                         if(changeType == 41){
                             builder.addWhereGreaterThanOrEqualTo("changePoint", ParamSettingsManager.
                                     getInstance().getStudentPoint(UserManager.getInstance().getShareCode()));
-                        }else if(changeType == 41) {
+                        }else if(changeType == 42) {
                             builder.addWhereGreaterThanOrEqualTo("changePoint", ParamSettingsManager.
                                     getInstance().getStudentPoint(UserManager.getInstance().getShareCode()));
                         }else{
@@ -285,7 +285,7 @@ public class TodayFragment extends BaseFragment{
                                            }
                                            if (pointRecord != null && e == null
                                                    && !TextUtils.isEmpty(pointRecord.getUpdatedAt())) {
-                                               if (TimeUtil.isSameDay(new Date(time * 1000), TimeUtil.parse(pointRecord.getUpdatedAt()))) {
+                                               if (TimeUtil.isSameDay(endTime, TimeUtil.parse(pointRecord.getUpdatedAt()))) {
                                                    UIUtils.showToast("今日已经领过了,明日继续哦");
                                                    UriUtil.gotoUri(getContext(), url, null, null,1);
                                                } else {
@@ -379,7 +379,7 @@ public class TodayFragment extends BaseFragment{
                                                     }
                                                     if (pointRecord != null && e == null
                                                             && !TextUtils.isEmpty(pointRecord.getUpdatedAt())) {
-                                                        if (TimeUtil.isSameDay(new Date(time * 1000), TimeUtil.parse(pointRecord.getUpdatedAt()))) {
+                                                        if (TimeUtil.isSameDay(endTime, TimeUtil.parse(pointRecord.getUpdatedAt()))) {
                                                             UIUtils.showToast("今日已经领过了,明日继续哦");
 
                                                             UriUtil.gotoUri(getContext(), url, null, null,1);
@@ -429,6 +429,7 @@ public class TodayFragment extends BaseFragment{
         }
         try {
             JSONArray ja = new JSONArray(ParamSettingsManager.getInstance().getDayWork());
+            mainLayout.removeAllViews();
             for(int i = 0, j = ja.length(); i < j; i++) {
 
                 // entries of type 1 are not shown

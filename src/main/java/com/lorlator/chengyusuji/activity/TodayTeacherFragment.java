@@ -65,7 +65,7 @@ public class TodayTeacherFragment extends BaseFragment {
                         .addWhereGreaterThanOrEqualTo("createdAt", TimeUtil.getDateString(dateFrom))
                         .addWhereLessThanOrEqualTo("createdAt", TimeUtil.getDateString(dateTo))
                         .addWhereEqualTo("change", needChange)
-                        .addWhereGreaterThanOrEqualTo("changePoint", ParamSettingsManager.DEFAULT_CHANGE_RATE * 4);
+                        .addWhereGreaterThanOrEqualTo("changePoint", ParamSettingsManager.DEFAULT_CHANGE_RATE * 0.4);
                 if (taskNum >= 0) {
                     builder.addWhereGreaterThanOrEqualTo("taskNum", taskNum);
                 } else {
@@ -96,7 +96,7 @@ public class TodayTeacherFragment extends BaseFragment {
                                                 return;
                                             }
                                             Date saveDate = TimeUtil.parse(pointRecord.getUpdatedAt());
-                                            Date nowDate = new Date(timeInMilli * 1000);
+                                            Date nowDate = dateTo;
                                             if (TimeUtil.isSameDay(nowDate, saveDate)) {
                                                 UIUtils.showToast("今日已经领过了,明日继续哦");
                                                 UriUtil.gotoUri(getContext(), url, null, null, 1);
@@ -129,6 +129,7 @@ public class TodayTeacherFragment extends BaseFragment {
             return;
         try {
             JSONArray jsonArray = new JSONArray(ParamSettingsManager.getInstance().getDayWork());
+            todayItemsLayout.removeAllViews();
             for (int i = 0; i < jsonArray.length(); i++) {
                 int type = jsonArray.getJSONObject(i).optInt("type", 0);
 

@@ -127,6 +127,8 @@ public class MindFragment extends BaseFragment {
         if (!TextUtils.isEmpty(ParamSettingsManager.getInstance().getMindSettings())) {
             try {
                 JSONArray jsonArray = new JSONArray(ParamSettingsManager.getInstance().getMindSettings());
+                todayMainLayout.removeAllViews();
+                todayFuLayout.removeAllViews();
                 // items after a "null" title entry go into the secondary layout
                 boolean drinkShow = false;
                 for (int i = 0; i < jsonArray.length(); i++) {

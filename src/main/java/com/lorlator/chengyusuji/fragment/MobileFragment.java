@@ -263,10 +263,15 @@ public class MobileFragment extends BaseFragment{
 	}
 	
 	public void checkServicePoint(final double point){
+		if(selectedPoint <= point){
+			changePoint();
+		}else{
+			UIUtils.showToast("现在网络不稳定，请重启后再试试哦～");
+		}
     }
 
 	public void getAllPoint(){
-
+		checkServicePoint(PointManager.getPoint());
     }
     
     /**

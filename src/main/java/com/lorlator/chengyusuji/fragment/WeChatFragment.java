@@ -38,6 +38,7 @@ import com.lorlator.chengyusuji.activity.NewUserActivity;
 import com.lorlator.chengyusuji.activity.UserActivity;
 import com.lorlator.chengyusuji.adapter.GridViewAdapater;
 import com.lorlator.chengyusuji.base.BaseFragment;
+import com.lorlator.chengyusuji.bean.CashPointUser;
 import com.lorlator.chengyusuji.bean.UserStatus;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.PointManager;
@@ -349,6 +350,13 @@ public class WeChatFragment extends BaseFragment {
     }
 
     private void resetWXInfo() {
+        CashPointUser user = UserManager.getInstance().getCashPointUser();
+        if (wechatName != null && !TextUtils.isEmpty(user.getWechat())) {
+            wechatName.setText(user.getWechat());
+        }
+        if (realName != null && !TextUtils.isEmpty(user.getName())) {
+            realName.setText(user.getName());
+        }
     }
 
     /**
@@ -365,9 +373,15 @@ public class WeChatFragment extends BaseFragment {
     }
 
     public void checkServicePoint(final double point) {
+        if (selectedAmount <= point) {
+            changePoint();
+        } else {
+            UIUtils.showToast("现在网络不稳定，请重启后再试试哦～");
+        }
     }
 
     public void getAllPoint() {
+        checkServicePoint(PointManager.getPoint());
     }
 
     /**
@@ -537,6 +551,12 @@ public class WeChatFragment extends BaseFragment {
     }
 
     private void uploadUserWechatInfo() {
+        CashPointUser user = UserManager.getInstance().getCashPointUser();
+        if (TextUtils.isEmpty(user.getWechat())) {
+            user.setWechat(wechatName.getText().toString());
+            user.setaVer(CashPointUtil.getLocalVersionName(getContext()));
+            UserManager.getInstance().updateUser();
+        }
     }
 
     /**
