@@ -12,8 +12,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gongwen.marqueen.SimpleMarqueeView;
+import com.lorlator.chengyusuji.Event.ParamsEvent;
 import com.lorlator.chengyusuji.activity.FindFragment;
 import com.lorlator.chengyusuji.activity.FindGameFragment;
 import com.lorlator.chengyusuji.activity.TodayFragment;
@@ -22,6 +25,7 @@ import com.lorlator.chengyusuji.fragment.AliPayFragment;
 import com.lorlator.chengyusuji.fragment.AllGamePointRecordFragment;
 import com.lorlator.chengyusuji.fragment.AllOtherPointRecordFragment;
 import com.lorlator.chengyusuji.fragment.ChangeFragment;
+import com.lorlator.chengyusuji.fragment.FindChangeFragment;
 import com.lorlator.chengyusuji.fragment.HomeFragment;
 import com.lorlator.chengyusuji.fragment.MindFragment;
 import com.lorlator.chengyusuji.fragment.MobileFragment;
@@ -55,6 +59,15 @@ public class TabJobsTest extends TabsTestBase {
         assertEquals("每日签到", ((TextView) home.findViewById(R.id.mainTitle2)).getText().toString());
         tap((View) home.findViewById(R.id.mainImg1).getParent());
         assertEquals("com.lorlator.chengyusuji.activity.NewUserActivity", target(started()));
+
+        // pulling the home page down fetches the settings again: every page shows its rows once
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.main_srl))).onRefresh();
+        AppDriver.await(() -> events(ParamsEvent.class).size() == 2);
+        assertEquals(5, ((ViewGroup) page(main, TodayFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
+        assertEquals(8, ((ViewGroup) page(main, FindGameFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
+        assertEquals(5, ((ViewGroup) page(main, MindFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
     }
 
     @Test
@@ -221,8 +234,11 @@ public class TabJobsTest extends TabsTestBase {
         assertEquals("我玩", ((TextView) row(games, 0, R.id.today_item_title)).getText().toString());
         tap(games.getChildAt(0));
         assertEquals("com.lanlerix.sdk.MainActivity", target(started()));
+        ((ViewPager) page(main, FindChangeFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         ViewGroup tasks = page(main, FindFragment.class).getView().findViewById(R.id.today_main);
         assertEquals("任务大厅", ((TextView) row(tasks, 0, R.id.today_item_title)).getText().toString());
+        assertEquals("任务多多", ((TextView) row(tasks, 3, R.id.today_item_title)).getText().toString());
+        assertEquals(View.GONE, tasks.getChildAt(3).getVisibility()); // bbt: paid and test users only
         tap(tasks.getChildAt(0));
         assertEquals("com.yj.zbsdk.module.TaskHomeNewActivity", target(started()));
     }
