@@ -152,11 +152,11 @@ class TaskHomeNewActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
         ll_tab5.visibility = View.INVISIBLE
         val size = data.tabs.size
         when (size) {
-            // With a single tab the centre tab box is hidden and a 10dp item decoration is added.
-            // Every call with one tab adds another decoration.
+            // With a single tab the centre tab box is hidden and a 10dp item decoration is added,
+            // once: a later one-tab load keeps the one already there.
             1 -> {
                 boxTabCenter.visibility = View.GONE
-                mRecyclerView.addItemDecoration(CommonItem2Decoration(DensityUtils.dp2px(10.0f)))
+                if (mRecyclerView.itemDecorationCount == 0) mRecyclerView.addItemDecoration(CommonItem2Decoration(DensityUtils.dp2px(10.0f)))
                 ll_tab1.visibility = View.VISIBLE
                 tv_tab1.text = data.tabs[0].name
                 // setTabClick reads this tag back with "as Int", so it must hold an Int id. A tab

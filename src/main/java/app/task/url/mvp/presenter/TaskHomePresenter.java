@@ -2,15 +2,9 @@ package app.task.url.mvp.presenter;
 
 import android.app.Activity;
 
-/** The ZB home fragment's presenter; it holds the host activity of the fragment. */
+/** The ZB home fragment's presenter, made for the fragment's host activity. */
 public class TaskHomePresenter {
-    private final Activity activity;
 
     public TaskHomePresenter(Activity activity) {
-        this.activity = activity;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 }
