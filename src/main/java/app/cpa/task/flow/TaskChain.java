@@ -21,6 +21,7 @@ public class TaskChain<V> extends TaskPipeline<V, String, V> {
             }
         });
 
+        this.value = initialValue;
         this.priority = 0;
         // This must precede the controller, whose constructor reads the name to pick the per-task
         // prefs file.

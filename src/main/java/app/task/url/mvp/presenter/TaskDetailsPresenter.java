@@ -17,17 +17,23 @@ import app.task.url.lib.http.callback.ResponseCallback;
 import app.task.url.lib.http.callback.ResponseData;
 
 /**
- * The requests of the ZB and ASO task details screens: apply for a task (the application's
- * user_task_id is kept), upload a screenshot to the upload host (its stored path is kept), submit
- * the proof. A refused request shows the gateway's message.
+ * The requests of the ZB, ASO and CPA task details screens: apply for a task (the application's
+ * user_task_id is kept), upload a screenshot to the upload host (its stored path is kept, also read
+ * as the CPA step's answer), submit the proof. A refused request shows the gateway's message.
  */
 public class TaskDetailsPresenter {
     private final Activity activity;
     private String userTaskId = "";
     private String uploadedUrl = "";
+    private boolean submitting;
 
+    /** ZB and ASO listen to onSuccess, CPA to onApplied. */
     public interface ApplyCallback {
-        void onSuccess();
+        default void onSuccess() {
+        }
+
+        default void onApplied() {
+        }
     }
 
     public interface SuccessCallback {
@@ -35,7 +41,7 @@ public class TaskDetailsPresenter {
     }
 
     public interface SubmitCallback {
-        /** finishTime: the review deadline, seconds since 1970. */
+        /** finishTime: the review deadline, seconds since 1970 (CPA: the answer's whole body). */
         void onFinish(String finishTime);
     }
 
@@ -59,6 +65,10 @@ public class TaskDetailsPresenter {
         return uploadedUrl;
     }
 
+    public String getAnswer() {
+        return uploadedUrl;
+    }
+
     /** isAso: an app-store search task (kind 1) rather than a ZB task (kind 0). */
     public void requestApply(boolean isAso, String taskId, ApplyCallback callback) {
         apply(isAso, taskId, callback::onSuccess);
@@ -68,8 +78,26 @@ public class TaskDetailsPresenter {
         apply(isAso, taskId, callback::onSuccess);
     }
 
+    /** A CPA task. */
+    public void startApply(String taskId, ApplyCallback callback) {
+        AppLog.request(ApiUrls.getCpaApplyUrl() + taskId)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new Answer() {
+                    @Override
+                    void onOk(JSONObject body) {
+                        JSONObject data = body.optJSONObject("data");
+                        if (data != null) userTaskId = data.optString("user_task_id", userTaskId);
+                        Toast.makeText(activity, "报名成功", Toast.LENGTH_SHORT).show();
+                        callback.onApplied();
+                    }
+                });
+    }
+
     public void uploadImage(String path, ApplyCallback callback) {
-        upload(path, callback::onSuccess);
+        upload(path, () -> {
+            callback.onSuccess();
+            callback.onApplied();
+        });
     }
 
     public void uploadImage(String path, SuccessCallback callback) {
@@ -85,6 +113,29 @@ public class TaskDetailsPresenter {
                     @Override
                     void onOk(JSONObject body) {
                         callback.onFinish(body.optString("data"));
+                    }
+                });
+    }
+
+    /**
+     * A CPA submission ({user_task_id, system_info, validate_steps}); the whole answer reaches the
+     * callback (data.type, is_coin, amount, validate_time). While one is out, another is ignored.
+     */
+    public void submit(String content, final SubmitCallback callback) {
+        if (submitting) return;
+        submitting = true;
+        AppLog.request(ApiUrls.getCpaCommitUrl())
+                .param("content", content)
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new Answer() {
+                    @Override
+                    void onOk(JSONObject body) {
+                        callback.onFinish(body.toString());
+                    }
+
+                    @Override
+                    public void onEnd() {
+                        submitting = false;
                     }
                 });
     }

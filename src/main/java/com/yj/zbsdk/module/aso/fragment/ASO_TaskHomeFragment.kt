@@ -8,7 +8,7 @@ import app.cpa.task.flow.TaskStep
 import app.task.url.lib.http.AppLog as Http
 import app.task.url.lib.http.callback.ResponseCallback
 import app.task.url.lib.http.callback.ResponseData
-import sdk.internal.core.module.presenter.TaskPresenter
+import app.task.url.mvp.presenter.TaskDetailsPresenter as TaskPresenter
 import app.sdk.core.step.PreTaskStep as TipsRequestStep
 import app.sdk.core.step.PostTaskStep as TipsResponseStep
 import android.view.View
