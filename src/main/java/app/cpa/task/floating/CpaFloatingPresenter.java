@@ -81,7 +81,7 @@ public class CpaFloatingPresenter {
         stepMessages.put(AsoStepID.APPLY_TASK, "任务申请中......");
         stepMessages.put(AsoStepID.APPLY_TASK_SUCCESS, "申请任务成功");
         stepMessages.put(AsoStepID.PUSH_TASK_STATE_FAILURE, "");
-        stepMessages.put(AsoStepID.CHECK_TARGET_APP_RUNNING_CONDITION, String.format("", taskDetails.app_package_name));
+        stepMessages.put(AsoStepID.CHECK_TARGET_APP_RUNNING_CONDITION, String.format("正在检查%s的运行状况", taskDetails.app_package_name));
         stepMessages.put(AsoStepID.TARGET_APP_IS_RUNNING, String.format("%s已经打开", taskDetails.app_package_name));
         stepMessages.put(AsoStepID.START_PUSH_APP_RUNNING_STEP, "");
         stepMessages.put(AsoStepID.PUSH_APP_RUNNING_STEP_SUCCESS, "");
@@ -321,7 +321,7 @@ public class CpaFloatingPresenter {
                     }
 
                     @Override
-                    public void onStepStart(TaskController controller, ActionListener action, StepStatus stepStatus, int taskActionCount, int maxActionCount, boolean auto) {
+                    public void onStatusChange(TaskController controller, ActionListener action, StepStatus stepStatus, int taskActionCount, int maxActionCount, boolean auto) {
                         if (stepStatus.getId() == AsoStepID.START_INSTALL_APP_STORE) {
                             // Only this step posts its UI change to the UI thread. The permission
                             // prompts below do their own posting inside showConfirmDialog.
@@ -345,20 +345,20 @@ public class CpaFloatingPresenter {
                     }
 
                     @Override
-                    public void onActionStart(TaskController controller, ActionListener action, int taskAction, int maxAction, boolean auto) {
-                        super.onActionStart(controller, action, taskAction, maxAction, auto);
+                    public void onStart(TaskController controller, ActionListener action, int taskAction, int maxAction, boolean auto, boolean reason) {
+                        super.onStart(controller, action, taskAction, maxAction, auto, reason);
                         remainingSeconds = taskAction;
                     }
 
                     @Override
-                    public void onActionPause(TaskController controller, ActionListener action, int taskAction, int maxAction, boolean auto) {
+                    public void onPause(TaskController controller, ActionListener action, int taskAction, int maxAction, boolean auto) {
                         // Both windows are hidden while the action is paused.
                         topWindow.hide();
                         bottomWindow.hide();
                     }
 
                     @Override
-                    public void onStepEnd(TaskController controller,
+                    public void onStatusEnd(TaskController controller,
                                   ActionListener action,
                                   StepStatus step, int taskAction, int maxAction,
                                   boolean auto) {
@@ -405,7 +405,7 @@ public class CpaFloatingPresenter {
                     }
 
                     @Override
-                    public void onActionEnd(TaskController controller, ActionListener action, int taskActionCount, int maxActionCount, boolean auto, boolean successful) {
+                    public void onFinish(TaskController controller, ActionListener action, int taskActionCount, int maxActionCount, boolean auto, boolean successful) {
                         // Only the final action marks the task finished. Earlier action ends
                         // change nothing here.
                         if (taskActionCount == maxActionCount) {

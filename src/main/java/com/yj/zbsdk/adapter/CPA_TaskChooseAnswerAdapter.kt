@@ -74,7 +74,7 @@ class CPA_TaskChooseAnswerAdapter(
         holder.itemView.setOnClickListener {
             // Clicks only do something while taskStatus is "2". Otherwise the tap is ignored
             // silently.
-            if (CPA_TaskValidateStepAdapter.taskStatus.equals("2")) {
+            if (CPA_TaskValidateStepAdapter.getApplyTaskStatus().equals("2")) {
                 // An answer can only be chosen once the task has been marked as ended
                 if (SPUtils.getInstance()["cpa_key_task_is_end" + CPA_TaskDetailsActivity.mData.id, false] as Boolean) {
                     // The whole list and the position are passed on. This adapter never changes

@@ -174,7 +174,7 @@ class CPA_TaskValidateStepAdapter(
                     img.visibility = GONE
                 } else {
                     img.visibility = VISIBLE
-                    ImageLoader.getInstance().loadImage(ApiUrls.resourceBaseUrl+datas[position].img, img)
+                    ImageLoader.getInstance().loadImage(ApiUrls.getResourceBaseUrl()+datas[position].img, img)
                 }
 
                 img.setOnClickListener(object : View.OnClickListener {
@@ -253,13 +253,13 @@ class CPA_TaskValidateStepAdapter(
                 val img = holder.itemView.findViewById<RoundedImageView>(R.id.img)
                 val mRecyclerView = holder.itemView.findViewById<CofferRecycleView>(R.id.mRecyclerView)
                 mRecyclerView.layoutManager = LinearLayoutManager(context)
-                mRecyclerView.addItemDecoration(CommonItem4Decoration(DensityUtils.dp2px(8F)))
+                if (mRecyclerView.itemDecorationCount == 0) mRecyclerView.addItemDecoration(CommonItem4Decoration(DensityUtils.dp2px(8F)))
 
                 if (TextUtils.isEmpty(datas[position].img)) {
                     img.visibility = GONE
                 } else {
                     img.visibility = VISIBLE
-                    ImageLoader.getInstance().loadImage(ApiUrls.resourceBaseUrl+datas!![position].img, img)
+                    ImageLoader.getInstance().loadImage(ApiUrls.getResourceBaseUrl()+datas!![position].img, img)
                 }
 
                 img.setOnClickListener(object : View.OnClickListener {
@@ -295,7 +295,7 @@ class CPA_TaskValidateStepAdapter(
                 // resourceBaseUrl + "a/b.png". Any value starting with "http", https included, is
                 // used as it is.
                 if (!datas!![position].img.startsWith("http")) {
-                    detail_img_ = ApiUrls.resourceBaseUrl+datas!![position].img
+                    detail_img_ = ApiUrls.getResourceBaseUrl()+datas!![position].img
                 } else {
                     detail_img_ = datas!![position].img
                 }
@@ -326,9 +326,8 @@ class CPA_TaskValidateStepAdapter(
                     // user_content is loaded as it is, without resourceBaseUrl.
                     ImageLoader.getInstance().loadImage(datas!![position].user_content, holder.itemView.findViewById<RoundedImageView>(R.id.item_img_up))
 
-                    // The edit button follows the status kept on ZB_TaskValidateStepAdapter, not
-                    // the one set on this class.
-                    if(ZB_TaskValidateStepAdapter.getApplyTaskStatus() == "2"){
+                    // The edit button shows while the task runs (status "2").
+                    if(getApplyTaskStatus() == "2"){
                         holder.itemView.findViewById<TextView>(R.id.btn_edit).visibility = VISIBLE
                     } else {
                         holder.itemView.findViewById<TextView>(R.id.btn_edit).visibility = GONE
@@ -428,15 +427,16 @@ class CPA_TaskValidateStepAdapter(
 
 
     /**
-     * position is the step's row in adapter1. onItemClick gets the tapped option's index in the
+     * position is the step's row in adapter1. onItemSelected gets the tapped option's index in the
      * inner list as its own position.
      */
     class ChooseAnswerListener(var adapter: CPA_TaskChooseAnswerAdapter, var adapter1: CPA_TaskValidateStepAdapter, var position: Int) :
-        CPA_TaskChooseAnswerAdapter.ItemClickListener {
+        CPA_TaskChooseAnswerAdapter.OnItemSelectedListener {
 
-        override fun <T : Any?> onItemClick(data: T, position: Int) {
-            // Only marks the tapped option as selected, and the other options keep their flags.
-            adapter1.datas!![this.position].options[position].isSelect = true
+        override fun <T : Any?> onItemSelected(data: T?, position: Int) {
+            // The tapped option becomes the only one selected, and its text is the step's answer.
+            adapter1.datas!![this.position].options.forEachIndexed { i, option -> option.isSelect = i == position }
+            adapter1.datas!![this.position].answer = adapter1.datas!![this.position].options[position].answer
             adapter.notifyDataSetChanged()
         }
     }

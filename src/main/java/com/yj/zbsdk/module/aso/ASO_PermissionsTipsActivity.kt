@@ -156,7 +156,7 @@ class ASO_PermissionsTipsActivity : BaseActivity() {
         // Slides in from a full screen width to the right and ends at its laid-out position.
         val translateAnimation = TranslateAnimation(measuredWidth, 0f, 0f, 0f)
         translateAnimation.duration = 500
-        translateAnimation.fillEnabled = true
+        translateAnimation.isFillEnabled = true
         // Keeps the panel at its end position after the animation, so it does not jump back off
         // screen.
         translateAnimation.fillAfter = true

@@ -397,8 +397,9 @@ class ASO_TaskDetailsActivity : BaseActivity() {
                 activity.findViewById<TextView>(R.id.tvNormalPrice)!!.text =
                     data.no_vip_price + activity.getUnit(data.is_coin)
 
-                // These three views are reset on every load, so each status branch below starts
-                // from the same state.
+                // These views are reset on every load, so each status branch below starts from
+                // the same state.
+                activity.findViewById<TextView>(R.id.tvNomalTips).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.btnChange).visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.box_down_count).visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.btnApply).visibility = View.VISIBLE
@@ -805,7 +806,7 @@ class ASO_TaskDetailsActivity : BaseActivity() {
                 // The first step without an uploaded result stops the whole submission with a
                 // toast, so nothing is sent.
                 if (TextUtils.isEmpty(entity.upContent)) {
-                    if (entity.id != ZB_TaskValidateStepAdapter.getScreenshotStepId()) {
+                    if (entity.id == ZB_TaskValidateStepAdapter.getScreenshotStepId()) {
                         Toast.makeText(
                             ActivityStackManager.getApplication(),
                             "请完成步骤" + entity.step + "手机截图!", Toast.LENGTH_SHORT

@@ -9,7 +9,7 @@ import app.task.url.core.event.ActivityResultListener
 import app.task.url.core.event.result.ActivityResult as ActivityResultEvent
 import app.task.url.core.image.loader.ImageLoader
 import app.cpa.task.flow.TaskRegistry
-import sdk.internal.common.module.presenter.TaskPresenter
+import app.task.url.mvp.presenter.TaskDetailsPresenter as TaskPresenter
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -109,7 +109,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
      */
     val mTaskValidateStepAdapter by lazy {
         CPA_TaskValidateStepAdapter(this, arrayListOf()).also {
-            it.setListenr(object : CPA_TaskValidateStepAdapter.ItemClickListener {
+            it.listenr = object : CPA_TaskValidateStepAdapter.ItemClickListener {
                 override fun <T : Any?> onItemClick(data: T, position: Int) {
                     if (mData.step_status == "1") {
                         Toast.makeText(ActivityStackManager.getApplication(), "请先报名！", Toast.LENGTH_SHORT).show()
@@ -121,7 +121,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
                     }
                     pickPicture(position)
                 }
-            })
+            }
         }
     }
 
@@ -209,7 +209,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
             val position = it.requestCode
             if (it.resultCode == Activity.RESULT_OK && data.data != null) {
                 // The row shows the picked URI at once, before compression or upload.
-                mTaskValidateStepAdapter.getDatas()[position].user_content = data.data.toString()
+                mTaskValidateStepAdapter.datas[position].user_content = data.data.toString()
                 mTaskValidateStepAdapter.notifyDataSetChanged()
 
                 var filePath = PathUtils.getPath(data.data, this)
@@ -234,7 +234,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
                                 // A step only counts as answered once this callback stores
                                 // mPresenter.answer. taskJudge refuses to submit while answer is
                                 // empty.
-                                mTaskValidateStepAdapter.getDatas()[position].answer = mPresenter.answer
+                                mTaskValidateStepAdapter.datas[position].answer = mPresenter.answer
                             }
                         })
                     }
@@ -288,7 +288,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
     var num = 0
     override fun onResume() {
         super.onResume()
-        if (attacher.isComplete){
+        if (attacher.finished){
             attacher.releaseWindows()
         }
         if (num > 0) {
@@ -382,7 +382,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
             activity.box_down_count.visibility = View.GONE
             // Stored statically on the adapter class, so it holds the status of the most recent
             // load.
-            CPA_TaskValidateStepAdapter.applyTaskStatus = details.step_status
+            CPA_TaskValidateStepAdapter.setApplyTaskStatus(details.step_status)
 
 
             // "1" means the task can be applied for, "2" in progress, "3" and "4" no task open,
@@ -397,7 +397,7 @@ class CPA_TaskDetailsActivity : BaseActivity() {
                     }
 
                     activity.btnApply.visibility = View.VISIBLE
-                    activity.tvDownProgress.text = "立即抢任务"
+                    activity.tvNormalTips.text = "立即抢任务"
                     activity.tvNormalTime.visibility = View.GONE
                     activity.boxDownProgress.visibility = View.GONE
                     // Another task is still running, so its remaining doing_count_down seconds are
@@ -585,21 +585,21 @@ class CPA_TaskDetailsActivity : BaseActivity() {
                         // shows a toast with its 1-based number and aborts the whole submission;
                         // for example, an empty answer at index 1 names step 2. Any type other
                         // than the three named ones gets the screenshot message.
-                        for (index in 0 until mTaskValidateStepAdapter.getDatas().size) {
-                            if (TextUtils.isEmpty(mTaskValidateStepAdapter.getDatas()[index].answer)) {
-                                if (mTaskValidateStepAdapter.getDatas()[index].type == CPA_TaskValidateStepAdapter.taskStepSubmitAnswer) {
+                        for (index in 0 until mTaskValidateStepAdapter.datas.size) {
+                            if (TextUtils.isEmpty(mTaskValidateStepAdapter.datas[index].answer)) {
+                                if (mTaskValidateStepAdapter.datas[index].type == CPA_TaskValidateStepAdapter.taskStepSubmitAnswer) {
                                     Toast.makeText(
                                         ActivityStackManager.getApplication(),
                                         "请完成步骤${index + 1}输入答案",
                                         Toast.LENGTH_SHORT
                                     ).show()
-                                } else if (mTaskValidateStepAdapter.getDatas()[index].type == CPA_TaskValidateStepAdapter.taskStepChooseAnswer) {
+                                } else if (mTaskValidateStepAdapter.datas[index].type == CPA_TaskValidateStepAdapter.taskStepChooseAnswer) {
                                     Toast.makeText(
                                         ActivityStackManager.getApplication(),
                                         "请完成步骤${index + 1}选择答案",
                                         Toast.LENGTH_SHORT
                                     ).show()
-                                } else if (mTaskValidateStepAdapter.getDatas()[index].type == CPA_TaskValidateStepAdapter.taskStepSubmitContent) {
+                                } else if (mTaskValidateStepAdapter.datas[index].type == CPA_TaskValidateStepAdapter.taskStepSubmitContent) {
                                     Toast.makeText(
                                         ActivityStackManager.getApplication(),
                                         "请完成步骤${index + 1}输入验证信息",
@@ -617,10 +617,10 @@ class CPA_TaskDetailsActivity : BaseActivity() {
                                 // Each answered step is sent with img, text, type and answer, in
                                 // the same order as the adapter.
                                 val jsonObject = JSONObject().apply {
-                                    put("img", mTaskValidateStepAdapter.getDatas()[index].img)
-                                    put("text", mTaskValidateStepAdapter.getDatas()[index].text)
-                                    put("type", mTaskValidateStepAdapter.getDatas()[index].type)
-                                    put("answer", mTaskValidateStepAdapter.getDatas()[index].answer)
+                                    put("img", mTaskValidateStepAdapter.datas[index].img)
+                                    put("text", mTaskValidateStepAdapter.datas[index].text)
+                                    put("type", mTaskValidateStepAdapter.datas[index].type)
+                                    put("answer", mTaskValidateStepAdapter.datas[index].answer)
                                 }
                                 validate_steps.put(jsonObject)
                             }
