@@ -9,8 +9,8 @@ import app.task.url.core.event.ActivityResultKeys as ActivityRequest
 import app.task.url.core.event.ActivityResultListener as ResultListener
 import app.task.url.core.event.result.ActivityResult
 import app.cpa.task.flow.TaskRegistry
-import lib.sdk.app.mvp.presenter.CollectPresenter
-import lib.sdk.app.mvp.presenter.TaskDetailsPresenter
+import app.task.url.mvp.presenter.CachePresenter as CollectPresenter
+import app.task.url.mvp.presenter.TaskDetailsPresenter
 import app.task.url.constant.OrderType
 
 import android.annotation.SuppressLint
@@ -186,7 +186,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
         EventBus.get().register(
             "ZB_TASK_DETAILS_REFRESH_KEY",
             "",
-            object : EventBus.Callback<String>() {
+            object : EventBus.Callback<String> {
                 override fun invoke(param: String) {
                     initData()
                 }
@@ -276,7 +276,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
             WebViewActivity.to(
                 this,
                 "新人接单须知",
-                ApiUrls.applyReadUrl()
+                ApiUrls.getApplyReadUrl()
             )
         }
 
@@ -285,7 +285,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
             WebViewActivity.to(
                 this,
                 "接单规则",
-                ApiUrls.applyRuleUrl()
+                ApiUrls.getApplyRuleUrl()
             )
         }
 
@@ -294,7 +294,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
             WebViewActivity.to(
                 this,
                 "免责声明",
-                ApiUrls.userAgreementUrl()
+                ApiUrls.getUserAgreementUrl()
             )
         }
 
@@ -502,13 +502,13 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                         if (it.id != null && it.id .equals (ZB_TaskValidateStepAdapter.photoStepId() )) {
                             Toast.makeText(
                                 ActivityStackManager.getApplication(),
-                                "请完成步骤" + it.step + "输入" + it.content + "!",
+                                "请完成步骤" + it.step + "手机截图!",
                                 Toast.LENGTH_SHORT
                             ).show()
                         } else {
                             Toast.makeText(
                                 ActivityStackManager.getApplication(),
-                                "请完成步骤" + it.step + "手机截图!",
+                                "请完成步骤" + it.step + "输入" + it.content + "!",
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
@@ -671,7 +671,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                 activity.findViewById<TextView>(R.id.tv_complaint_desc)!!.text =
                     "被申诉数: ${it.appeal_count}"
                 activity.findViewById<TextView>(R.id.tv_support_device)!!.text =
-                    "支持设备: : ${it.device_str}"
+                    "支持设备: ${it.device_str}"
                 activity.findViewById<TextView>(R.id.tv_task_tips)!!.text = it.detail
 
                 activity.mCommentAdapter.setList(it.discuss)
@@ -688,6 +688,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                 // rest.
                 activity.findViewById<LinearLayout>(R.id.box_down_count).visibility = View.GONE
                 activity.findViewById<LinearLayout>(R.id.btnApply).visibility = View.VISIBLE
+                activity.findViewById<TextView>(R.id.tvNomalTips).visibility = View.VISIBLE
                 when (it.apply_task_status) {
                     "1" -> {
                         activity.findViewById<TextView>(R.id.btnChange).setOnClickListener(ChangeClickListener(this))
@@ -735,7 +736,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                         // The reply is handled in NewTaskResponseCallback, which sets isHas,
                         // oldTaskId and the countdown box. Until it arrives, isHas keeps its
                         // previous value.
-                        AppLog.request(ApiUrls.applyStatusTaskUrl())
+                        AppLog.request(ApiUrls.getApplyStatusTaskUrl())
                             .put("kind", 0).put("authorization", ConfigManager.getInstance().token)
                             .execute(NewTaskResponseCallback(this))
                         activity.findViewById<TextView>(R.id.btnChange).visibility = View.VISIBLE
