@@ -126,6 +126,7 @@ public class TaskGateway implements HttpHandler {
     }
 
     private Object api(String path, Map<String, String> p, String user) throws SQLException, JSONException {
+        Object cpa = GatewayCpa.api(db, path, p, user); if (cpa != null) return cpa;
         if (path.equals("/task/tabs/v2")) return envelope(200, "ok", tabs());
         if (path.equals("/task/tab_task/v2")) {
             int tab = intOf(p.get("tab_id"), 1);
