@@ -149,7 +149,7 @@ public class TaskGateway implements HttpHandler {
         if (path.equals("/task/give_up_task") || path.startsWith("/v1/api/giveUp") || path.startsWith("/cpa/task/give_up_task")) {
             return giveUp(p.containsKey("user_task_id") ? p.get("user_task_id") : tail(path), user);
         }
-        return null;
+        return GatewayMessages.of(db).api(path, p, user);
     }
 
     private JSONObject tabs() throws JSONException {

@@ -70,7 +70,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
     var imgNum = ArrayList<String>()
     var imgId = ArrayList<String>()
     val mAdapter: ZB_ChatCommonAdapter = ZB_ChatCommonAdapter(this, ArrayList<Any>()).apply {
-        setListener2(object : ZB_ChatCommonAdapter.OnItemClickListener {
+        listener2 = object : ZB_ChatCommonAdapter.ItemClickListener {
             override fun <T> onItemClick(t: T, pos: Int) {
                 if (t is Zb_MessageRowsData) {
                     autoReplayQuestion(t)
@@ -93,7 +93,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
                     ActivityStackManager.startActivity(ImageViewerActivity::class.java, bundle)
                 }
             }
-        })
+        }
     }
 
     /**

@@ -97,7 +97,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      */
     private fun refreshData(isFirst: Boolean) {
         if (isFirst) {
-            AppLog.request<Any>(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 1).intParam("message_id", mNext_id).param(
+            AppLog.request(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 1).intParam("message_id", mNext_id).param(
                     "user_id", employer_id
             ).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
                 override fun onResponse(response: ResponseData<String, String>) {
@@ -133,7 +133,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                 }
             })
         } else {
-            AppLog.request<Any>(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 0).intParam("message_id", mNext_id).param(
+            AppLog.request(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 0).intParam("message_id", mNext_id).param(
                     "user_id", employer_id
             ).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
                 override fun onResponse(response: ResponseData<String, String>) {
@@ -180,7 +180,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      * 发送消息给别人
      */
     private fun sendMessage(message: String, img: String) {
-        AppLog.request<Any>(ApiUrls.getUserMessageSendUrl()).param("message", message).param("img", img).param(
+        AppLog.request(ApiUrls.getUserMessageSendUrl()).param("message", message).param("img", img).param(
                 "user_id", employer_id
         ).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
 
@@ -214,7 +214,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      * an image message is tapped.
      */
     val mAdapter = ZB_ChatUserToUserAdapter(this, mutableListOf()).apply {
-            setListener2(object : ZB_ChatUserToUserAdapter.ChatUserToUserItemListener {
+            listener2 = object : ZB_ChatUserToUserAdapter.ChatUserToUserItemListener {
                 override fun <T> onItemClick(o: T, viewHolder: Int) {
                     if (o is Zb_MessageImgData) {
                         var j = 0
@@ -234,7 +234,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                         ActivityStackManager.startActivity(ImageViewerActivity::class.java, bundle)
                     }
                 }
-            })
+            }
         }
 
     /**
@@ -356,7 +356,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                         val finalPicPath = picPath
                         Handler(Looper.getMainLooper()).post(object : Runnable {
                             override fun run() {
-                                AppLog.request<Any>(ApiUrls.getUserImageUploadUrl()).body(UploadBody.newBuilder().file("file", File(finalPicPath)).build()).perform(object : ResponseCallback<String>() {
+                                AppLog.request(ApiUrls.getUserImageUploadUrl()).body(UploadBody.newBuilder().file("file", File(finalPicPath)).build()).perform(object : ResponseCallback<String>() {
                                     override fun onResponse(response: ResponseData<String, String>) {
                                         if (NetVerifyUtils.isImgSuccess(response)) {
                                             val resultMessage = NetVerifyUtils.getDataString("${response.result()}", "Path")
@@ -400,7 +400,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                 // Only every third progress value sends a request, e.g. 3, 6 and 9, which lowers
                 // the request rate.
                 if (progress % 3 == 0) {
-                    AppLog.request<Any>(ApiUrls.getUserHasNewMessageUrl()).param("user_id", employer_id).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
+                    AppLog.request(ApiUrls.getUserHasNewMessageUrl()).param("user_id", employer_id).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
                         override fun onResponse(response: ResponseData<String, String>) {
                             val json = JSONObject(response.result().toString())
                             val rowArray: List<Zb_MessageNewQuestionUserToUserData> = JSONObjectInUtils.getArrayList(json.optJSONArray("data"), Zb_MessageNewQuestionUserToUserData::class.java)

@@ -26,7 +26,7 @@ class ZB_MyMessageActivity : BaseActivity() {
      */
     val mMyMessageAdapter: ZB_MyMessageAdapter by lazy {
         ZB_MyMessageAdapter(this, ArrayList()).also {
-            it.setListener(AdapterListener())
+            it.listener = AdapterListener()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.yj.zbsdk.module.zb
 
 import app.task.url.core.image.loader.ImageLoader
-import app.task.url.vip.CreateOrderListener
+import app.task.url.mvp.OnCreatOrderListener as CreateOrderListener
 import app.task.url.vip.presenter.VipPresenter
 
 import android.content.ActivityNotFoundException
