@@ -233,7 +233,7 @@ class ZB_ChatCommonAdapter(var context: Context, var datas: MutableList<Any>) : 
                                 listener2!!.onItemClick(data, position)
                         }
                     }
-                    mRecyclerView_left.addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8.0f)))
+                    if (mRecyclerView_left.itemDecorationCount == 0) mRecyclerView_left.addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8.0f)))
                     val mLayoutManager1 = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                     mRecyclerView_left.setLayoutManager(mLayoutManager1)
                     mRecyclerView_left.adapter = mAdapter1
@@ -271,7 +271,7 @@ class ZB_ChatCommonAdapter(var context: Context, var datas: MutableList<Any>) : 
                     }
 
 
-                    mRecyclerView_right.addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8.0f)))
+                    if (mRecyclerView_right.itemDecorationCount == 0) mRecyclerView_right.addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8.0f)))
                     val mLayoutManager1 = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                     mRecyclerView_right.setLayoutManager(mLayoutManager1)
                     mRecyclerView_right.adapter = mAdapter1

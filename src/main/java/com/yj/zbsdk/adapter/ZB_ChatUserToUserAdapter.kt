@@ -171,7 +171,7 @@ class ZB_ChatUserToUserAdapter(var context:Context,
                         }
                     }
                     mRecyclerView_right.apply {
-                        addItemDecoration(
+                        if (itemDecorationCount == 0) addItemDecoration(
                             CommonItemDecoration(
                                 DensityUtils.dp2px(
                                     8f
@@ -214,7 +214,7 @@ class ZB_ChatUserToUserAdapter(var context:Context,
                         }
                     }
                     mRecyclerView_left.apply {
-                        addItemDecoration(
+                        if (itemDecorationCount == 0) addItemDecoration(
                             CommonItemDecoration(
                                 DensityUtils.dp2px(
                                     8f

@@ -342,6 +342,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
 
     fun initData() {
         imgNum.clear()
+        imgId.clear()
         // The first history load and the polling both start here. initView must already have
         // attached the adapter, which happens in onCreate.
         refreshData(true)
@@ -434,7 +435,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
                 // 压缩后图片
                 var compressFilePath: String? =
                     ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance()
-                        .getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + sourceFilePath + "_message.jpg"
+                        .getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + File(sourceFilePath).name + "_message.jpg"
                 //执行压缩
                 val isSuccess = BitmapUtils.compressFile(
                     sourceFilePath,

@@ -241,8 +241,9 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      * 初始化数据
      */
     fun initData() {
-        // The path list is emptied before the first page is loaded with setList.
+        // The image lists are emptied before the first page is loaded with setList.
         imgNum.clear()
+        imgId.clear()
         refreshData(true)
         startCountDown(1)
     }
@@ -344,9 +345,9 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                 // to the main looper.
                 val uploadTask = Thread(object : Runnable {
                     override fun run() {
-                        // The output name combines app id, user id and the source path, so picking
-                        // the same source again writes to the same file.
-                        var picPath = ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance().getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + filePath + "_message.jpg"
+                        // The output name combines app id, user id and the source file's name, so
+                        // picking the same source again writes to the same file.
+                        var picPath = ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance().getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + File(filePath).name + "_message.jpg"
                         val result = BitmapUtils.compressFile(filePath, 480, 800, 80, picPath)
                         // When compression reports failure, the original file is uploaded instead.
                         if (!result) {
@@ -409,8 +410,10 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                             }
                             if (rowArray.isNotEmpty()) {
                                 rowArray.forEach {
-                                    imgNum.add(it.img)
-                                    imgId.add(it.id)
+                                    if (it.img.length > 0) {
+                                        imgNum.add(it.img)
+                                        imgId.add(it.id)
+                                    }
                                 }
                                 mAdapter.addData(rowArray.toMutableList(), findViewById<NestedScrollView>(R.id.scroll))
                             }

@@ -59,6 +59,7 @@ class ZB_MyFansActivity  : BaseActivity(), OnLoadMoreListener, OnRefreshListener
         // overlap.
         mRefreshLayout.setEnableRefresh(false)
         AppLog.createRequest(ApiUrls.getEmployerFansUrl())
+            .addParam("page", page)
             .addParam("authorization", ConfigManager.getInstance().token)
             .enqueue(object : ResponseCallback<String>() {
                 override fun onSuccess(response: ResponseData<String, String>) {
@@ -70,7 +71,7 @@ class ZB_MyFansActivity  : BaseActivity(), OnLoadMoreListener, OnRefreshListener
                     val totalPage = jsonObject.optInt("totalPage")
                     val array = jsonObject.optJSONArray("data")
                     val getArrayList = JSONObjectInUtils.getArrayList(array, Zb_AttentionData::class.java)
-                    mAdapter.setList(getArrayList)
+                    mAdapter.addData(getArrayList)
                     // With currentPage 2 and totalPage 3, load-more stays open. With 3 and 3, the
                     // footer shows that no more data remains.
                     if (currentPage < totalPage) {
@@ -91,6 +92,7 @@ class ZB_MyFansActivity  : BaseActivity(), OnLoadMoreListener, OnRefreshListener
         // response arrives.
         mRefreshLayout.setEnableLoadMore(false)
         AppLog.createRequest(ApiUrls.getEmployerFansUrl())
+            .addParam("page", page)
             .addParam("authorization", ConfigManager.getInstance().token)
             .enqueue(object : ResponseCallback<String>() {
                 override fun onSuccess(response: ResponseData<String, String>) {

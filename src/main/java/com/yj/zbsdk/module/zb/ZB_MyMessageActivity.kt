@@ -101,7 +101,7 @@ class ZB_MyMessageActivity : BaseActivity() {
                        val dataArray = JSONObject(data).getJSONArray("data")
                        val arrayList = JSONObjectInUtils.getArrayList(dataArray, Zb_MyMessageRoomData::class.java)
                        if (!arrayList.isEmpty()) {
-                           mMyMessageAdapter.addData(arrayList.toMutableList())
+                           mMyMessageAdapter.setList(arrayList.toMutableList())
                        }
                    }
 

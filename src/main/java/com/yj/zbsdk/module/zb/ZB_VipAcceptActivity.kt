@@ -157,9 +157,8 @@ class ZB_VipAcceptActivity : BaseActivity() {
                         } catch (e: Exception) {
                         }
                         // An expiry string that is empty or does not match the pattern leaves date
-                        // null, and this throws out of the data callback, so nothing after it
-                        // runs.
-                        val time1 = date?.time ?: throw NullPointerException()
+                        // null, and then no countdown starts.
+                        val time1 = date?.time ?: return
                         val time2 = System.currentTimeMillis()
                         // Negative when the expiry has already passed; CountDownTimer.start() then
                         // calls onFinish() at once, so the overdue dialog appears immediately.
@@ -267,10 +266,8 @@ class ZB_VipAcceptActivity : BaseActivity() {
                 if (!isLoading) return
                 timer?.cancel()
 
-                // try_vip_expire_time is in seconds, e.g. 3600 becomes 3,600,000 ms. The
-                // multiplication is done in Int before widening, so values above 2147483 seconds
-                // wrap.
-                timer = object : CountDownTimer((try_vip_expire_time * 1000).toLong(), 1000) {
+                // try_vip_expire_time is in seconds, e.g. 3600 becomes 3,600,000 ms.
+                timer = object : CountDownTimer(try_vip_expire_time * 1000L, 1000) {
                     override fun onFinish() {
                         setTryVipEndDialog()
                     }

@@ -123,6 +123,7 @@ class ZB_VipSendActivity : BaseActivity() {
                     }
                 }
                 //动态添加 专属权益
+                findViewById<LinearLayout>(R.id.boxExclusiveRight).removeAllViews()
                 for (index in 0 until data.power.size) {
                     val powerBean = data.power[index]
                     // Even indices use type1 and odd indices use type2; the last item uses type3
@@ -181,6 +182,7 @@ class ZB_VipSendActivity : BaseActivity() {
                 }
 
                 //默认设置的第一个vip
+                if (data.vips.isEmpty()) return
                 data.vips[0].select = true
                 vip_name =data.vips[0].name
                 findViewById<TextView>(R.id.tv_tips).text = data.vips[0].explain
