@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.yj.zbsdk.SDKManager;
 
+import zbhost.HostPayment;
+
 public class ZQLManager {
     private static ZQLManager mInstance;
     private boolean isShow = false;
@@ -32,6 +34,7 @@ public class ZQLManager {
         try{
             String user = UserManager.getInstance().getShareCode();
             SDKManager.get().init(((Activity) context).getApplication(), "YOUR_ZQL_APP_ID", user, user);
+            HostPayment.install();
             SDKManager.get().openTaskHall();
 
         }catch (Exception e){
