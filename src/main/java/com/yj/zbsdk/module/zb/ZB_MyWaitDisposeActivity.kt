@@ -14,6 +14,7 @@ import android.view.View
 
 import com.yj.zbsdk.R
 import com.yj.zbsdk.core.base.BaseActivity
+import com.yj.zbsdk.core.manager.ActivityStackManager
 import com.yj.zbsdk.core.manager.ConfigManager
 import com.yj.zbsdk.core.utils.JSONObjectInUtils
 import com.yj.zbsdk.data.zb_my_message.Zb_MyWaitDisposeData
@@ -51,12 +52,12 @@ class ZB_MyWaitDisposeActivity : BaseActivity() {
                 finish()
             }
         })
-        // The five row listeners are empty, so tapping a row does nothing.
+        // The order, audit and complaint rows have no screen to open, so tapping them does nothing.
         ll_my_order.setOnClickListener { }//我的接单
         ll_my_audit.setOnClickListener { }//我的审核
         ll_complaint.setOnClickListener { }//我的投诉
-        ll_my_message.setOnClickListener { }//我的消息
-        ll_system_message.setOnClickListener { }//系统通知
+        ll_my_message.setOnClickListener { ActivityStackManager.startActivity(ZB_MyMessageActivity::class.java) }//我的消息
+        ll_system_message.setOnClickListener { ActivityStackManager.startActivity(ZB_SystemMessageActivity::class.java) }//系统通知
     }
 
     override fun initData() {
