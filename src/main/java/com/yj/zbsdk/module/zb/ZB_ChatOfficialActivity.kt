@@ -365,13 +365,13 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
             setOnClickListener {
                 // The button is only visible while the input is non-empty, as set by the watcher
                 // below.
-                sendMessage(findViewById<EditText>(R.id.et).text.toString(), "")
+                sendMessage(this@ZB_ChatOfficialActivity.findViewById<EditText>(R.id.et).text.toString(), "")
             }
         }
         findViewById<LinearLayout>(R.id.ll_enter).apply {
             setOnClickListener {
-                findViewById<LinearLayout>(R.id.ll_chat).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.ll_chat_enter).visibility = View.GONE
+                this@ZB_ChatOfficialActivity.findViewById<LinearLayout>(R.id.ll_chat).visibility = View.VISIBLE
+                this@ZB_ChatOfficialActivity.findViewById<LinearLayout>(R.id.ll_chat_enter).visibility = View.GONE
             }
         }
         findViewById<EditText>(R.id.et).addTextChangedListener(object : TextWatcher {
