@@ -3,10 +3,12 @@ package com.yj.zbsdk.zbmsg;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.yj.zbsdk.SDKManager;
+import com.yj.zbsdk.core.manager.ActivityStackManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +36,11 @@ public abstract class ZbMsgTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Also finishes the screens a test opened, so none is the next test's top activity. */
     @After
     public void stopGateway() {
         server.stop();
+        for (Activity top; (top = ActivityStackManager.getTopActivity()) != null; ) top.finish();
     }
 
     protected void login(String token) {
