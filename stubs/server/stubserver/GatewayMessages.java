@@ -57,7 +57,7 @@ public class GatewayMessages {
             st.executeUpdate("CREATE TABLE system_messages (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT,"
                     + " type_str TEXT, title TEXT, content TEXT, created_at INTEGER)");
             st.executeUpdate("CREATE TABLE system_reads (user_id TEXT, message_id INTEGER, PRIMARY KEY (user_id, message_id))");
-            st.executeUpdate("CREATE TABLE notices (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, created_at INTEGER)");
+            st.executeUpdate("CREATE TABLE announcements (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT, created_at INTEGER)");
             st.executeUpdate("CREATE TABLE fans (employer_id TEXT, fan_id TEXT, created_at INTEGER)");
             st.executeUpdate("CREATE TABLE race_counts (week INTEGER, user_id TEXT, task_count INTEGER)");
             st.executeUpdate("CREATE TABLE race_claims (week INTEGER, user_id TEXT, PRIMARY KEY (week, user_id))");
@@ -96,8 +96,8 @@ public class GatewayMessages {
                 "系统通知", "欢迎使用任务大厅", "完成任务即可获得奖励，快去任务大厅看看吧。", now - 86400);
         insert("INSERT INTO system_messages (user_id, type_str, title, content, created_at) VALUES (NULL, ?, ?, ?, ?)",
                 "活动通知", "每周任务赛开始了", "本周完成任务数排名前十可领取<b>现金奖励</b>。", now - 3600);
-        insert("INSERT INTO notices (title, content, created_at) VALUES (?, ?, ?)", "平台公告", "请按任务要求提交真实截图，虚假提交将被封号。", now - 2 * 86400);
-        insert("INSERT INTO notices (title, content, created_at) VALUES (?, ?, ?)", "维护通知", "本周日凌晨2点至4点系统维护，期间暂停接单。", now - 86400);
+        insert("INSERT INTO announcements (title, content, created_at) VALUES (?, ?, ?)", "平台公告", "请按任务要求提交真实截图，虚假提交将被封号。", now - 2 * 86400);
+        insert("INSERT INTO announcements (title, content, created_at) VALUES (?, ?, ?)", "维护通知", "本周日凌晨2点至4点系统维护，期间暂停接单。", now - 86400);
         // the task race: finished tasks of the other accounts, this week (0) and last week (-1)
         Object[][] counts = {{0, "e2", 12}, {0, "e3", 9}, {0, "f1", 7}, {0, "f2", 3}, {-1, "e1", 15}, {-1, "e2", 11}, {-1, "f3", 8}, {-1, "f4", 6}, {-1, "f5", 2}};
         for (Object[] c : counts) insert("INSERT INTO race_counts (week, user_id, task_count) VALUES (?,?,?)", c);
@@ -379,9 +379,9 @@ public class GatewayMessages {
     }
 
     private JSONObject notices(int page) throws SQLException, JSONException {
-        int total = count("SELECT COUNT(*) FROM notices");
+        int total = count("SELECT COUNT(*) FROM announcements");
         JSONArray rows = new JSONArray();
-        try (PreparedStatement ps = db.prepareStatement("SELECT * FROM notices ORDER BY id DESC LIMIT ? OFFSET ?")) {
+        try (PreparedStatement ps = db.prepareStatement("SELECT * FROM announcements ORDER BY id DESC LIMIT ? OFFSET ?")) {
             bind(ps, PAGE_SIZE, (Math.max(page, 1) - 1) * PAGE_SIZE);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
