@@ -126,6 +126,7 @@ public class TaskGateway implements HttpHandler {
     }
 
     private Object api(String path, Map<String, String> p, String user) throws SQLException, JSONException {
+        Object zb = GatewayZbTask.of(db).api(path, p, user, this::details); if (zb != null) return zb;
         if (path.equals("/task/tabs/v2")) return envelope(200, "ok", tabs());
         if (path.equals("/task/tab_task/v2")) {
             int tab = intOf(p.get("tab_id"), 1);
