@@ -35,7 +35,7 @@ public class ApiUrls {
 
     //文件上传
     public static String getUserImageUploadUrl() {
-        return resourceBase + "/upload/user/img";
+        return uploadBase + "upload/user/img";
 
     }
 
