@@ -1,7 +1,7 @@
 package com.yj.zbsdk.adapter
 
 import app.task.url.core.image.loader.ImageLoader
-import app.task.url.logic.appeal.AppealPresenter
+import app.task.url.mvp.presenter.AppealPresenter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -115,7 +115,7 @@ class ZB_AppealAdapter(var context: Context, var datas: MutableList<Zb_AppealDat
 
             else -> {
                 statusStr = ""
-                color = ""
+                color = "#555555"
             }
         }
         holder.itemView.findViewById<TextView>(R.id.itemStatus).text = statusStr

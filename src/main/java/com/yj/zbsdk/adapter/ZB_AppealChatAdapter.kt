@@ -109,7 +109,8 @@ class ZB_AppealChatAdapter(
                 }
 
                 val mAdapter = ZB_AppealChatImgAdapter(context, imgData, imgList, lastNum)
-                holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_right).addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8f)))
+                // A recycled row keeps its decoration, so it is added only once.
+                if (holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_right).itemDecorationCount == 0) holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_right).addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8f)))
 
                 // Images stack in one vertical column.
                 val gridLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -146,7 +147,8 @@ class ZB_AppealChatAdapter(
                 }
 
                 val mAdapter = ZB_AppealChatImgAdapter(context, imgData, imgList, lastNum)
-                holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_left).addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8f)))
+                // A recycled row keeps its decoration, so it is added only once.
+                if (holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_left).itemDecorationCount == 0) holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_left).addItemDecoration(CommonItemDecoration(DensityUtils.dp2px(8f)))
 
                 val gridLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 holder.itemView.findViewById<RecyclerView>(R.id.mRecyclerView_left).layoutManager = gridLayoutManager

@@ -37,8 +37,8 @@ class ZB_MyTaskListAdapter(var context: Context, private var datas: MutableList<
     RecyclerView.Adapter<ZB_MyTaskListAdapter.MyViewHolder>() {
 
     /**
-     * The same callback serves both the row click and the give-up button; the view argument tells
-     * them apart.
+     * The same callback serves the row click and the give-up and commit buttons; the view argument
+     * tells them apart.
      */
     interface TaskItemListener {
         fun <T> onItemClick(view: View, data: T, position: Int)
@@ -231,6 +231,7 @@ class ZB_MyTaskListAdapter(var context: Context, private var datas: MutableList<
             // tap.
             listener?.onItemClick(it, data, position)
         }
+        itemView.findViewById<TextView>(R.id.btnCommit).setOnClickListener { listener?.onItemClick(it, data, position) }
 
         //监听
         itemView.setOnClickListener {

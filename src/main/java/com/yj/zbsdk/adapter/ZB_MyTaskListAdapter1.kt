@@ -188,7 +188,7 @@ class ZB_MyTaskListAdapter1(var context: Context, private var datas: MutableList
 
 
         // These handlers read datas[position] when tapped, using the position from the last bind.
-        // btnGiveUp and the row tap instead pass the item captured at bind time.
+        // btnGiveUp, btnCommit and the row tap instead pass the item captured at bind time.
         itemView.findViewById<AppCompatButton>(R.id.btnEvaluate).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
@@ -234,6 +234,7 @@ class ZB_MyTaskListAdapter1(var context: Context, private var datas: MutableList
             }
 
         })
+        itemView.findViewById<TextView>(R.id.btnCommit).setOnClickListener { listener?.onItemClick(it, data, position) }
 
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

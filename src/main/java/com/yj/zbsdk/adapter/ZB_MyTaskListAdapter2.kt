@@ -160,6 +160,7 @@ class ZB_MyTaskListAdapter2 (
             // This passes the data captured at bind time, not a fresh read of datas.
             listener?.onItemClick(it, data, position)
         }
+        itemView.findViewById<TextView>(R.id.btnCommit).setOnClickListener { listener?.onItemClick(it, data, position) }
 
         // 外层点击
         itemView.setOnClickListener {

@@ -62,7 +62,7 @@ class ZB_AppealChatActivity : BaseActivity() {
         (AppLog.newRequest(ApiUrls.getAppealInfoUrl() + user_task_id).header(
             "authorization",
             ConfigManager.getInstance().getToken()
-        ) as HttpRequest.Builder).execute(object : ResponseCallback<String> {
+        ) as HttpRequest.Builder).execute(object : ResponseCallback<String>() {
             override fun onResponse(response: ResponseData<String, String>) {
                 // Only a successful response updates appeal_id, chat_users and the views.
                 // Otherwise they keep their initial values.
@@ -188,19 +188,15 @@ class ZB_AppealChatActivity : BaseActivity() {
             }
 
             findViewById<ImageView>(R.id.iv_member) -> {
-                // The first three chat users are passed as numbered keys head1..3, name1..3 and
-                // id1..3.
+                // Up to the first three chat users are passed as numbered keys head1..3, name1..3
+                // and id1..3; with fewer users the higher numbers are left out.
                 if (chat_users.isNotEmpty()) {
                     val bundle = Bundle()
-                    bundle.putSerializable("head1", chat_users[0].head_img)
-                    bundle.putSerializable("head2", chat_users[1].head_img)
-                    bundle.putSerializable("head3", chat_users[2].head_img)
-                    bundle.putSerializable("name1", chat_users[0].name)
-                    bundle.putSerializable("name2", chat_users[1].name)
-                    bundle.putSerializable("name3", chat_users[2].name)
-                    bundle.putSerializable("id1", chat_users[0].id)
-                    bundle.putSerializable("id2", chat_users[1].id)
-                    bundle.putSerializable("id3", chat_users[2].id)
+                    for (i in 0 until minOf(3, chat_users.size)) {
+                        bundle.putSerializable("head${i + 1}", chat_users[i].head_img)
+                        bundle.putSerializable("name${i + 1}", chat_users[i].name)
+                        bundle.putSerializable("id${i + 1}", chat_users[i].id)
+                    }
                     ActivityStackManager.startActivity(ZB_AppealMemberListActivity::class.java, bundle)
 
                 }
@@ -267,4 +263,9 @@ class ZB_AppealChatActivity : BaseActivity() {
     }
 
     override fun enableToolbar(): Boolean = false
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
 }
