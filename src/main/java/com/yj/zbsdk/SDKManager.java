@@ -204,6 +204,16 @@ public class SDKManager {
                 });
     }
 
+    /**
+     * Opens the user's own tasks; isRedDot (a rejection has news) opens them on the not-passed
+     * tab. param: the hall's list parameters, which the task list does not need.
+     */
+    public void openZbMyTaskList(boolean isRedDot, Object param) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isRedDot", isRedDot);
+        ActivityStackManager.startActivity(com.yj.zbsdk.module.zb.ZB_MyTaskListActivity.class, bundle);
+    }
+
     public void startZBaonTaskDetailsWithUI(String id, int orderType) {
         startDetails("GET_ZB_TASK_DETAILS", "com.yj.zbsdk.module.zb.ZB_TaskDetailsActivity", id, orderType);
     }
