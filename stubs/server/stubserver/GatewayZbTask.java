@@ -18,9 +18,9 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in: the task gateway's routes for the ZB task screens (task details with their comments,
- * the user's own tasks and orders, submissions and resubmissions, giving up, the reasons of a
- * rejection, appeals, evaluations), in TaskGateway's SQLite store next to its tasks and user_tasks.
- * TaskGateway asks api() first; null leaves the request to TaskGateway.
+ * the user's own tasks and orders, opened by user task id; submissions and resubmissions, giving
+ * up, the reasons of a rejection, appeals, evaluations), in TaskGateway's SQLite store next to its
+ * tasks and user_tasks. TaskGateway asks api() first; null leaves the request to TaskGateway.
  *
  * A user task (user_tasks.status) is '1' doing, '2' submitted, '0' given up (TaskGateway's), and
  * here also 'rejected', 'appealing', 'platform', 'appeal_rejected', 'lost', 'cancelled', 'passed'.
@@ -76,7 +76,12 @@ public class GatewayZbTask {
             JSONObject d = details.get(tail(path), user);
             return d == null ? null : envelope(200, "ok", d.put("discuss", discuss(d.getString("id"))));
         }
-        if (path.startsWith("/task/user_task_info/")) return userTaskInfo(tail(path), user, details);
+        if (path.startsWith("/task/user_task_info/") || path.startsWith("/task/aso_user_task_info/")) return userTaskInfo(tail(path), user, details);
+        if (path.startsWith("/cpa/task/userTaskInfo/")) {
+            Object[] mine = row("SELECT task_id FROM user_tasks WHERE id = ? AND user = ?", tail(path), user);
+            JSONObject d = mine == null ? null : details.get(String.valueOf(mine[0]), user);
+            return d == null ? envelope(404, "任务不存在", null) : envelope(200, "ok", d);
+        }
         if (path.equals("/task/commit_task")) return commit(p, user);
         if (path.equals("/task/give_up_task")) return giveUp(p.get("user_task_id"), user);
         if (path.equals("/v1/api/taskList")) return myTasks(p.get("type"), intOf(p.get("page"), 1), user, false);
