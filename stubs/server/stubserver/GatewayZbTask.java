@@ -24,9 +24,10 @@ import java.util.WeakHashMap;
  *
  * A user task (user_tasks.status) is '1' doing, '2' submitted, '0' given up (TaskGateway's), and
  * here also 'rejected', 'appealing', 'platform', 'appeal_rejected', 'lost', 'cancelled', 'passed'.
- * The employer reviews a submission (review()); one not reviewed within a day passes. An appeal
- * (zb_appeals.status) is 0 open: the employer has two days to answer (decideAppeal()), or it
- * succeeds; 2 rejected by the employer, 4 with the platform, 1/6 won, 5 lost, 8 withdrawn.
+ * The employer reviews a submission (/employer/review); one not reviewed within a day passes. An
+ * appeal (zb_appeals.status) is 0 open: the employer has two days to answer (/employer/appeal, as
+ * the platform does at 4), or it succeeds; 2 rejected by the employer, 4 with the platform, 1/6
+ * won, 5 lost, 8 withdrawn.
  */
 public class GatewayZbTask {
     static final long REVIEW_SECONDS = 24 * 3600;
@@ -93,46 +94,50 @@ public class GatewayZbTask {
         if (path.startsWith("/task/cacel_appeal/")) return cancelAppeal(tail(path), user);
         if (path.startsWith("/task/apply_platform/")) return applyPlatform(tail(path), user);
         if (path.equals("/task/discuss")) return evaluate(p.get("user_task_id"), p.get("content"), user);
+        if (path.equals("/employer/review")) {
+            boolean done = review(intOf(p.get("user_task_id"), -1), "1".equals(p.get("pass")), p.get("reason"));
+            return done ? envelope(200, "ok", null) : envelope(400, "没有待审核的提交", null);
+        }
+        if (path.equals("/employer/appeal")) {
+            boolean done = decideAppeal(intOf(p.get("appeal_id"), -1), "1".equals(p.get("for_user")));
+            return done ? envelope(200, "ok", null) : envelope(400, "没有待处理的申诉", null);
+        }
         return null;
     }
 
-    // ---- the employer's and the platform's side ----
+    // ---- the employer's and the platform's side (their own apps, outside this one) ----
 
     /** The employer passes or rejects a submitted task; a rejection gives the user its reason. */
-    public boolean review(int userTaskId, boolean pass, String reason) throws SQLException {
-        synchronized (db) {
-            if (!"2".equals(status(userTaskId))) return false;
-            setStatus(userTaskId, pass ? "passed" : "rejected");
-            if (!pass) {
-                exec("INSERT INTO zb_reviews (user_task_id, created_at, reason) VALUES (?, ?, ?)", userTaskId, now(), reason);
-                state(userTaskId);
-                exec("UPDATE zb_user_tasks SET remind = 1 WHERE user_task_id = ?", userTaskId);
-            }
-            return true;
+    private boolean review(int userTaskId, boolean pass, String reason) throws SQLException {
+        if (!"2".equals(status(userTaskId))) return false;
+        setStatus(userTaskId, pass ? "passed" : "rejected");
+        if (!pass) {
+            exec("INSERT INTO zb_reviews (user_task_id, created_at, reason) VALUES (?, ?, ?)", userTaskId, now(), reason);
+            state(userTaskId);
+            exec("UPDATE zb_user_tasks SET remind = 1 WHERE user_task_id = ?", userTaskId);
         }
+        return true;
     }
 
     /**
      * The employer answers an open appeal (0: won or rejected), or the platform one it took over
      * (4: won or lost).
      */
-    public boolean decideAppeal(int appealId, boolean forUser) throws SQLException {
-        synchronized (db) {
-            Object[] appeal = row("SELECT status, user_task_id FROM zb_appeals WHERE id = ?", appealId);
-            if (appeal == null) return false;
-            int status = ((Number) appeal[0]).intValue();
-            int userTask = ((Number) appeal[1]).intValue();
-            if (status == 0) {
-                decide(appealId, userTask, forUser ? 1 : 2, forUser ? "passed" : "appeal_rejected", 2,
-                        forUser ? "商家同意申诉" : "商家驳回申诉");
-            } else if (status == 4) {
-                decide(appealId, userTask, forUser ? 6 : 5, forUser ? "passed" : "lost", 3,
-                        forUser ? "平台判断申诉成立" : "平台判断申诉不成立");
-            } else {
-                return false;
-            }
-            return true;
+    private boolean decideAppeal(int appealId, boolean forUser) throws SQLException {
+        Object[] appeal = row("SELECT status, user_task_id FROM zb_appeals WHERE id = ?", appealId);
+        if (appeal == null) return false;
+        int status = ((Number) appeal[0]).intValue();
+        int userTask = ((Number) appeal[1]).intValue();
+        if (status == 0) {
+            decide(appealId, userTask, forUser ? 1 : 2, forUser ? "passed" : "appeal_rejected", 2,
+                    forUser ? "商家同意申诉" : "商家驳回申诉");
+        } else if (status == 4) {
+            decide(appealId, userTask, forUser ? 6 : 5, forUser ? "passed" : "lost", 3,
+                    forUser ? "平台判断申诉成立" : "平台判断申诉不成立");
+        } else {
+            return false;
         }
+        return true;
     }
 
     private void decide(int appealId, int userTask, int appealStatus, String taskStatus, int userType, String text) throws SQLException {
