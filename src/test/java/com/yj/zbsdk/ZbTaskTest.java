@@ -26,8 +26,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.yj.zbsdk.adapter.ZB_AppealAdapter;
+import com.yj.zbsdk.adapter.ZB_MyTaskListAdapter;
+import com.yj.zbsdk.adapter.ZB_MyTaskListAdapter1;
 import com.yj.zbsdk.adapter.ZB_TaskStepAdapter;
 import com.yj.zbsdk.core.manager.ActivityStackManager;
+import com.yj.zbsdk.data.zb_appeal.Zb_AppealData;
+import com.yj.zbsdk.data.zb_my_tasklist.ZbMyTaskData;
 import com.yj.zbsdk.data.zb_taskdetails.TaskStepsDTO;
 import com.yj.zbsdk.module.ImageViewerActivity;
 import com.yj.zbsdk.module.WebViewActivity;
@@ -352,5 +357,99 @@ public class ZbTaskTest {
         assertEquals("2/3", text(v, R.id.tv_index));
         assertEquals("上传截图", text(v, R.id.tv_desc));
         assertEquals("http://files.example/a.png", v.getImages().get(0));
+    }
+
+    // ---- the task and appeal status rules ----
+
+    static ZbMyTaskData myTask(String status, String kind) {
+        ZbMyTaskData data = new ZbMyTaskData();
+        data.id = "7";
+        data.status = status;
+        data.task_kind = kind;
+        data.is_coin = "0";
+        data.tip = "";
+        data.task = new ZbMyTaskData.TaskDTO();
+        return data;
+    }
+
+    /** The buttons a my-task row shows for its status, as "giveUp,commit,reason,details,evaluate" flags. */
+    static String buttons(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, Activity host) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.btnGiveUp, R.id.btnCommit, R.id.btnReason, R.id.btnDetails, R.id.btnEvaluate}) {
+            shown.append(holder.itemView.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0");
+        }
+        return shown.toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myTaskButtonsFollowTheTaskStatus() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] expected = {{"0", "1", "11000"}, {"1", "1", "00000"}, {"2", "1", "10100"}, {"5", "1", "10100"},
+                {"7", "1", "00100"}, {"10", "1", "00100"}, {"2", "3", "10000"}};
+        for (String[] e : expected) {
+            ZB_MyTaskListAdapter1 adapter = new ZB_MyTaskListAdapter1(host, new ArrayList<>(List.of(myTask(e[0], e[1]))));
+            assertEquals(e[0] + "/" + e[1], e[2], buttons((RecyclerView.Adapter) adapter, host));
+        }
+        ZB_MyTaskListAdapter done = new ZB_MyTaskListAdapter(host, new ArrayList<>(List.of(myTask("12", "0"))));
+        assertEquals("00001", buttons((RecyclerView.Adapter) done, host));
+
+        List<Integer> heard = new ArrayList<>();
+        ZB_MyTaskListAdapter1 doing = new ZB_MyTaskListAdapter1(host, new ArrayList<>(List.of(myTask("0", "0"))));
+        doing.setListener(new ZB_MyTaskListAdapter1.OnTaskItemClickListener() {
+            @Override
+            public <T> void onItemClick(View view, T data, int position) {
+                heard.add(view.getId());
+            }
+        });
+        RecyclerView.ViewHolder holder = doing.onCreateViewHolder(new FrameLayout(host), 0);
+        doing.onBindViewHolder((ZB_MyTaskListAdapter1.MyViewHolder) holder, 0);
+        holder.itemView.findViewById(R.id.btnCommit).performClick();
+        assertEquals(List.of(R.id.btnCommit), heard);
+    }
+
+    @Test
+    public void appealStatusDecidesItsLabelAndActions() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String[][] expected = {{"0", "待处理", "8"}, {"2", "已驳回", "0"}, {"8", "已撤销", "8"}, {"9", "", "8"}};
+        for (String[] e : expected) {
+            Zb_AppealData data = new Zb_AppealData();
+            data.status = e[0];
+            ZB_AppealAdapter adapter = new ZB_AppealAdapter(host, new ArrayList<>(List.of(data)));
+            ZB_AppealAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(e[1], ((TextView) holder.itemView.findViewById(R.id.itemStatus)).getText().toString());
+            assertEquals(Integer.parseInt(e[2]), holder.itemView.findViewById(R.id.btnApplyPlatform).getVisibility());
+        }
+
+        String id = rejectedTask();
+        post("/task/add_appeal_reson", "user_task_id", id, "content", "截图是清晰的", "img", "[]");
+        post("/task/cacel_appeal/" + post("/task/appeal_list").getJSONArray("data").getJSONObject(0).getString("id"));
+        ZB_AppealChatActivity chat = open(ZB_AppealChatActivity.class, with(ZB_AppealChatActivity.class, "user_task_id", id));
+        await(() -> chat.findViewById(R.id.tv_close_appeal).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.findViewById(R.id.tv_cancel_appeal).getVisibility());
+    }
+
+    @Test
+    public void noPickBeforeApplyingAndNoResubmitAfterThreeCommits() throws Exception {
+        ZB_TaskDetailsActivity a = open(ZB_TaskDetailsActivity.class, with(ZB_TaskDetailsActivity.class, "id", "1"));
+        await(() -> a.getMTaskValidateStepAdapter().getItemCount() == 2);
+        row(a.findViewById(R.id.mTaskValidateRecyclerView), 1).findViewById(R.id.btn_up_img).performClick();
+        assertEquals("请先报名！", ShadowToast.getTextOfLatestToast());
+
+        String id = rejectedTask();
+        String content = new JSONObject().put("user_task_id", id).put("content", new JSONArray()).toString();
+        for (int i = 0; i < 2; i++) {
+            post("/task/commit_task", "content", content);
+            post("/employer/review", "user_task_id", id, "pass", "0", "reason", "不符合");
+        }
+        assertEquals(400, post("/task/commit_task", "content", content).getInt("code"));
+        ZB_RejectDetailsActivity r = open(ZB_RejectDetailsActivity.class, with(ZB_RejectDetailsActivity.class, "user_task_id", id));
+        await(() -> ((RecyclerView) r.findViewById(R.id.mRvAuditRecord)).getAdapter().getItemCount() == 3);
+        r.onClick(r.findViewById(R.id.btnReSubmit));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您已经多次提交失败"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }
