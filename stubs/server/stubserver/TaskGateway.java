@@ -140,6 +140,7 @@ public class TaskGateway implements HttpHandler {
 
     private Object api(String path, Map<String, String> p, String user) throws SQLException, JSONException {
         Object cpa = GatewayCpa.api(db, path, p, user); if (cpa != null) return cpa;
+        Object zb = GatewayZbTask.of(db).api(path, p, user, this::details); if (zb != null) return zb;
         if (path.equals("/task/tabs/v2")) return envelope(200, "ok", tabs());
         if (path.equals("/task/tab_task/v2")) {
             int tab = intOf(p.get("tab_id"), 1);
@@ -163,6 +164,7 @@ public class TaskGateway implements HttpHandler {
         if (path.equals("/task/give_up_task") || path.startsWith("/v1/api/giveUp") || path.startsWith("/cpa/task/give_up_task")) {
             return giveUp(p.containsKey("user_task_id") ? p.get("user_task_id") : tail(path), user);
         }
+        Object messages = GatewayMessages.of(db).api(path, p, user); if (messages != null) return messages;
         if (path.equals("/common/waitDo")) return envelope(200, "ok", waitDo(user));
         if (path.equals("/systemMessage/list")) return notices("message", user, intOf(p.get("page"), 1));
         if (path.equals("/proclamation")) return notices("notice", "", intOf(p.get("page"), 1));

@@ -4,14 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A ticker that starts when made: onProgress(1), onProgress(2), ... once a second on the main
- * thread for the given number of seconds, then onEnd, unless cancelled.
+ * A ticker that starts when it is made: every {@code interval} seconds it reports the number of ticks
+ * so far (1, 2, 3 ...) on the main thread, until cancel. It has no end of its own. The chat screens
+ * poll for new messages with it.
  */
 public class MyTimeAsyncTask1 {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final long intervalMillis;
     private final onProgressListener listener;
-    private final int total;
-    private int count;
+    private int progress;
     private boolean cancelled;
 
     public interface onProgressListener {
@@ -24,23 +25,20 @@ public class MyTimeAsyncTask1 {
         @Override
         public void run() {
             if (cancelled) return;
-            if (count >= total) {
-                listener.onEnd();
-                return;
-            }
-            count++;
-            listener.onProgress(count);
-            handler.postDelayed(this, 1000);
+            listener.onProgress(++progress);
+            if (!cancelled) handler.postDelayed(this, intervalMillis);
         }
     };
 
-    public MyTimeAsyncTask1(int seconds, onProgressListener listener) {
-        this.total = seconds;
+    public MyTimeAsyncTask1(int interval, onProgressListener listener) {
+        this.intervalMillis = Math.max(1, interval) * 1000L;
         this.listener = listener;
-        handler.postDelayed(tick, 1000);
+        handler.postDelayed(tick, intervalMillis);
     }
 
+    /** Stops the ticks (a cancelled ticker does not end: onEnd is not called, as with AsyncTask). */
     public boolean cancel(boolean mayInterruptIfRunning) {
+        if (cancelled) return false;
         cancelled = true;
         handler.removeCallbacks(tick);
         return true;
