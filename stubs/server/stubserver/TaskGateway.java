@@ -149,6 +149,7 @@ public class TaskGateway implements HttpHandler {
         if (path.equals("/task/task_list/v2")) return taskPage(null, "0", p.get("kw"), intOf(p.get("page"), 1), user);
         if (path.equals("/task/aso_up_list/v2")) return taskPage(null, "1", p.get("kw"), intOf(p.get("page"), 1), user);
         if (path.equals("/task/apply_status_task")) return envelope(200, "ok", running(user, "1".equals(p.get("kind")) ? "1" : "0"));
+        Object hall = GatewayHall.of(db).api(path, p, user); if (hall != null) return hall;
         if (path.startsWith("/task/info/") || path.startsWith("/task/user_task_info/") || path.startsWith("/task/aso_info/")
                 || path.startsWith("/task/aso_user_task_info/") || path.startsWith("/cpa/task/info/")
                 || path.startsWith("/cpa/task/userTaskInfo/")) {

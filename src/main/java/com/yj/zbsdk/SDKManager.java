@@ -29,6 +29,7 @@ import app.cpa.task.flow.TaskController;
 import app.cpa.task.flow.TaskRegistry;
 import app.cpa.task.flow.TaskStep;
 import app.task.action.AlwaysSucceedAction;
+import app.task.action.AsoTaskHomeAction;
 import app.task.action.StoragePermissionAction;
 import app.task.action.TaskHomeNewAction;
 import app.task.url.ApiUrls;
@@ -93,6 +94,15 @@ public class SDKManager {
         TaskRegistry.createConst("OPEN_TASK_HALL", true)
                 .setStep(new AlwaysSucceedAction())
                 .setStep(new TaskHomeNewAction())
+                .checkVersion()
+                .schedule();
+    }
+
+    /** Opens the ASO task home (ASO_TaskHomeActivity). */
+    public void openAsoTaskHall() {
+        TaskRegistry.createConst("OPEN_ASO_TASK_HALL", true)
+                .setStep(new AlwaysSucceedAction())
+                .setStep(new AsoTaskHomeAction())
                 .checkVersion()
                 .schedule();
     }

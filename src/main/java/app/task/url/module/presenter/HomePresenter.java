@@ -2,15 +2,22 @@ package app.task.url.module.presenter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.yj.zbsdk.adapter.ZB_TopTaskAdapter;
 
 import com.yj.zbsdk.core.manager.ConfigManager;
 import com.yj.zbsdk.core.utils.JSONObjectInUtils;
 import com.yj.zbsdk.core.utils.NetVerifyUtils;
+import com.yj.zbsdk.data.ApiTaskInfoData;
 import com.yj.zbsdk.data.ZbTaskInfoData;
 import com.yj.zbsdk.data.ZbTaskInfoImpl;
 import com.yj.zbsdk.data.zb_tabs.ZbTabsData;
+import com.yj.zbsdk.view.FloatFrameLayout;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 import app.task.url.ApiUrls;
 import app.task.url.lib.http.AppLog;
@@ -43,6 +50,7 @@ public class HomePresenter {
     private int tabId;
     private int page = 1;
     private ProgressDialog loading;
+    private ZB_TopTaskAdapter topAdapter;
 
     public HomePresenter(HomeView view) {
         this.view = view;
@@ -118,6 +126,48 @@ public class HomePresenter {
                     public void onEnd() {
                         hideLoading();
                         if (view != null) callback.onEnd();
+                    }
+                });
+    }
+
+    /** What the hall hands to "my tasks": the tab it shows. */
+    public int getMyTaskListParam() {
+        return tabId;
+    }
+
+    /** The top grid: the six recommended tasks (/recommend/six/v2), loaded when first asked for. */
+    public ZB_TopTaskAdapter getTopAdapter() {
+        if (topAdapter != null) return topAdapter;
+        final ZB_TopTaskAdapter adapter = new ZB_TopTaskAdapter((Context) view, new ArrayList<ApiTaskInfoData>());
+        topAdapter = adapter;
+        AppLog.request(ApiUrls.getRecommendSixUrl())
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new ResponseCallback<String>() {
+                    @Override
+                    public void onResponse(ResponseData<String, String> response) {
+                        if (view == null || !NetVerifyUtils.isSuccess(response)) return;
+                        try {
+                            adapter.setList(JSONObjectInUtils.getArrayList(new JSONObject(response.getBody()).optJSONArray("data"), ApiTaskInfoData.class));
+                        } catch (org.json.JSONException ignored) {
+                        }
+                    }
+                });
+        return adapter;
+    }
+
+    /** Shows the red dot on the float button while the user's tasks have news (/remind/user). */
+    public void refreshFloatButton(final FloatFrameLayout button) {
+        AppLog.request(ApiUrls.getRemindUserUrl())
+                .param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new ResponseCallback<String>() {
+                    @Override
+                    public void onResponse(ResponseData<String, String> response) {
+                        if (view == null || !NetVerifyUtils.isSuccess(response)) return;
+                        try {
+                            JSONObject data = new JSONObject(response.getBody()).optJSONObject("data");
+                            button.setRedDot(data != null && data.optBoolean("has_new_remind"));
+                        } catch (org.json.JSONException ignored) {
+                        }
                     }
                 });
     }

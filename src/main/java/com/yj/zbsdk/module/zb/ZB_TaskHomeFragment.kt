@@ -20,6 +20,8 @@ import app.cpa.task.flow.ActionCallback
 import app.cpa.task.flow.ActionListener
 import app.cpa.task.flow.TaskController
 import app.cpa.task.flow.TaskRegistry
+import com.yj.zbsdk.module.aso.TaskAdapterListener as ListAdapterListener
+import com.yj.zbsdk.module.zb.BoxDownCountClickListener as TipsClickListener
 import com.yj.zbsdk.R
 import com.yj.zbsdk.SDKManager
 import com.yj.zbsdk.adapter.ZB_TaskAllListAdapter
@@ -59,7 +61,7 @@ class ZB_TaskHomeFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
 
     private fun register() {
         // Bound to this fragment; each event reloads the tip and the first page of the list.
-        EventBus.get().register("ZB_HOME_REFRESH_KEY", "", object : EventBus.Callback<String>() {
+        EventBus.get().register("ZB_HOME_REFRESH_KEY", "", object : EventBus.Callback<String> {
             override fun invoke(s: String) {
                 getTips()
             }
@@ -74,7 +76,7 @@ class ZB_TaskHomeFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
     val mPresernter: TaskHomePresenter by lazy { TaskHomePresenter(activity!!) }
     val mAdapter: ZB_TaskAllListAdapter by lazy {
         val adapter = ZB_TaskAllListAdapter(activity!!, ArrayList())
-        adapter.setListenr(ListAdapterListener())
+        adapter.listenr = ListAdapterListener()
         adapter
     }
     var page: Int = 1
@@ -84,11 +86,11 @@ class ZB_TaskHomeFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
         TaskRegistry.createText("ZB_TASK_POST_INFO_TIPS")
                 .setStep(PrepareStep())
                 .setStep(CheckStep())
-                .addListener(object : ActionCallback<Boolean, Boolean>() {
+                .addListener(object : ActionCallback<Boolean, Boolean> {
                     override fun onCompleted(task: TaskController<*>?, start: Boolean?, end: Boolean?, state: ActionListener?, isLastSkip: Boolean, isSkip: Boolean) {
 
                         // Loads the pending task tip first, then reloads the first page of the list
-                        AppLog.post(ApiUrls.applyStatusTaskUrl)
+                        AppLog.post(ApiUrls.getApplyStatusTaskUrl())
                                 .param("kind",0)
                                 .param("authorization", ConfigManager.getInstance().token)
                                 .callback(object: ResponseCallback<String?>(){
@@ -215,7 +217,7 @@ class ZB_TaskHomeFragment : BaseFragment(), OnLoadMoreListener, OnRefreshListene
         TaskRegistry.createText("ZB_TASK_POST_INFO_HOME_LIST")
                 .setStep(PrepareStep())
                 .setStep(CheckStep())
-                .addListener(object : ActionCallback<Boolean?, Boolean?>() {
+                .addListener(object : ActionCallback<Boolean?, Boolean?> {
                     override fun onCompleted(task: TaskController<*>?, start: Boolean?, end: Boolean?, state: ActionListener?, isLastSkip: Boolean, isSkip: Boolean) {
                         // Refresh is off while a page is appended, so a reset of page to 1 cannot
                         // interleave with this request.

@@ -11,6 +11,9 @@ import app.task.url.lib.http.callback.ResponseData
 import app.task.url.mvp.presenter.TaskDetailsPresenter as TaskPresenter
 import app.sdk.core.step.PreTaskStep as TipsRequestStep
 import app.sdk.core.step.PostTaskStep as TipsResponseStep
+import com.yj.zbsdk.module.aso.TaskAdapterListener as AllListAdapterListener
+import com.yj.zbsdk.module.aso.ASO_TaskDetailsActivity.CountDownClickListener as TipsClickListener
+import com.yj.zbsdk.module.zb.MyOrderClick as MyOrderListener
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -90,7 +93,7 @@ class ASO_TaskHomeFragment : BaseFragment() {
             activity!!,
             mutableListOf()
         ).apply {
-            setListenr(AllListAdapterListener())
+            listenr = AllListAdapterListener()
         }
     }
 
@@ -98,8 +101,7 @@ class ASO_TaskHomeFragment : BaseFragment() {
 
     override fun initData() {
         val fragments = mutableListOf<Fragment>().apply {
-            add(ASO_TaskHomeListFragment.newInstance())
-            add(ASO_TaskHomeListFragment.newInstance())
+            repeat(tabList.size) { add(ASO_TaskHomeListFragment.newInstance()) }
         }
         val adapter = PagerAdapter(childFragmentManager, fragments)
         view!!.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
@@ -153,7 +155,7 @@ class ASO_TaskHomeFragment : BaseFragment() {
         TaskRegistry.createText("ZB_TASK_POST_INFO_TIPS")
             .setStep(TipsRequestStep())
             .setStep(TipsResponseStep())
-            .postStep(object : TaskStep<Boolean, Boolean> {
+            .postStep(object : TaskStep<Boolean, Boolean>() {
                 override fun execute(
                     data: Boolean?,
                     lastResult: Boolean?,
@@ -163,7 +165,7 @@ class ASO_TaskHomeFragment : BaseFragment() {
                     Http.request(ApiUrls.getApplyStatusTaskUrl())
                         .param("kind", 1)
                         .param("authorization", ConfigManager.getInstance().token)
-                        .send(object : ResponseCallback<String> {
+                        .send(object : ResponseCallback<String>() {
                             override fun onResponse(response: ResponseData<String, String>) {
                                 val body = response.body.toString()
                                 // getJSONObject throws JSONException if the body has no "data"
@@ -175,7 +177,7 @@ class ASO_TaskHomeFragment : BaseFragment() {
                                 // The tips box shows only when there is an active task and time
                                 // remains. A zero or negative count_down hides it.
                                 if (wrapper.has && wrapper.count_down > 0) {
-                                    mAdapter.setTaskIdIng(wrapper.task_id)
+                                    mAdapter.taskIdIng = wrapper.task_id
                                     view!!.findViewById<LinearLayout>(R.id.boxTips).visibility =
                                         View.VISIBLE
                                     view!!.findViewById<TextView>(R.id.tvPrice).text =
