@@ -31,6 +31,7 @@ import app.cpa.task.flow.TaskStep;
 import app.task.action.AlwaysSucceedAction;
 import app.task.action.StoragePermissionAction;
 import app.task.action.TaskHomeNewAction;
+import app.task.action.ZbTaskDetailsAction;
 import app.task.url.ApiUrls;
 import app.task.url.constant.OrderType;
 import app.task.url.lib.http.AppLog;
@@ -215,28 +216,28 @@ public class SDKManager {
     }
 
     public void startZBaonTaskDetailsWithUI(String id, int orderType) {
-        startDetails("GET_ZB_TASK_DETAILS", "com.yj.zbsdk.module.zb.ZB_TaskDetailsActivity", id, orderType);
+        startDetails("GET_ZB_TASK_DETAILS", new ZbTaskDetailsAction(id, orderType));
     }
 
     public void startAsoTaskDetailsWithUI(String id, int orderType) {
-        startDetails("GET_ASO_TASK_DETAILS", "com.yj.zbsdk.module.aso.ASO_TaskDetailsActivity", id, orderType);
+        startDetails("GET_ASO_TASK_DETAILS", new OpenDetailsStep("com.yj.zbsdk.module.aso.ASO_TaskDetailsActivity", id, orderType));
     }
 
     public void startCpaTaskDetailsWithUI(String id, int orderType) {
-        startDetails("GET_CPA_TASK_DETAILS", "com.yj.zbsdk.module.cpa.CPA_TaskDetailsActivity", id, orderType);
+        startDetails("GET_CPA_TASK_DETAILS", new OpenDetailsStep("com.yj.zbsdk.module.cpa.CPA_TaskDetailsActivity", id, orderType));
     }
 
     /** Asks for storage, then opens the details screen with Bundle "id" and "source". */
-    private void startDetails(String chain, String screen, String id, int source) {
+    private void startDetails(String chain, TaskStep<Boolean, Boolean> open) {
         TaskRegistry.createConst(chain, true)
                 .setStep(new StoragePermissionAction())
-                .setStep(new OpenDetailsStep(screen, id, source))
+                .setStep(open)
                 .checkVersion()
                 .schedule();
     }
 
     /**
-     * Opens a details screen as Zb/Aso/CpaTaskDetailsAction do. Those actions name the screens'
+     * Opens a details screen as Aso/CpaTaskDetailsAction do. Those actions name the screens'
      * classes, which are not in the build yet; this step reaches the screen by its class name.
      */
     private static class OpenDetailsStep extends TaskStep<Boolean, Boolean> {
