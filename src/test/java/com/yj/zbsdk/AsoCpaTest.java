@@ -49,7 +49,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.cpa.task.flow.TaskRegistry;
 import app.task.url.mvp.presenter.CachePresenter;
+import app.task.url.mvp.presenter.TaskDetailsPresenter;
 import stubserver.StubServer;
 import stubserver.TaskGateway;
 
@@ -222,5 +224,74 @@ public class AsoCpaTest {
 
         a.findViewById(R.id.btnApply).performClick();
         await(() -> latestDialogText().equals("恭喜完成任务|奖励 +1.00金币 已发放到您的账户"));
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void guideAsksForUsageAccessAndTellsTheTimeStillOwedWhenLeftEarly() throws Exception {
+        grantGuide();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        CPA_TaskDetailsActivity a = openCpa("7");
+        a.findViewById(R.id.btnApply).performClick();
+        await(() -> latestDialogText().startsWith("温馨提示|您的手机没有开启使用情况访问权限"));
+        confirm();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ASO_PermissionsTipsActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(TaskRegistry.get("7").state.isCancelled());
+
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.paoku";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        SPUtils.getInstance().put("cpa_install_time_7", System.currentTimeMillis());
+        onTop("com.example.paoku");
+        Thread.sleep(500); // back from the settings later than the guide's 400 ms restart guard
+        a.findViewById(R.id.boxDownProgress).performClick();
+        await(() -> FastSharedPreferences.a("zb_task_7").getInt("played_seconds", 0) >= 2);
+        onTop(app.getPackageName());
+        await(() -> latestDialogText().matches("试玩时间不足\\|还需试玩[123]秒才能完成任务，请继续试玩"));
+        assertFalse(a.attacher.isTaskEnded());
+    }
+
+    @Test
+    public void wrongQuizAnswersAreRefusedAndTheThirdFailsTheDay() throws Exception {
+        boolean[] applied = {false};
+        new TaskDetailsPresenter(Robolectric.buildActivity(Activity.class).setup().get()).startApply("6",
+                new TaskDetailsPresenter.ApplyCallback() {
+                    @Override
+                    public void onApplied() {
+                        applied[0] = true;
+                    }
+                });
+        await(() -> applied[0]);
+        SPUtils.getInstance().put("cpa_key_task_is_end6", true);
+        CPA_TaskDetailsActivity a = openCpa("6");
+        assertEquals("立即提交", text(a, R.id.tvNormalTips));
+
+        laidOut(row(a, R.id.mTaskValidateRecyclerView, 0).findViewById(R.id.mRecyclerView), 0).performClick();
+        ((EditText) row(a, R.id.mTaskValidateRecyclerView, 1).findViewById(R.id.et_content)).setText("XXL2024");
+        ((EditText) row(a, R.id.mTaskValidateRecyclerView, 2).findViewById(R.id.et_content)).setText("玩家一号");
+        row(a, R.id.mTaskValidateRecyclerView, 3).findViewById(R.id.btn_up_img).performClick();
+        pickScreenshot(a);
+        await(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(3).answer).startsWith("/upload/files/"));
+
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.btnApply).performClick();
+            await(() -> latestDialogText().startsWith("答案错误|"));
+            confirm();
+            assertFalse(a.isFinishing());
+        }
+        a.findViewById(R.id.btnApply).performClick();
+        await(() -> latestDialogText().endsWith("|很遗憾，任务验证未通过，本次任务已结束"));
+        confirm();
+        assertTrue(a.isFinishing());
+        assertFalse(SPUtils.getInstance().get("cpa_key_task_is_end6", true));
     }
 }
