@@ -1,12 +1,17 @@
 package com.yj.zbsdk.utils;
 
-import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
- * A countdown of whole seconds: onProgress hears the seconds left once a second (seconds,
- * seconds - 1, ... 1), then onEnd. It starts itself when constructed; cancel(true) stops it.
+ * A countdown that starts when made: onProgress(seconds left) once a second on the main thread,
+ * then onEnd at zero, unless cancelled.
  */
-public class MyTimeAsyncTask extends AsyncTask<Void, Integer, Void> {
+public class MyTimeAsyncTask {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final onProgressListener listener;
+    private int left;
+    private boolean cancelled;
 
     public interface onProgressListener {
         void onProgress(int time);
@@ -14,35 +19,29 @@ public class MyTimeAsyncTask extends AsyncTask<Void, Integer, Void> {
         void onEnd();
     }
 
-    private final int seconds;
-    private final onProgressListener listener;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (cancelled) return;
+            if (left <= 0) {
+                listener.onEnd();
+                return;
+            }
+            listener.onProgress(left);
+            left--;
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     public MyTimeAsyncTask(int seconds, onProgressListener listener) {
-        this.seconds = seconds;
+        this.left = seconds;
         this.listener = listener;
-        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        handler.post(tick);
     }
 
-    @Override
-    protected Void doInBackground(Void... voids) {
-        for (int left = seconds; left > 0 && !isCancelled(); left--) {
-            publishProgress(left);
-            try {
-                Thread.sleep(1000L);
-            } catch (InterruptedException e) {
-                return null;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    protected void onProgressUpdate(Integer... values) {
-        if (!isCancelled()) listener.onProgress(values[0]);
-    }
-
-    @Override
-    protected void onPostExecute(Void unused) {
-        listener.onEnd();
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+        handler.removeCallbacks(tick);
+        return true;
     }
 }
