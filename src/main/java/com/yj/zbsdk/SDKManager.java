@@ -1,9 +1,6 @@
 package com.yj.zbsdk;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.yj.zbsdk.core.manager.ActivityStackManager;
@@ -32,6 +29,8 @@ import app.task.action.AlwaysSucceedAction;
 import app.task.action.AsoTaskHomeAction;
 import app.task.action.StoragePermissionAction;
 import app.task.action.TaskHomeNewAction;
+import app.task.action.AsoTaskDetailsAction;
+import app.task.action.CpaTaskDetailsAction;
 import app.task.action.ZbTaskDetailsAction;
 import app.task.url.ApiUrls;
 import app.task.url.constant.OrderType;
@@ -230,11 +229,11 @@ public class SDKManager {
     }
 
     public void startAsoTaskDetailsWithUI(String id, int orderType) {
-        startDetails("GET_ASO_TASK_DETAILS", new OpenDetailsStep("com.yj.zbsdk.module.aso.ASO_TaskDetailsActivity", id, orderType));
+        startDetails("GET_ASO_TASK_DETAILS", new AsoTaskDetailsAction(id, orderType));
     }
 
     public void startCpaTaskDetailsWithUI(String id, int orderType) {
-        startDetails("GET_CPA_TASK_DETAILS", new OpenDetailsStep("com.yj.zbsdk.module.cpa.CPA_TaskDetailsActivity", id, orderType));
+        startDetails("GET_CPA_TASK_DETAILS", new CpaTaskDetailsAction(id, orderType));
     }
 
     /** Asks for storage, then opens the details screen with Bundle "id" and "source". */
@@ -244,35 +243,6 @@ public class SDKManager {
                 .setStep(open)
                 .checkVersion()
                 .schedule();
-    }
-
-    /**
-     * Opens a details screen as Aso/CpaTaskDetailsAction do. Those actions name the screens'
-     * classes, which are not in the build yet; this step reaches the screen by its class name.
-     */
-    private static class OpenDetailsStep extends TaskStep<Boolean, Boolean> {
-        private final String screen;
-        private final String id;
-        private final int source;
-
-        OpenDetailsStep(String screen, String id, int source) {
-            this.screen = screen;
-            this.id = id;
-            this.source = source;
-        }
-
-        @Override
-        public Boolean execute(Boolean pre, Boolean old, TaskController controller, ActionCallback<Boolean, Boolean> callback) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("id", id);
-            bundle.putSerializable("source", source);
-            Activity top = ActivityStackManager.getTopActivity();
-            Context context = top != null ? top : ActivityStackManager.getApplicationContext();
-            Intent intent = new Intent().setClassName(context, screen).putExtras(bundle);
-            if (top == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return true;
-        }
     }
 
     /** A gateway answer with code 200 goes to onPage with the body's root; anything else to onFailed. */
