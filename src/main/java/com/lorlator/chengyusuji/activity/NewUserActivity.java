@@ -368,7 +368,9 @@ public class NewUserActivity extends Activity {
                             }
                         }
                     });
-                }else if (needChanges.get(j)==14){ // 不查询
+                }else if (needChanges.get(j)==14){ // 不查询，直接算作已完成
+                    responseCount++;
+                    finishedCount++;
                 }else{
                     final int taskIndex = j;
                     // 查询该任务的积分记录

@@ -412,7 +412,7 @@ public class SignActivity extends Activity {
                 HttpUtil.getServerTime(new HttpUtil.ServerTimeCallback() {
                     @Override
                     public void done(Long time, Exception e) {
-                        if (pointRecord.getObjectId() != 0 && !TextUtils.isEmpty(pointRecord.getUpdatedAt())) {
+                        if (e == null && pointRecord.getObjectId() != 0 && !TextUtils.isEmpty(pointRecord.getUpdatedAt())) {
                             if (TimeUtil.isSameDay(new Date(time * 1000), TimeUtil.parse(pointRecord.getUpdatedAt()))) {
                                 updateView(false);
                             }
@@ -493,7 +493,7 @@ public class SignActivity extends Activity {
 
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-                        if (!TextUtils.isEmpty(banners[1])) {
+                        if (banners.length > 1 && !TextUtils.isEmpty(banners[1])) {
                             pointView.setBackground(drawable);
                             pointView.setOnClickListener(new SingleClickListener() {
                                 @Override
@@ -516,7 +516,7 @@ public class SignActivity extends Activity {
 
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-                        if (!TextUtils.isEmpty(banners[5])) {
+                        if (banners.length > 5 && !TextUtils.isEmpty(banners[5])) {
                             pointView.setBackground(drawable);
                             pointView.setOnClickListener(new SingleClickListener() {
                                 @Override
@@ -539,7 +539,7 @@ public class SignActivity extends Activity {
 
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-                        if (!TextUtils.isEmpty(banners[7])) {
+                        if (banners.length > 7 && !TextUtils.isEmpty(banners[7])) {
                             pointView.setBackground(drawable);
                             pointView.setOnClickListener(new SingleClickListener() {
                                 @Override

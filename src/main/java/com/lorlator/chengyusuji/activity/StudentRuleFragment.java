@@ -115,10 +115,12 @@ public class StudentRuleFragment extends BaseFragment {
     }
 
     /**
-     * todayMainLayout must be looked up here, before showDayCheck adds rows to it.
+     * todayMainLayout must be looked up here, before showDayCheck adds rows to it. The rows of an
+     * earlier ParamsEvent are removed first.
      */
     private void updatePointView() {
         todayMainLayout = (LinearLayout) rootView.findViewById(R.id.today_main);
+        todayMainLayout.removeAllViews();
         showDayCheck();
     }
 

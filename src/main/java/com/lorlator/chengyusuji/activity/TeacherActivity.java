@@ -105,7 +105,11 @@ public class TeacherActivity extends AppCompatActivity{
                     UIUtils.showToast(R.string.blank_content);
                     return;
                 }
-                uploadTeacher(Integer.valueOf(etTeacherNum.getText().toString()));
+                try {
+                    uploadTeacher(Integer.valueOf(etTeacherNum.getText().toString()));
+                } catch (NumberFormatException e) {
+                    UIUtils.showToast("请输入正确ID~");
+                }
             }
         });
     }
@@ -181,7 +185,7 @@ public class TeacherActivity extends AppCompatActivity{
         HttpUtil.postPointRecord(builder.build(), new HttpUtil.PointRecordCallback() {
             @Override
             public void done(List<PointRecord> objects, Exception e) {
-                if (e == null && objects.size() > 0) {
+                if (e == null && objects != null && objects.size() > 0) {
                     closeLoadDialog();
                     UIUtils.showToast(R.string.not_your_student);
                 } else {
@@ -191,7 +195,7 @@ public class TeacherActivity extends AppCompatActivity{
                         @Override
                         public void done(List<CashPointUser> objects, Exception e) {
                             if (e != null || objects == null || objects.size() <= 0) {
-                                showRedPacketDialog(juniorCode);
+                                UIUtils.showToast(e != null ? "网络异常，请稍后再试" : "师傅ID不存在，请输入正确ID~");
                                 closeLoadDialog();
                                 return;
                             } else {

@@ -63,7 +63,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
-import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebActivity extends Activity implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -82,12 +83,13 @@ public class WebActivity extends Activity implements
     private int mLastY;
     private int retry = 0;
     private boolean isBad = false;
-    private double point = 0;
+    private double point = ParamSettingsManager.READ_GET;
     private String DBYIndex = "";
     CountDownView countDownView;
     String wcVersion;
     String pageTitle;
     ImageView shareView;
+    private final List<DownloadCompleteReceiver> downloadReceivers = new ArrayList<>();
     private void downloadBySystem(String url, String contentDisposition,
                                   String mimeType) {
         // 指定下载地址
@@ -136,6 +138,7 @@ public class WebActivity extends Activity implements
             intentFilter
                     .addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             registerReceiver(receiver, intentFilter);
+            downloadReceivers.add(receiver);
             UIUtils.showLongToast("下载中,耐心等待...");
         } catch (Exception e) {
 
@@ -214,7 +217,7 @@ public class WebActivity extends Activity implements
                 @Override
                 public void onCountOverClick() {
                     if (!isFinishing()) {
-                        PointManager.addClickPoint(ParamSettingsManager.READ_GET);
+                        PointManager.addClickPoint(point);
                         UriUtil.readUrl.append(readUrl);
                     }
                     countDownView.setVisibility(View.GONE);
@@ -275,8 +278,8 @@ public class WebActivity extends Activity implements
         });
         Intent intent = getIntent();
         if (intent != null && intent.getData() != null) {
-            String url = URLDecoder.decode(intent.getData().getQueryParameter("url"));
-            if(url.contains("c.buuyee.com")) {
+            String url = intent.getData().getQueryParameter("url");
+            if(url != null && url.contains("c.buuyee.com")) {
                 DBYIndex = url;
             }
             if (savedInstanceState != null) {
@@ -639,7 +642,7 @@ public class WebActivity extends Activity implements
                 teacherView.setOnClickListener(new SingleClickListener() {
                     @Override
                     public void onSingleClick(View v) {
-                        webView.loadUrl(URLDecoder.decode(egParam));
+                        webView.loadUrl(egParam);
                     }
                 });
             }
@@ -706,7 +709,9 @@ public class WebActivity extends Activity implements
         if (webView != null) {
             webView.destroy();
         }
-
+        for (DownloadCompleteReceiver receiver : downloadReceivers) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override

@@ -51,6 +51,7 @@ public class GamePointRankMainFragment extends BaseFragment implements
             mViewPager.setCurrentItem(defaultPage);
             mViewPager.setOffscreenPageLimit(2);
             mSlidingTabs.setOnPageChangeListener(this);
+            onPageSelected(defaultPage);
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -78,6 +79,10 @@ public class GamePointRankMainFragment extends BaseFragment implements
 
     @Override
     public void onPageSelected(int position) {
+        // the labels follow the pages share/pay/simple; without the share rank page 0 is pay
+        if(!ParamSettingsManager.getInstance().getShareRank()) {
+            position++;
+        }
         if(rankButton != null) {
             if (position == 0) {
                 rankButton.setText("立即推广");

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.lorlator.chengyusuji.adapter.RankRecordAdapter;
 import com.lorlator.chengyusuji.base.BaseFragment;
 import com.lorlator.chengyusuji.bean.RankRecord;
+import com.lorlator.chengyusuji.util.HttpUtil;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
+import com.lorlator.chengyusuji.util.TimeUtil;
 import com.lorlator.chengyusuji.view.LoadDialog;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
 import com.lorlator.pinyinjielong.R;
@@ -132,6 +134,32 @@ public class GamePointShareFragment extends BaseFragment implements XRecyclerVie
     }
 
     private void loadByNet(){
+        String sql = "SELECT shareCode, SUM(changePoint) AS _sumChangePoint FROM axlz_PointRecord" +
+                " WHERE createdAt > '" + TimeUtil.getMonthFirstDay() + "'" +// 本月开始时间
+                " AND `change` = 70 AND changePoint > 0" +// 收徒奖励
+                " GROUP BY shareCode" +
+                " ORDER BY _sumChangePoint DESC LIMIT 30;";
+        HttpUtil.doStatisticQuery(sql, new HttpUtil.QueryListener() {
+            public void done(JSONArray result, Exception e) {
+                if (e == null && result != null) {
+                    SharedPreferencesManager.getInstance().putString("gameRankShare", result.toString());
+                    SharedPreferencesManager.getInstance().putLong("grsTime", TimeUtil.getHourTime());
+                    for (int i = 0; i < result.length(); i++) {
+                        RankRecord record = new RankRecord();
+                        record.setRank(i + 1);
+                        record.setPoint(result.optJSONObject(i).optDouble("_sumChangePoint"));
+                        record.setShareCode(result.optJSONObject(i).optString("shareCode"));
+                        record.setChange(1);
+                        mTaskList.add(record);
+                    }
+                    mAdapter.setData(mTaskList);
+                    mAdapter.notifyDataSetChanged();
+                    mRecyclerView.loadMoreComplete();
+                }
+                showEmptyView();
+                closeLoadDialog();
+            }
+        });
     }
 
     /**

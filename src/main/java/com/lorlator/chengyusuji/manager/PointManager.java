@@ -103,7 +103,7 @@ public class PointManager {
                                         record.setChangePoint(record.getChangePoint() + changeRate);
                                     } else {
                                         record.setCurrent(record.getCurrent() + cm);
-                                        record.setChangePoint(record.getCurrent() + cm);
+                                        record.setChangePoint(record.getCurrent());
                                     }
                                 }
                                 record.update(new PointRecord.UpdateListener() {

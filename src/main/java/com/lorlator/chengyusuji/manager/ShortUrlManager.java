@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lorlator.chengyusuji.util.HttpUtil;
 
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class ShortUrlManager {
                 try {
                     String suo = "YOUR_MRW_API_KEY";
 
-                    result = HttpUtil.request("http://mrw.so/api.htm?url="+ URLDecoder.decode(url)+"&key=" +suo +"&expireDate=2030-10-31");
+                    result = HttpUtil.request("http://mrw.so/api.htm?url="+ URLEncoder.encode(url)+"&key=" +suo +"&expireDate=2030-10-31");
                     if(TextUtils.isEmpty(result)){
                         result = url;
                     }

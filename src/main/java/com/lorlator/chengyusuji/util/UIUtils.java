@@ -172,7 +172,12 @@ public class UIUtils {
         }
     }
 
+    /**
+     * Without the accelerator app installed, its prompt (showPayTips) takes the place of the
+     * WeChat contact.
+     */
     public static void showJiaSuComment(Context context) {
+        showPayTips(context);
     }
 
 
