@@ -15,6 +15,7 @@ public final class Servers {
         StubServer server = new StubServer(port);
         AppBackend backend = new AppBackend();
         for (String host : AppBackend.HOSTS) server.register(host, backend);
+        server.register(ShortLinks.HOST, new ShortLinks());
         return server.start();
     }
 
