@@ -16,6 +16,8 @@ public final class Servers {
         AppBackend backend = new AppBackend();
         for (String host : AppBackend.HOSTS) server.register(host, backend);
         server.register(ShortLinks.HOST, new ShortLinks());
+        TaskGateway.registerOn(server);
+        XzbPages.registerOn(server);
         return server.start();
     }
 
