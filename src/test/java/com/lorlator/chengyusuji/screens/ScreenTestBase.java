@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.lorlator.chengyusuji.Event.ParamsEvent;
 import com.lorlator.chengyusuji.Event.UserEvent;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
@@ -18,6 +20,7 @@ import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.util.UriUtil;
 
+import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
@@ -25,9 +28,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 abstract class ScreenTestBase extends ServerTestBase {
     protected Activity host;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** A fresh start: screens that earlier test classes left open stop hearing this test's events. */
+    @Before
+    public void forgetOldScreens() throws Exception {
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
 
     /** Screens left open would still hear the next test's events. */
     @After
