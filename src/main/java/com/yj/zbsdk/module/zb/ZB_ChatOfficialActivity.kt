@@ -70,7 +70,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
     var imgNum = ArrayList<String>()
     var imgId = ArrayList<String>()
     val mAdapter: ZB_ChatCommonAdapter = ZB_ChatCommonAdapter(this, ArrayList<Any>()).apply {
-        setListener2(object : ZB_ChatCommonAdapter.OnItemClickListener {
+        listener2 = object : ZB_ChatCommonAdapter.ItemClickListener {
             override fun <T> onItemClick(t: T, pos: Int) {
                 if (t is Zb_MessageRowsData) {
                     autoReplayQuestion(t)
@@ -93,7 +93,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
                     ActivityStackManager.startActivity(ImageViewerActivity::class.java, bundle)
                 }
             }
-        })
+        }
     }
 
     /**
@@ -342,6 +342,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
 
     fun initData() {
         imgNum.clear()
+        imgId.clear()
         // The first history load and the polling both start here. initView must already have
         // attached the adapter, which happens in onCreate.
         refreshData(true)
@@ -364,13 +365,13 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
             setOnClickListener {
                 // The button is only visible while the input is non-empty, as set by the watcher
                 // below.
-                sendMessage(findViewById<EditText>(R.id.et).text.toString(), "")
+                sendMessage(this@ZB_ChatOfficialActivity.findViewById<EditText>(R.id.et).text.toString(), "")
             }
         }
         findViewById<LinearLayout>(R.id.ll_enter).apply {
             setOnClickListener {
-                findViewById<LinearLayout>(R.id.ll_chat).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.ll_chat_enter).visibility = View.GONE
+                this@ZB_ChatOfficialActivity.findViewById<LinearLayout>(R.id.ll_chat).visibility = View.VISIBLE
+                this@ZB_ChatOfficialActivity.findViewById<LinearLayout>(R.id.ll_chat_enter).visibility = View.GONE
             }
         }
         findViewById<EditText>(R.id.et).addTextChangedListener(object : TextWatcher {
@@ -434,7 +435,7 @@ class ZB_ChatOfficialActivity : AppCompatActivity() {
                 // 压缩后图片
                 var compressFilePath: String? =
                     ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance()
-                        .getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + sourceFilePath + "_message.jpg"
+                        .getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + File(sourceFilePath).name + "_message.jpg"
                 //执行压缩
                 val isSuccess = BitmapUtils.compressFile(
                     sourceFilePath,

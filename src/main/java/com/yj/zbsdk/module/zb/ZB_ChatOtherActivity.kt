@@ -97,7 +97,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      */
     private fun refreshData(isFirst: Boolean) {
         if (isFirst) {
-            AppLog.request<Any>(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 1).intParam("message_id", mNext_id).param(
+            AppLog.request(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 1).intParam("message_id", mNext_id).param(
                     "user_id", employer_id
             ).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
                 override fun onResponse(response: ResponseData<String, String>) {
@@ -133,7 +133,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                 }
             })
         } else {
-            AppLog.request<Any>(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 0).intParam("message_id", mNext_id).param(
+            AppLog.request(ApiUrls.getUserRoomHistoryUrl()).intParam("is_first", 0).intParam("message_id", mNext_id).param(
                     "user_id", employer_id
             ).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
                 override fun onResponse(response: ResponseData<String, String>) {
@@ -180,7 +180,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      * 发送消息给别人
      */
     private fun sendMessage(message: String, img: String) {
-        AppLog.request<Any>(ApiUrls.getUserMessageSendUrl()).param("message", message).param("img", img).param(
+        AppLog.request(ApiUrls.getUserMessageSendUrl()).param("message", message).param("img", img).param(
                 "user_id", employer_id
         ).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
 
@@ -214,7 +214,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
      * an image message is tapped.
      */
     val mAdapter = ZB_ChatUserToUserAdapter(this, mutableListOf()).apply {
-            setListener2(object : ZB_ChatUserToUserAdapter.ChatUserToUserItemListener {
+            listener2 = object : ZB_ChatUserToUserAdapter.ChatUserToUserItemListener {
                 override fun <T> onItemClick(o: T, viewHolder: Int) {
                     if (o is Zb_MessageImgData) {
                         var j = 0
@@ -234,15 +234,16 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                         ActivityStackManager.startActivity(ImageViewerActivity::class.java, bundle)
                     }
                 }
-            })
+            }
         }
 
     /**
      * 初始化数据
      */
     fun initData() {
-        // The path list is emptied before the first page is loaded with setList.
+        // The image lists are emptied before the first page is loaded with setList.
         imgNum.clear()
+        imgId.clear()
         refreshData(true)
         startCountDown(1)
     }
@@ -344,9 +345,9 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                 // to the main looper.
                 val uploadTask = Thread(object : Runnable {
                     override fun run() {
-                        // The output name combines app id, user id and the source path, so picking
-                        // the same source again writes to the same file.
-                        var picPath = ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance().getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + filePath + "_message.jpg"
+                        // The output name combines app id, user id and the source file's name, so
+                        // picking the same source again writes to the same file.
+                        var picPath = ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance().getAppId() + "_" + ConfigManager.getInstance().getUserId() + "_" + File(filePath).name + "_message.jpg"
                         val result = BitmapUtils.compressFile(filePath, 480, 800, 80, picPath)
                         // When compression reports failure, the original file is uploaded instead.
                         if (!result) {
@@ -356,7 +357,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                         val finalPicPath = picPath
                         Handler(Looper.getMainLooper()).post(object : Runnable {
                             override fun run() {
-                                AppLog.request<Any>(ApiUrls.getUserImageUploadUrl()).body(UploadBody.newBuilder().file("file", File(finalPicPath)).build()).perform(object : ResponseCallback<String>() {
+                                AppLog.request(ApiUrls.getUserImageUploadUrl()).body(UploadBody.newBuilder().file("file", File(finalPicPath)).build()).perform(object : ResponseCallback<String>() {
                                     override fun onResponse(response: ResponseData<String, String>) {
                                         if (NetVerifyUtils.isImgSuccess(response)) {
                                             val resultMessage = NetVerifyUtils.getDataString("${response.result()}", "Path")
@@ -400,7 +401,7 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                 // Only every third progress value sends a request, e.g. 3, 6 and 9, which lowers
                 // the request rate.
                 if (progress % 3 == 0) {
-                    AppLog.request<Any>(ApiUrls.getUserHasNewMessageUrl()).param("user_id", employer_id).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
+                    AppLog.request(ApiUrls.getUserHasNewMessageUrl()).param("user_id", employer_id).header("authorization", ConfigManager.getInstance().getToken()).perform(object : ResponseCallback<String>() {
                         override fun onResponse(response: ResponseData<String, String>) {
                             val json = JSONObject(response.result().toString())
                             val rowArray: List<Zb_MessageNewQuestionUserToUserData> = JSONObjectInUtils.getArrayList(json.optJSONArray("data"), Zb_MessageNewQuestionUserToUserData::class.java)
@@ -409,8 +410,10 @@ class ZB_ChatOtherActivity : AppCompatActivity() {
                             }
                             if (rowArray.isNotEmpty()) {
                                 rowArray.forEach {
-                                    imgNum.add(it.img)
-                                    imgId.add(it.id)
+                                    if (it.img.length > 0) {
+                                        imgNum.add(it.img)
+                                        imgId.add(it.id)
+                                    }
                                 }
                                 mAdapter.addData(rowArray.toMutableList(), findViewById<NestedScrollView>(R.id.scroll))
                             }
