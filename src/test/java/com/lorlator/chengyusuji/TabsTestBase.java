@@ -17,6 +17,7 @@ import com.lorlator.chengyusuji.Event.PointUpdateEvent;
 import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.pinyinjielong.R;
+import com.yj.zbsdk.core.manager.ActivityStackManager;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -28,7 +29,7 @@ import java.util.Deque;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -42,13 +43,17 @@ public abstract class TabsTestBase extends ServerTestBase {
     protected static final String PHONE = "13912345678";
     protected static final int ME = 200000;
 
-    /** The activities of one test must not hear the next test's events. */
-    @After
-    public void freshEventBus() throws Exception {
+    /**
+     * Screens that earlier tests left open neither hear this test's events nor start its screens
+     * (the task-hall SDK starts a screen from the last one it saw open).
+     */
+    @Before
+    public void forgetEarlierScreens() throws Exception {
         java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
-        ShadowDialog.reset();
+        EventBus.getDefault().register(this);
+        for (Activity top; (top = ActivityStackManager.getTopActivity()) != null; ) top.finish();
     }
 
     protected static String now(long shiftMillis) {
