@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,9 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorlator.chengyusuji.activity.TodayFragment;
 import com.lorlator.chengyusuji.activity.TodayTeacherFragment;
 import com.lorlator.chengyusuji.fragment.AliPayFragment;
+import com.lorlator.chengyusuji.fragment.AlipayChangeFragment;
 import com.lorlator.chengyusuji.fragment.WeChatFragment;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.PointManager;
+import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.view.LoadDialog;
 import com.lorlator.pinyinjielong.R;
 
@@ -184,5 +187,24 @@ public class TabRulesTest extends TabsTestBase {
         AppDriver.await(() -> ShadowDialog.getLatestDialog() instanceof LoadDialog);
         assertEquals("绑定微信...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvLoad)).getText().toString());
         assertNull(value("SELECT objectId FROM axlz_PointRecord WHERE `change` < 0"));
+    }
+
+    @Test
+    public void theWithdrawalScreenFollowsTheServersAlipayOpen() throws Exception {
+        sql("UPDATE axlz_ParamSettings SET value = '0' WHERE name = 'alipayOpen'");
+        trialDone();
+        record(ME, 94, 20, 1, "我玩", "", 0, now(0));
+        FragmentActivity main = toMain(false);
+        SharedPreferencesManager.getInstance().putBoolean("aed588eacef38876", false);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tapDialog(R.id.ok);
+        FragmentActivity change = (FragmentActivity) openStarted();
+        page(change, AlipayChangeFragment.class);
+        View form = page(change, AliPayFragment.class).getView();
+        ((EditText) form.findViewById(R.id.exchange_alipay)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.exchange_name)).setText("张三");
+        tap(form.findViewById(R.id.exchange_sure));
+        AppDriver.await(() -> PointManager.getPoint() == 10);
+        assertEquals(-10.0, value("SELECT changePoint FROM axlz_PointRecord WHERE `change` = -2"));
     }
 }
