@@ -2,8 +2,10 @@ package com.lorlator.chengyusuji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +37,8 @@ import com.lorlator.chengyusuji.manager.PointManager;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
 import com.lorlator.pinyinjielong.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,6 +239,11 @@ public class TabJobsTest extends TabsTestBase {
         assertEquals("我玩", ((TextView) row(games, 0, R.id.today_item_title)).getText().toString());
         tap(games.getChildAt(0));
         assertEquals("com.lanlerix.sdk.MainActivity", target(started()));
+        // the wall pays while the user plays; back on the main screen the balance follows 5 s later
+        record(ME, 94, 5, 1, "我玩", "", 0, now(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppDriver.await(() -> PointManager.getPoint() == 5);
         ((ViewPager) page(main, FindChangeFragment.class).getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         ViewGroup tasks = page(main, FindFragment.class).getView().findViewById(R.id.today_main);
         assertEquals("任务大厅", ((TextView) row(tasks, 0, R.id.today_item_title)).getText().toString());
