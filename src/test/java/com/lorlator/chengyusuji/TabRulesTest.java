@@ -3,7 +3,11 @@ package com.lorlator.chengyusuji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import com.lorlator.chengyusuji.activity.TodayFragment;
 import com.lorlator.chengyusuji.activity.TodayTeacherFragment;
 import com.lorlator.chengyusuji.fragment.AliPayFragment;
 import com.lorlator.chengyusuji.fragment.AlipayChangeFragment;
+import com.lorlator.chengyusuji.fragment.MindFragment;
 import com.lorlator.chengyusuji.fragment.WeChatFragment;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.PointManager;
@@ -23,9 +28,12 @@ import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.view.LoadDialog;
 import com.lorlator.pinyinjielong.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,5 +214,23 @@ public class TabRulesTest extends TabsTestBase {
         tap(form.findViewById(R.id.exchange_sure));
         AppDriver.await(() -> PointManager.getPoint() == 10);
         assertEquals(-10.0, value("SELECT changePoint FROM axlz_PointRecord WHERE `change` = -2"));
+    }
+
+    @Test
+    public void thePaymentCodeChangesOnceAMonth() throws Exception {
+        FragmentActivity main = toMain(false);
+        tab(main, R.id.item_mind);
+        tap(page(main, MindFragment.class).getView().findViewById(R.id.mind_goto_user));
+        Activity user = openStarted();
+        View wcPay = user.findViewById(R.id.rt_wc_pay);
+        wcPay.performLongClick();
+        ShadowActivity.IntentForResult pick = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File code = File.createTempFile("code", ".jpg");
+        shadowOf(user).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+        File renamed = new File(code.getParent(), "wxc_device-1.jpg");
+        assertTrue(renamed.delete());
+        wcPay.performLongClick();
+        assertEquals("一月只能更换一次哦", ShadowToast.getTextOfLatestToast());
     }
 }

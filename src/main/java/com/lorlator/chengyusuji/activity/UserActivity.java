@@ -224,8 +224,10 @@ public class UserActivity extends Activity {
                 }
 
                 File file = new File(pa);
-                // The picked file is renamed with the IMEI appended to a fixed prefix.
+                // The picked file is renamed with the IMEI appended to a fixed prefix; the time of
+                // the change starts the wait before the next one.
                 FileUtil.rename(file, "wxc_" + CashPointUtil.getImei());
+                SharedPreferencesManager.getInstance().putLong("wxPay", System.currentTimeMillis());
 
 
             }
@@ -522,10 +524,10 @@ public class UserActivity extends Activity {
                 // passes the wait check.
                 long long_time = SharedPreferencesManager.getInstance().getLong("wxPay", 0);
 
-                // The wait is 7*30*24*60*60 = 18,144,000 as an int, then times 1000L in long
-                // arithmetic, giving 18,144,000,000 ms (210 days). Doing the last step in int
-                // would overflow.
-                if (System.currentTimeMillis() - long_time - 7 * 30 * 24 * 60 * 60 * 1000l > 0) {
+                // The wait is one month, as the toast below says: 30*24*60*60 = 2,592,000 as an
+                // int, then times 1000L in long arithmetic. Doing the last step in int would
+                // overflow.
+                if (System.currentTimeMillis() - long_time - 30 * 24 * 60 * 60 * 1000l > 0) {
                     // When the server setting is 0 the user picks an image. If no picker can be
                     // started, it falls back to WeChat login.
                     if (ParamSettingsManager.getInstance().getWXPayWay() == 0) {
