@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -74,7 +75,8 @@ public class ZbRankVipTest extends ZbMsgTestBase {
         HostPayment.paid = false;
         ZB_VipAcceptActivity vip = Robolectric.buildActivity(ZB_VipAcceptActivity.class).setup().get();
         TextView share = vip.findViewById(R.id.btnShareVip);
-        await(() -> share.getText().toString().equals("分享好友，体验一天"));
+        await(() -> share.getVisibility() == View.VISIBLE);
+        assertEquals("分享好友，体验一天", share.getText().toString());
 
         share.performClick();
         await(() -> share.getText().toString().startsWith("体验会员截止时间："));
