@@ -1,17 +1,22 @@
 package com.yj.zbsdk.module;
 
-import app.task.url.ApiUrls;
+import android.content.Intent;
+import android.os.Bundle;
 
-/** The hall's 客服 (customer service) page on the portal, as the old hall's top-right button opens it. */
-public class OnLineActivity extends WebViewActivity {
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.yj.zbsdk.module.zb.ZB_ChatOfficialActivity;
+
+/**
+ * The hall's 客服 (online service), shown only when ConfigManager.hasService, as the service room of
+ * the message list is: the chat with the platform's service (ZB_ChatOfficialActivity).
+ */
+public class OnLineActivity extends AppCompatActivity {
 
     @Override
-    protected String defaultUrl() {
-        return ApiUrls.getUserQaUrl();
-    }
-
-    @Override
-    protected String defaultTitle() {
-        return "在线客服";
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(this, ZB_ChatOfficialActivity.class));
+        finish();
     }
 }
