@@ -8,15 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.yj.zbsdk.R;
 import com.yj.zbsdk.adapter.ZB_ChatCommonAdapter;
 import com.yj.zbsdk.adapter.ZB_ChatUserToUserAdapter;
+import com.yj.zbsdk.core.manager.ConfigManager;
 import com.yj.zbsdk.core.smartrefresh.SmartRefreshLayout;
 import com.yj.zbsdk.data.zb_my_message.Zb_MessageCommonQuestionData;
 import com.yj.zbsdk.data.zb_my_message.Zb_MessageNewQuestionData;
 import com.yj.zbsdk.data.zb_my_message.Zb_MessageRowsData;
+import com.yj.zbsdk.module.OnLineActivity;
+import com.yj.zbsdk.module.TaskHomeNewActivity;
 import com.yj.zbsdk.module.zb.ZB_ChatOfficialActivity;
 import com.yj.zbsdk.module.zb.ZB_ChatOtherActivity;
 
@@ -61,6 +65,19 @@ public class ZbChatTest extends ZbMsgTestBase {
         pass(3);
         await(() -> adapter.getItemCount() == 6);
         assertTrue(row(adapter, 5).admin_user_id > 0);
+    }
+
+    @Test
+    public void theHallsServiceButtonOpensTheServiceChat() {
+        login("token-u3");
+        ConfigManager.getInstance().setHasService(true);
+        TaskHomeNewActivity hall = Robolectric.buildActivity(TaskHomeNewActivity.class).setup().get();
+        View service = hall.findViewById(R.id.btnKf);
+        assertEquals(View.VISIBLE, service.getVisibility());
+        service.performClick();
+        Intent online = shadowOf(hall).getNextStartedActivity();
+        OnLineActivity page = Robolectric.buildActivity(OnLineActivity.class, online).setup().get();
+        assertEquals(ZB_ChatOfficialActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
