@@ -21,6 +21,7 @@ import com.yj.zbsdk.module.zb.ZB_ChatOfficialActivity;
 import com.yj.zbsdk.module.zb.ZB_ChatOtherActivity;
 import com.yj.zbsdk.module.zb.ZB_MyFansActivity;
 import com.yj.zbsdk.module.zb.ZB_MyMessageActivity;
+import com.yj.zbsdk.module.zb.ZB_MyTaskListActivity;
 import com.yj.zbsdk.module.zb.ZB_MyWaitDisposeActivity;
 import com.yj.zbsdk.module.zb.ZB_SystemMessageActivity;
 import com.yj.zbsdk.module.zb.fragment.Zb_SystemMessageFragment;
@@ -84,6 +85,8 @@ public class ZbMessagesTest extends ZbMsgTestBase {
         await(() -> system.getText().toString().equals("你有2条待处理的未读通知"));
         assertEquals("你有1条待处理的未读消息", ((TextView) pending.findViewById(R.id.tv_my_message)).getText().toString());
 
+        pending.findViewById(R.id.ll_my_order).performClick();
+        assertEquals(ZB_MyTaskListActivity.class.getName(), shadowOf(pending).getNextStartedActivity().getComponent().getClassName());
         pending.findViewById(R.id.ll_system_message).performClick();
         Intent next = shadowOf(pending).getNextStartedActivity();
         ZB_SystemMessageActivity screen = Robolectric.buildActivity(ZB_SystemMessageActivity.class, next).setup().get();

@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 
 import com.yj.zbsdk.R
+import com.yj.zbsdk.SDKManager
 import com.yj.zbsdk.core.base.BaseActivity
 import com.yj.zbsdk.core.manager.ActivityStackManager
 import com.yj.zbsdk.core.manager.ConfigManager
@@ -52,10 +53,10 @@ class ZB_MyWaitDisposeActivity : BaseActivity() {
                 finish()
             }
         })
-        // The order, audit and complaint rows have no screen to open, so tapping them does nothing.
-        ll_my_order.setOnClickListener { }//我的接单
+        // The audit row has no screen to open, so tapping it does nothing.
+        ll_my_order.setOnClickListener { SDKManager.get().openZbMyTaskList(false, null) }//我的接单
         ll_my_audit.setOnClickListener { }//我的审核
-        ll_complaint.setOnClickListener { }//我的投诉
+        ll_complaint.setOnClickListener { ActivityStackManager.startActivity(ZB_AppealListActivity::class.java) }//我的投诉
         ll_my_message.setOnClickListener { ActivityStackManager.startActivity(ZB_MyMessageActivity::class.java) }//我的消息
         ll_system_message.setOnClickListener { ActivityStackManager.startActivity(ZB_SystemMessageActivity::class.java) }//系统通知
     }
