@@ -393,7 +393,10 @@ public class GatewayMessages {
         return paged(rows, page, total);
     }
 
-    /** The counts of the user's open tasks, submissions waiting for the user's review, unread messages and notices. */
+    /**
+     * The counts of the user's open tasks, submissions waiting for the user's review, appeals still
+     * open (the statuses ZB_AppealChatActivity lets the user cancel), unread messages and notices.
+     */
     private JSONObject waitDo(String token, JSONObject me) throws SQLException, JSONException {
         String id = me.getString("id");
         boolean tasks = hasTable("user_tasks");
@@ -401,7 +404,8 @@ public class GatewayMessages {
                 .put("userTaskTodo", tasks ? count("SELECT COUNT(*) FROM user_tasks WHERE user = ? AND status = '1'", token) : 0)
                 .put("employerTaskTodo", tasks ? count("SELECT COUNT(*) FROM user_tasks u JOIN tasks t ON t.id = u.task_id"
                         + " WHERE t.employer_id = ? AND u.status = '2'", id) : 0)
-                .put("reportAndAppeal", 0)
+                .put("reportAndAppeal", hasTable("zb_appeals") ? count("SELECT COUNT(*) FROM zb_appeals WHERE user = ?"
+                        + " AND status IN (0, 2, 4, 9, 10)", token) : 0)
                 .put("myMessage", count("SELECT COUNT(*) FROM user_messages WHERE to_id = ? AND seen = 0", id)
                         + count("SELECT COUNT(*) FROM admin_messages WHERE user_id = ? AND seen = 0", id))
                 .put("systemMessage", count("SELECT COUNT(*) FROM system_messages m WHERE (m.user_id IS NULL OR m.user_id = ?)"
