@@ -52,9 +52,6 @@ public class TaskGateway implements HttpHandler {
                 st.executeUpdate("CREATE TABLE user_tasks (id INTEGER PRIMARY KEY AUTOINCREMENT, task_id INTEGER,"
                         + " user TEXT, status TEXT, created_at INTEGER, content TEXT, commit_time INTEGER)");
                 st.executeUpdate("CREATE TABLE files (path TEXT PRIMARY KEY, bytes BLOB)");
-                st.executeUpdate("CREATE TABLE notices (id INTEGER PRIMARY KEY, kind TEXT, user TEXT, title TEXT,"
-                        + " content TEXT, type_str TEXT, created_at TEXT)");
-                st.executeUpdate("CREATE TABLE rewards (rank_id TEXT, user TEXT, PRIMARY KEY (rank_id, user))");
             }
             seed();
         } catch (SQLException e) {
@@ -84,16 +81,6 @@ public class TaskGateway implements HttpHandler {
         String sql = "INSERT INTO tasks (id, kind, tab_id, title, type_name, app_name, market_name, keywords, package_name,"
                 + " head_img, price, vip_price, is_coin, balance_count, duration, detail, employer_id, employer_name,"
                 + " employer_is_vip, count_down, steps) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-        try (PreparedStatement ps = db.prepareStatement("INSERT INTO notices (kind, user, title, content, type_str, created_at) VALUES (?,?,?,?,?,?)")) {
-            Object[][] notices = {
-                    {"notice", "", "任务大厅上线", "<p>完成任务即可获得奖励</p>", "公告", "2026-12-01 10:00:00"},
-                    {"notice", "", "审核时间说明", "<p>广告主将在24小时内审核</p>", "公告", "2026-12-02 10:00:00"},
-            };
-            for (Object[] row : notices) {
-                for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
-                ps.executeUpdate();
-            }
-        }
         try (PreparedStatement ps = db.prepareStatement(sql)) {
             for (Object[] row : rows) {
                 for (int i = 0; i < row.length; i++) ps.setObject(i + 1, row[i]);
@@ -166,86 +153,7 @@ public class TaskGateway implements HttpHandler {
             return giveUp(p.containsKey("user_task_id") ? p.get("user_task_id") : tail(path), user);
         }
         Object messages = GatewayMessages.of(db).api(path, p, user); if (messages != null) return messages;
-        if (path.equals("/common/waitDo")) return envelope(200, "ok", waitDo(user));
-        if (path.equals("/systemMessage/list")) return notices("message", user, intOf(p.get("page"), 1));
-        if (path.equals("/proclamation")) return notices("notice", "", intOf(p.get("page"), 1));
-        if (path.equals("/taskRace/current") || path.equals("/taskRace/last")) return envelope(200, "ok", race(user, path.endsWith("last")));
-        if (path.equals("/taskRace/reward")) return reward(p.get("id"), user);
         return null;
-    }
-
-    private JSONObject waitDo(String user) throws SQLException, JSONException {
-        return new JSONObject().put("userTaskTodo", count("SELECT COUNT(*) FROM user_tasks WHERE user = ? AND status = '1'", user))
-                .put("employerTaskTodo", 0).put("reportAndAppeal", 0).put("myMessage", 0)
-                .put("systemMessage", count("SELECT COUNT(*) FROM notices WHERE kind = 'message' AND user = ?", user));
-    }
-
-    private int count(String sql, String arg) throws SQLException {
-        try (PreparedStatement ps = db.prepareStatement(sql)) {
-            ps.setString(1, arg);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.getInt(1);
-            }
-        }
-    }
-
-    private JSONObject notices(String kind, String user, int page) throws SQLException, JSONException {
-        JSONArray rows = new JSONArray();
-        int total;
-        try (PreparedStatement ps = db.prepareStatement("SELECT COUNT(*) FROM notices WHERE kind = ? AND user = ?")) {
-            ps.setString(1, kind);
-            ps.setString(2, user);
-            try (ResultSet rs = ps.executeQuery()) { total = rs.getInt(1); }
-        }
-        try (PreparedStatement ps = db.prepareStatement(
-                "SELECT * FROM notices WHERE kind = ? AND user = ? ORDER BY id DESC LIMIT ? OFFSET ?")) {
-            ps.setString(1, kind);
-            ps.setString(2, user);
-            ps.setInt(3, PAGE_SIZE);
-            ps.setInt(4, (Math.max(page, 1) - 1) * PAGE_SIZE);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    rows.put(new JSONObject().put("title", rs.getString("title")).put("content", rs.getString("content"))
-                            .put("type_str", rs.getString("type_str")).put("created_at", rs.getString("created_at")));
-                }
-            }
-        }
-        return envelope(200, "ok", rows).put("currentPage", page).put("totalPage", Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE));
-    }
-
-    /** The task race: users ranked by submitted tasks, this week's or (last) last week's. */
-    private JSONObject race(String user, boolean last) throws SQLException, JSONException {
-        long week = 7 * 24 * 3600, end = now() - (last ? week : 0), start = end - week;
-        JSONArray ranks = new JSONArray();
-        String myRank = "未上榜";
-        try (PreparedStatement ps = db.prepareStatement("SELECT user, COUNT(*) AS n FROM user_tasks WHERE status = '2'"
-                + " AND commit_time > ? AND commit_time <= ? GROUP BY user ORDER BY n DESC, user LIMIT 20")) {
-            ps.setLong(1, start);
-            ps.setLong(2, end);
-            try (ResultSet rs = ps.executeQuery()) {
-                int rank = 0;
-                while (rs.next()) {
-                    rank++;
-                    String id = (last ? "L" : "C") + start + "-" + rank;
-                    boolean claimed = last && count("SELECT COUNT(*) FROM rewards WHERE rank_id = ?", id) > 0;
-                    ranks.put(new JSONObject().put("id", id).put("user_id", rs.getString("user")).put("task_count", rs.getString("n"))
-                            .put("reward", String.valueOf(Math.max(0, 11 - rank))).put("rank", String.valueOf(rank))
-                            .put("get_status", claimed ? 1 : 0));
-                    if (user.equals(rs.getString("user"))) myRank = String.valueOf(rank);
-                }
-            }
-        }
-        return new JSONObject().put("project", last ? "上周任务赛" : "本周任务赛").put("userid", user).put("pre_exist", 1)
-                .put("status", ranks.length() == 0 ? 0 : 1).put("myRank", myRank).put("ranks", ranks);
-    }
-
-    private JSONObject reward(String rankId, String user) throws SQLException {
-        if (rankId == null || user.isEmpty()) return envelope(400, "参数错误", null);
-        try (PreparedStatement ps = db.prepareStatement("INSERT OR IGNORE INTO rewards (rank_id, user) VALUES (?, ?)")) {
-            ps.setString(1, rankId);
-            ps.setString(2, user);
-            return ps.executeUpdate() == 1 ? envelope(200, "领取成功", null) : envelope(400, "已领取", null);
-        }
     }
 
     private JSONObject tabs() throws JSONException {
