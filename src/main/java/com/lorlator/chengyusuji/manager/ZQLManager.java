@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.yj.zbsdk.SDKManager;
+import com.yj.zbsdk.core.manager.ConfigManager;
 
 import zbhost.HostPayment;
 
@@ -35,6 +36,7 @@ public class ZQLManager {
             String user = UserManager.getInstance().getShareCode();
             SDKManager.get().init(((Activity) context).getApplication(), "YOUR_ZQL_APP_ID", user, user);
             HostPayment.install();
+            ConfigManager.getInstance().setHasService(true);
             SDKManager.get().openTaskHall();
 
         }catch (Exception e){
