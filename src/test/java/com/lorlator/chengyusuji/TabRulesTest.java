@@ -108,7 +108,7 @@ public class TabRulesTest extends TabsTestBase {
         View newStudent = claim(main, TodayFragment.class, 3);
         AppDriver.await(() -> "今日还差1次，继续加油哦".equals(ShadowToast.getTextOfLatestToast()));
 
-        record(ME, 70, 10, 0, "300002", "", 1, now(0));
+        record(ME, 70, 40, 0, "300002", "", 1, now(0));
         tap(newStudent);
         AppDriver.await(() -> reward(42) != null);
         claim(main, TodayTeacherFragment.class, 0);

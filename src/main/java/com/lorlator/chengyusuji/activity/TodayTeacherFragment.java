@@ -65,7 +65,7 @@ public class TodayTeacherFragment extends BaseFragment {
                         .addWhereGreaterThanOrEqualTo("createdAt", TimeUtil.getDateString(dateFrom))
                         .addWhereLessThanOrEqualTo("createdAt", TimeUtil.getDateString(dateTo))
                         .addWhereEqualTo("change", needChange)
-                        .addWhereGreaterThanOrEqualTo("changePoint", ParamSettingsManager.DEFAULT_CHANGE_RATE * 0.4);
+                        .addWhereGreaterThanOrEqualTo("changePoint", ParamSettingsManager.DEFAULT_CHANGE_RATE * 4);
                 if (taskNum >= 0) {
                     builder.addWhereGreaterThanOrEqualTo("taskNum", taskNum);
                 } else {
