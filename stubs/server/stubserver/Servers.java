@@ -15,6 +15,8 @@ public final class Servers {
         StubServer server = new StubServer(port);
         AppBackend backend = new AppBackend();
         for (String host : AppBackend.HOSTS) server.register(host, backend);
+        server.register(SurveyService.HOST, new SurveyService());
+        ScreenSettings.seed(backend.db());
         return server.start();
     }
 
