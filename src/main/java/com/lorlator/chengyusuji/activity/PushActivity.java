@@ -15,7 +15,6 @@ import com.lorlator.chengyusuji.util.CashPointUtil;
 import com.lorlator.chengyusuji.util.UriUtil;
 import com.lorlator.chengyusuji.view.LoadDialog;
 
-import java.net.URLDecoder;
 import java.util.Random;
 
 /**
@@ -95,11 +94,11 @@ public class PushActivity extends Activity {
                         .getShareCode()) || ParamSettingsManager.getInstance().getBadCode()
                         .contains(CashPointUtil.getImei())) {
                     if (!CashPointUtil.containOurNet(source)) {
-                        UriUtil.gotoUri(PushActivity.this, URLDecoder.decode(source), null,
+                        UriUtil.gotoUri(PushActivity.this, source, null,
                                 null, 0);
                     }
                 } else {
-                    UriUtil.gotoUri(PushActivity.this, URLDecoder.decode(source), null,
+                    UriUtil.gotoUri(PushActivity.this, source, null,
                             null, 0);
                 }
                 finish();

@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.lorlator.chengyusuji.adapter.NewsAdapter;
 import com.lorlator.chengyusuji.bean.Article;
 import com.lorlator.chengyusuji.util.ContactUtil;
+import com.lorlator.chengyusuji.util.HttpUtil;
 import com.lorlator.chengyusuji.util.ShareUtil;
+import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 import com.lorlator.chengyusuji.util.SystemBarTintManager;
 import com.lorlator.chengyusuji.view.SingleClickListener;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
@@ -30,6 +32,21 @@ public class ReadActivity extends Activity implements XRecyclerView.LoadingListe
     private List<Article> mTaskList = new ArrayList<>();
 
     private void loadData() {
+        SqlQueryBuilder sqlQueryBuilder = new SqlQueryBuilder("Article");
+        sqlQueryBuilder.addWhereEqualTo("show", 1).addWhereNotEqualTo("type", "axlz").order("orderNum");
+        HttpUtil.postArticle(sqlQueryBuilder.build(), new HttpUtil.ArticleCallback() {
+            @Override
+            public void done(List<Article> list, Exception e) {
+                if (e == null) {
+                    mTaskList.clear();
+                    mTaskList.addAll(list);
+                    mAdapter.setData(mTaskList);
+                    mAdapter.notifyDataSetChanged();
+                    mRecyclerView.loadMoreComplete();
+                }
+                ShareUtil.closeLoadDialog();
+            }
+        });
     }
 
     private void setTranslucentStatus(boolean on) {

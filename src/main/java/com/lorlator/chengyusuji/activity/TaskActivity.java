@@ -37,6 +37,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorlator.chengyusuji.CashPointApplication;
+import com.lorlator.chengyusuji.Event.TaskUpdateEvent;
 import com.lorlator.chengyusuji.bean.CashPointUser;
 import com.lorlator.chengyusuji.bean.PointRecord;
 import com.lorlator.chengyusuji.bean.Task;
@@ -46,8 +47,10 @@ import com.lorlator.chengyusuji.manager.UserManager;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 import com.lorlator.chengyusuji.util.ContactUtil;
 import com.lorlator.chengyusuji.util.FileUtil;
+import com.lorlator.chengyusuji.util.HttpUtil;
 import com.lorlator.chengyusuji.util.ShareUtil;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
+import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 import com.lorlator.chengyusuji.util.SystemBarTintManager;
 import com.lorlator.chengyusuji.util.UIUtils;
 import com.lorlator.chengyusuji.util.UriUtil;
@@ -58,9 +61,11 @@ import com.lorlator.pinyinjielong.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class TaskActivity extends Activity {
@@ -351,8 +356,10 @@ public class TaskActivity extends Activity {
                             jsonObject.put("icon",task.getIcon());
                             pointRecord.setExplain(jsonObject.toString());
                             pointRecord.setType(task.getType());
+                            final int status = pointRecord.getStatus();
                             pointRecord.setStatus(0);
                             showLoadDialog();
+                            uploadRecord(status);
                         }catch (Exception e){
                         }
                     }
@@ -370,6 +377,74 @@ public class TaskActivity extends Activity {
         }else {
             urlLink.setCompoundDrawables(null, null, null, null);
         }
+        loadData();//加载该任务的提交记录
+    }
+
+    private void loadData() {
+        showLoadDialog();
+        HttpUtil.postPointRecord(new SqlQueryBuilder("axlz_PointRecord")
+                .addWhereEqualTo("shareCode", UserManager.getInstance().getShareCodeLong())
+                .addWhereEqualTo("change", PointRecord.CHANGE_TASK)
+                .addWhereEqualTo("taskNum", task.getNum())
+                .limit(1)
+                .build(), new HttpUtil.PointRecordCallback() {
+            @Override
+            public void done(List<PointRecord> list, Exception e) {
+                closeLoadDialog();
+                if (e != null) {
+                    return;
+                }
+                if (list.size() > 0) {
+                    pointRecord = list.get(0);
+                    try {
+                        jsonObject = new JSONObject(pointRecord.getExplain());
+                        stepThreeTips.setText(jsonObject.optString("content"));
+                        updateImg(jsonObject.optString("img"));
+                    } catch (Exception ex) {
+                    }
+                } else {
+                    pointRecord = new PointRecord();
+                    pointRecord.setStatus(-1);
+                    pointRecord.setChange(PointRecord.CHANGE_TASK);
+                    pointRecord.setTaskNum((int) task.getNum());
+                }
+                updateButton();
+            }
+        });
+    }
+
+    private void uploadRecord(final int status) {
+        pointRecord.setShareCode(UserManager.getInstance().getShareCodeLong());
+        if (pointRecord.getObjectId() == 0) {
+            pointRecord.save(new PointRecord.SaveListener() {
+                @Override
+                public void done(String objectId, Exception e) {
+                    if (e == null) {
+                        pointRecord.setObjectId(Integer.valueOf(objectId));
+                    }
+                    uploadDone(status, e);
+                }
+            });
+        } else {
+            pointRecord.update(new PointRecord.UpdateListener() {
+                @Override
+                public void done(Exception e) {
+                    uploadDone(status, e);
+                }
+            });
+        }
+    }
+
+    private void uploadDone(int status, Exception e) {
+        closeLoadDialog();
+        if (e == null) {
+            UIUtils.showToast("提交成功，请耐心等待审核");
+            EventBus.getDefault().post(new TaskUpdateEvent());
+        } else {
+            pointRecord.setStatus(status);
+            UIUtils.showToast("提交失败，请稍后再试");
+        }
+        updateButton();
     }
     private void install(String path){
         File file = new File(path);
@@ -411,7 +486,7 @@ public class TaskActivity extends Activity {
             if (cursor != null && cursor.moveToFirst()) {
                 int soFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                int currentProgress = (int) (soFar * 100L / total);
+                int currentProgress = total > 0 ? (int) (soFar * 100L / total) : 0;
                 Message message = Message.obtain();
                 Bundle bundle = new Bundle();
                 bundle.putInt(PROGRESS, currentProgress);
@@ -459,7 +534,9 @@ public class TaskActivity extends Activity {
                         return;
                     }
                     File file = new File(path);
-                    FileUtil.rename(file,task.getNum()+"_"+task.getTitle()+"_"+ CashPointUtil.getImei());
+                    updateImg(FileUtil.rename(file,task.getNum()+"_"+task.getTitle()+"_"+ CashPointUtil.getImei()).getPath());
+                    isUploadImg = true;
+                    closeLoadDialog();
                     break;
             }
         }
@@ -525,7 +602,7 @@ public class TaskActivity extends Activity {
             finish();
         }else if (task != null) {
             initView();
-        } else if (taskId==-1) {
+        } else {
             finish();
         }
     }
@@ -537,6 +614,7 @@ public class TaskActivity extends Activity {
                 startActivity(intentHome);
             }
             showNextTaskDialog();
+            finish();
         }
         return true;
     }

@@ -1,6 +1,8 @@
 package com.lorlator.chengyusuji.bean;
 
-public class Task {
+import java.io.Serializable;
+
+public class Task implements Serializable {
 
     private long after;
     private String appName;

@@ -2,6 +2,7 @@ package com.lorlator.chengyusuji.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,13 @@ import com.lorlator.chengyusuji.Event.TaskTypeUpdateEvent;
 import com.lorlator.chengyusuji.Event.TaskUpdateEvent;
 import com.lorlator.chengyusuji.adapter.TaskAdapter;
 import com.lorlator.chengyusuji.base.BaseFragment;
+import com.lorlator.chengyusuji.bean.PointRecord;
 import com.lorlator.chengyusuji.bean.Task;
+import com.lorlator.chengyusuji.manager.ParamSettingsManager;
+import com.lorlator.chengyusuji.manager.UserManager;
+import com.lorlator.chengyusuji.util.Constants;
+import com.lorlator.chengyusuji.util.HttpUtil;
+import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
 import com.lorlator.pinyinjielong.R;
 
@@ -25,6 +32,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 public class FinishTaskFragment extends BaseFragment implements XRecyclerView.LoadingListener{
 
@@ -166,7 +174,47 @@ public class FinishTaskFragment extends BaseFragment implements XRecyclerView.Lo
     }
 
     private void loadData() {
-
+        if (mSwipeLayout == null) {
+            return;
+        }
+        SqlQueryBuilder sqlQueryBuilder = new SqlQueryBuilder("axlz_PointRecord")
+                .addWhereEqualTo("shareCode", UserManager.getInstance().getShareCodeLong())
+                .addWhereEqualTo("change", PointRecord.CHANGE_TASK)
+                .addWhereEqualTo("status", status);
+        // the first type of the grid is the whole list
+        if (!TextUtils.isEmpty(type) && !type.equals(ParamSettingsManager.getInstance().getTaskTypeList().split("\\|")[0])) {
+            sqlQueryBuilder.addWhereEqualTo("type", type);
+        }
+        HttpUtil.postPointRecord(sqlQueryBuilder.order("-objectId").limit(20).build(), new HttpUtil.PointRecordCallback() {
+            @Override
+            public void done(List<PointRecord> list, Exception e) {
+                if (e == null) {
+                    mTaskList.clear();
+                    for (PointRecord record : list) {
+                        // the task as TaskActivity wrote it into the record's explain
+                        JSONObject object;
+                        try {
+                            object = new JSONObject(record.getExplain());
+                        } catch (Exception ex) {
+                            continue;
+                        }
+                        Task task = new Task();
+                        task.setTitle(object.optString(Constants.TASK_TITLE));
+                        task.setIcon(object.optString(Constants.TASK_ICON));
+                        task.setPoint(object.optLong(Constants.TASK_POINT));
+                        task.setTips(record.getTips());
+                        task.setNum(record.getTaskNum());
+                        task.setType(record.getType());
+                        mTaskList.add(task);
+                    }
+                    mAdapter.setData(mTaskList, status);
+                    mAdapter.notifyDataSetChanged();
+                    mRecyclerView.loadMoreComplete();
+                }
+                mSwipeLayout.setRefreshing(false);
+                showEmptyView();
+            }
+        });
     }
 
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.lorlator.chengyusuji.Event.ShopUpdateEvent;
 import com.lorlator.chengyusuji.base.BaseFragment;
 import com.lorlator.chengyusuji.bean.PointRecord;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
@@ -39,11 +40,12 @@ import com.lorlator.pinyinjielong.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 /**
  * Shop task form: step texts come from remote settings, with a banner carousel and two inputs.
- * Submitting builds a PointRecord from the inputs.
+ * Submitting saves a PointRecord built from the inputs.
  */
 public class ShopEasyFragment extends BaseFragment {
     private TextView uploadButton;
@@ -249,9 +251,9 @@ public class ShopEasyFragment extends BaseFragment {
     }
 
     /**
-     * Any failure here, such as non-numeric text in the first field throwing
-     * NumberFormatException, shows a toast with the exception message and closes the shared load
-     * dialog.
+     * Saves the shop record for review. Any failure here, such as non-numeric text in the first
+     * field throwing NumberFormatException, shows a toast with the exception message and closes
+     * the shared load dialog.
      */
     private void uploadAliPayRecord() {
         try {
@@ -267,6 +269,18 @@ public class ShopEasyFragment extends BaseFragment {
             pointRecord.setChange(21);
             pointRecord.setStatus(0);
             pointRecord.setShareCode(UserManager.getInstance().getShareCodeLong());
+            pointRecord.save(new PointRecord.SaveListener() {
+                @Override
+                public void done(String objectId, Exception e) {
+                    ShareUtil.closeLoadDialog();
+                    if (e == null) {
+                        UIUtils.showToast("提交成功，请耐心等待审核");
+                        EventBus.getDefault().post(new ShopUpdateEvent());
+                    } else {
+                        UIUtils.showToast("遇到一些问题请稍后再试" + e.getMessage());
+                    }
+                }
+            });
         } catch (Exception e) {
             UIUtils.showToast("遇到一些问题请稍后再试" + e.getMessage());
             ShareUtil.closeLoadDialog();

@@ -14,7 +14,11 @@ import com.lorlator.chengyusuji.Event.ShopUpdateEvent;
 import com.lorlator.chengyusuji.adapter.PointRecordAdapter;
 import com.lorlator.chengyusuji.base.BaseFragment;
 import com.lorlator.chengyusuji.bean.PointRecord;
+import com.lorlator.chengyusuji.manager.UserManager;
+import com.lorlator.chengyusuji.util.HttpUtil;
 import com.lorlator.chengyusuji.util.ShareUtil;
+import com.lorlator.chengyusuji.util.SharedPreferencesManager;
+import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
 import com.lorlator.pinyinjielong.R;
 
@@ -43,8 +47,8 @@ public class ShopRecordFragment extends BaseFragment implements XRecyclerView.Lo
     }
 
     /**
-     * Only reset does any work. It sets the page counter back to 0 and hands the adapter the
-     * emptied list. mAdapter must already exist, and it is created in onViewCreated.
+     * Loads the next page of the user's shop records (change 21), newest first; reset starts
+     * again from the first page. mAdapter must already exist, and it is created in onViewCreated.
      */
     private void loadData(boolean reset) {
         if (reset) {
@@ -53,6 +57,34 @@ public class ShopRecordFragment extends BaseFragment implements XRecyclerView.Lo
             mAdapter.setData(mTaskList);
             mAdapter.notifyDataSetChanged();
         }
+        String sql = new SqlQueryBuilder("axlz_PointRecord")
+                .addWhereEqualTo("shareCode", UserManager.getInstance().getShareCodeLong())
+                .addWhereEqualTo("change", PointRecord.CHANGE_SHOP)
+                .limit(mCurrentPage * PAGE_COUNT, PAGE_COUNT)
+                .order("-objectId")
+                .build();
+        HttpUtil.postPointRecord(sql, new HttpUtil.PointRecordCallback() {
+            @Override
+            public void done(List<PointRecord> list, Exception exception) {
+                if (exception == null) {
+                    // once a shop record was approved the confirm dialog is no longer shown
+                    boolean canCheck = false;
+                    for (PointRecord record : list) {
+                        if (record.getStatus() == 1) {
+                            canCheck = true;
+                        }
+                        mTaskList.add(record);
+                    }
+                    mCurrentPage++;
+                    mAdapter.setData(mTaskList);
+                    mAdapter.notifyDataSetChanged();
+                    mRecyclerView.loadMoreComplete();
+                    SharedPreferencesManager.getInstance().putBoolean("f6aad4258b8c71ae", !canCheck);
+                }
+                showEmptyView();
+                ShareUtil.closeLoadDialog();
+            }
+        });
     }
 
     @Override
