@@ -2,26 +2,32 @@ package com.lorlator.chengyusuji.screens2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlator.chengyusuji.AppDriver;
+import com.lorlator.chengyusuji.service.GTimeService;
 import com.lorlator.pinyinjielong.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SurveyService;
 
-/** Jobs 27, 28, 32, 33: feedback, scam report, paid surveys and the read list, from the "me" tab. */
+/** Jobs 27, 28, 32, 33: feedback, scam report, paid surveys and the read list, from the "me" tab; the reading watch. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends ScreensBase {
 
@@ -87,11 +93,17 @@ public class ListScreensTest extends ScreensBase {
         assertEquals("http://news.example/1", link.getQueryParameter("url"));
     }
 
+    @Test
+    public void theReadingWatchAsksForFiveSecondsWhenTheReaderDoesNotStay() {
+        GTimeService watch = Robolectric.buildService(GTimeService.class, new Intent().putExtra("change", 19)).create().get();
+        watch.onStartCommand(new Intent().putExtra("change", 19), 0, 1);
+        assertTrue(!shadowOf(watch).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("观看5秒后才能赚到哦～", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(watch).isStoppedBySelf());
+    }
+
     private int count(String query) {
-        try {
-            return Integer.parseInt(first(query));
-        } catch (Exception e) {
-            return -1;
-        }
+        return Integer.parseInt(first(query));
     }
 }

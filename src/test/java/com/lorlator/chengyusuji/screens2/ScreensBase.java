@@ -17,10 +17,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.lorlator.chengyusuji.AppDriver;
+import com.lorlator.chengyusuji.Event.ParamsEvent;
 import com.lorlator.chengyusuji.Event.UserEvent;
 import com.lorlator.chengyusuji.ServerTestBase;
 import com.lorlator.chengyusuji.activity.MainActivity;
 import com.lorlator.chengyusuji.fragment.MindFragment;
+import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.UserManager;
 import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
@@ -45,6 +47,9 @@ public abstract class ScreensBase extends ServerTestBase {
         UserManager.getInstance().signOrLogin("");
         await(() -> !events(UserEvent.class).isEmpty());
         me = UserManager.getInstance().getShareCodeLong();
+        // the settings an earlier start of the main screen fetched and kept
+        ParamSettingsManager.getInstance().updateParamsSettings();
+        await(() -> !events(ParamsEvent.class).isEmpty());
     }
 
     /** Opens the main screen's "me" tab and taps the settings row with this title. */
@@ -115,9 +120,11 @@ public abstract class ScreensBase extends ServerTestBase {
     }
 
     /** The first column of the first row of a query on the backend's tables. */
-    protected String first(String query) throws Exception {
+    protected String first(String query) {
         try (Statement st = backend.db().createStatement(); ResultSet rs = st.executeQuery(query)) {
             return rs.next() ? rs.getString(1) : null;
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
         }
     }
 }
