@@ -27,8 +27,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 未完成: tab 0 of the task list, the tasks of the chosen type not yet done. Like its sibling
- * FinishTaskFragment it has no source of tasks to load, so it shows the empty view.
+ * 未完成: tab 0 of the task list, the tasks of the chosen type not yet done. Its siblings
+ * (FinishTaskFragment) list the tasks the user submitted, from their records; no server holds the
+ * tasks themselves, so this tab shows the empty view.
  */
 public class UnFinishTaskFragment extends BaseFragment implements XRecyclerView.LoadingListener {
 
