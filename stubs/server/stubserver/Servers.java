@@ -17,6 +17,8 @@ public final class Servers {
         for (String host : AppBackend.HOSTS) server.register(host, backend);
         server.register(SurveyService.HOST, new SurveyService());
         ScreenSettings.seed(backend.db());
+        TaskGateway.registerOn(server);
+        XzbPages.registerOn(server);
         return server.start();
     }
 

@@ -26,7 +26,7 @@ class ZB_MyMessageActivity : BaseActivity() {
      */
     val mMyMessageAdapter: ZB_MyMessageAdapter by lazy {
         ZB_MyMessageAdapter(this, ArrayList()).also {
-            it.setListener(AdapterListener())
+            it.listener = AdapterListener()
         }
     }
 
@@ -101,7 +101,7 @@ class ZB_MyMessageActivity : BaseActivity() {
                        val dataArray = JSONObject(data).getJSONArray("data")
                        val arrayList = JSONObjectInUtils.getArrayList(dataArray, Zb_MyMessageRoomData::class.java)
                        if (!arrayList.isEmpty()) {
-                           mMyMessageAdapter.addData(arrayList.toMutableList())
+                           mMyMessageAdapter.setList(arrayList.toMutableList())
                        }
                    }
 
