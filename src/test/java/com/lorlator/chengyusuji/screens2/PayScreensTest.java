@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest extends ScreensBase {
 
-    private static Activity link(String uri) throws Exception {
+    private Activity link(String uri) throws Exception {
         return open(new Intent(null, Uri.parse(uri)));
     }
 
@@ -77,7 +77,7 @@ public class PayScreensTest extends ScreensBase {
 
     @Test
     public void theTransferTaskIsSubmittedOnceADayAndListed() throws Exception {
-        Activity list = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), AliPayListActivity.class));
+        Activity list = open(new Intent(RuntimeEnvironment.getApplication(), AliPayListActivity.class));
         AliPayEasyFragment easy = fragment(list, AliPayEasyFragment.class);
         TextView upload = easy.getView().findViewById(R.id.task_upload);
         AppDriver.await(() -> "已转账张三，提交审核".contentEquals(upload.getText()));
@@ -120,7 +120,7 @@ public class PayScreensTest extends ScreensBase {
         AppDriver.await(() -> records.getAdapter().getItemCount() == 2); // the row and the load-more footer
 
         sql("UPDATE axlz_PointRecord SET status = 1");
-        Activity again = AppDriver.open(new Intent(shop.getIntent()));
+        Activity again = open(new Intent(shop.getIntent()));
         RecyclerView paid = fragment(again, ShopRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
         AppDriver.await(() -> paid.getAdapter().getItemCount() == 2);
         ShopEasyFragment second = fragment(again, ShopEasyFragment.class);

@@ -31,13 +31,19 @@ import com.lorlator.pinyinjielong.R;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A signed-in user and the way to the screens: the rows of the main screen's "me" tab, or a link. */
 public abstract class ScreensBase extends ServerTestBase {
     protected int me;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -54,7 +60,7 @@ public abstract class ScreensBase extends ServerTestBase {
 
     /** Opens the main screen's "me" tab and taps the settings row with this title. */
     protected Activity fromMind(String title) throws Exception {
-        Activity main = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.item_mind).performClick();
         AppDriver.await(() -> true);
         ViewGroup rows = fragment(main, MindFragment.class).getView().findViewById(R.id.today_main);
@@ -75,18 +81,34 @@ public abstract class ScreensBase extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens a link as UriUtil does (new Intent(null, uri)), the activity found as the system would. */
-    protected static Activity open(Intent intent) throws Exception {
+    /** Opens a screen, or a link as UriUtil fires it (new Intent(null, uri)), as the system would. */
+    @SuppressWarnings("unchecked")
+    protected Activity open(Intent intent) throws Exception {
         if (intent.getComponent() == null) {
             ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             assertNotNull("nothing opens " + intent, ri);
             intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
         }
-        return AppDriver.open(intent);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Screens left open would still hear the next test's events. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
     }
 
     /** Waits for the activity to start another and opens that one. */
-    protected static Activity next(Activity from) throws Exception {
+    protected Activity next(Activity from) throws Exception {
         return open(started(from));
     }
 

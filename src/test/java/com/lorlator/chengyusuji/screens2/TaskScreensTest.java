@@ -104,7 +104,7 @@ public class TaskScreensTest extends ScreensBase {
         return titles;
     }
 
-    private static TaskActivity openTask() throws Exception {
+    private TaskActivity openTask() throws Exception {
         Task task = new Task();
         task.setNum(7);
         task.setTitle("下载A");
@@ -117,7 +117,7 @@ public class TaskScreensTest extends ScreensBase {
         task.setStepTwo("上传注册成功的截图");
         task.setStepThree("填写注册的账号");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class).putExtra("task", task);
-        return (TaskActivity) AppDriver.open(intent);
+        return (TaskActivity) open(intent);
     }
 
     /** Picks a screenshot in the gallery the screen opens. */
