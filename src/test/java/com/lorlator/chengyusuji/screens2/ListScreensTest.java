@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlator.chengyusuji.AppDriver;
 import com.lorlator.chengyusuji.service.GTimeService;
+import com.lorlator.chengyusuji.view.LoadDialog;
 import com.lorlator.pinyinjielong.R;
 
 import java.time.Duration;
@@ -86,7 +88,7 @@ public class ListScreensTest extends ScreensBase {
         assertEquals(2, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("第一篇", ((TextView) row.itemView.findViewById(R.id.news_title)).getText().toString());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertTrue(!(dialog instanceof LoadDialog) || !dialog.isShowing());
         tap(row.itemView);
         Uri link = started(read).getData();
         assertEquals("read", link.getQueryParameter("type"));
