@@ -46,6 +46,12 @@ public class PayScreensTest extends ScreensBase {
         assertEquals("http://app.example/a?b=1%20c",
                 "WebActivity".equals(opened.getHost()) ? opened.getQueryParameter("url") : opened.toString());
         assertTrue(push.isFinishing());
+
+        // a flagged account gets no links to the app's own sites
+        setting("badCode", String.valueOf(me));
+        Activity blocked = link("xiaolang://PushActivity?url=" + Uri.encode("http://app.example/b"));
+        assertNull(shadowOf(blocked).getNextStartedActivity());
+        assertTrue(blocked.isFinishing());
     }
 
     @Test

@@ -47,15 +47,21 @@ public abstract class ScreensBase extends ServerTestBase {
 
     @Before
     public void signIn() throws Exception {
-        // the rows of the paid-user pages show with the server's test flag
-        sql("UPDATE axlz_ParamSettings SET value = '1' WHERE name = 'testFlag'");
         SharedPreferencesManager.getInstance().putString(Constants.SHAREDPREFERENCES_KEY_IMEI, "device-1");
         UserManager.getInstance().signOrLogin("");
         await(() -> !events(UserEvent.class).isEmpty());
         me = UserManager.getInstance().getShareCodeLong();
-        // the settings an earlier start of the main screen fetched and kept
+        // the settings an earlier start of the main screen fetched and kept; the rows of the
+        // paid-user pages show with the server's test flag
+        setting("testFlag", "1");
+    }
+
+    /** A setting as the server serves it, fetched by the app. */
+    protected void setting(String name, String value) throws Exception {
+        sql("UPDATE axlz_ParamSettings SET value = '" + value + "' WHERE name = '" + name + "'");
+        int before = events(ParamsEvent.class).size();
         ParamSettingsManager.getInstance().updateParamsSettings();
-        await(() -> !events(ParamsEvent.class).isEmpty());
+        await(() -> events(ParamsEvent.class).size() > before);
     }
 
     /** Opens the main screen's "me" tab and taps the settings row with this title. */
