@@ -72,7 +72,10 @@ final class AppSettings {
                     + "{\"img\":\"" + IMG + "zql.png\",\"title\":\"任务大厅\",\"url\":\"zql\"},"
                     + "{\"img\":\"" + IMG + "share.png\",\"title\":\"分享\",\"url\":\"share\"}]"},
             {"mindSettings", "[{\"title\":\"填写邀请码\",\"url\":\"xiaolang://TeacherActivity\"},"
-                    + "{\"title\":\"答题任务\",\"url\":\"xiaolang://TaskListActivity\"},"
+                    + "{\"title\":\"答题大厅\",\"url\":\"xiaolang://TaskListActivity\"},"
+                    + "{\"title\":\"问卷调查\",\"url\":\"xiaolang://SurveyActivity\"},"
+                    + "{\"title\":\"阅读赚\",\"url\":\"readPoint\"},"
+                    + "{\"title\":\"购物返现\",\"url\":\"xiaolang://ShopListActivity\"},"
                     + "{\"title\":\"意见反馈\",\"url\":\"xiaolang://FeedBackActivity\"},"
                     + "{\"title\":\"曝光平台\",\"url\":\"xiaolang://BreakNewsActivity\"},"
                     + "{\"title\":\"加入QQ群\",\"url\":\"joinQQGroup\"},{\"title\":\"null\",\"url\":\"\"},"

@@ -2,15 +2,11 @@ package stubserver;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Stand-in: the backend's settings rows (axlz_ParamSettings) that the survey, task-list, Alipay
- * and shop screens read, and the rows of the "me" page (mindSettings) that lead to them. Texts in
- * "|" parts as the screens split them.
+ * and shop screens read (the "me" page's rows that lead to them are in AppSettings). Texts in "|"
+ * parts as the screens split them.
  */
 final class ScreenSettings {
     private static final String IMG = "http://backend.example/img/";
@@ -30,13 +26,6 @@ final class ScreenSettings {
             {"alipayInstallUrl", "http://downloads.example/alipay.apk"},
             {"shouKuan", IMG + "shoukuan.png"},
     };
-    private static final String[][] MIND_ROWS = {
-            {"答题大厅", "xiaolang://TaskListActivity"},
-            {"问卷调查", "xiaolang://SurveyActivity"},
-            {"阅读赚", "readPoint"},
-            {"购物返现", "xiaolang://ShopListActivity"},
-            {"意见反馈", "xiaolang://FeedBackActivity"},
-    };
 
     private ScreenSettings() {
     }
@@ -49,15 +38,6 @@ final class ScreenSettings {
                     ps.setString(2, row[1]);
                     ps.executeUpdate();
                 }
-                JSONArray mind = new JSONArray();
-                try (PreparedStatement get = db.prepareStatement("SELECT value FROM axlz_ParamSettings WHERE name = 'mindSettings'");
-                     ResultSet rs = get.executeQuery()) {
-                    if (rs.next()) mind = new JSONArray(rs.getString(1));
-                }
-                for (String[] row : MIND_ROWS) mind.put(new JSONObject().put("title", row[0]).put("url", row[1]));
-                ps.setString(1, "mindSettings");
-                ps.setString(2, mind.toString());
-                ps.executeUpdate();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -72,7 +72,7 @@ public class TabJobsTest extends TabsTestBase {
         AppDriver.await(() -> events(ParamsEvent.class).size() == 2);
         assertEquals(5, ((ViewGroup) page(main, TodayFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
         assertEquals(8, ((ViewGroup) page(main, FindGameFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
-        assertEquals(5, ((ViewGroup) page(main, MindFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
+        assertEquals(8, ((ViewGroup) page(main, MindFragment.class).getView().findViewById(R.id.today_main)).getChildCount());
     }
 
     @Test
