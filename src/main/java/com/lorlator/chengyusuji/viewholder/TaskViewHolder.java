@@ -1,12 +1,14 @@
 package com.lorlator.chengyusuji.viewholder;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.lorlator.chengyusuji.activity.TaskActivity;
 import com.lorlator.chengyusuji.bean.Task;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.PointManager;
@@ -69,7 +71,9 @@ public class TaskViewHolder extends BaseViewHolder {
         rootview.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-
+                Intent intent = new Intent(mContext, TaskActivity.class);
+                intent.putExtra("task", task);
+                mContext.startActivity(intent);
             }
         });
     }

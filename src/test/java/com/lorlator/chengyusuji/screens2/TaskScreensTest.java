@@ -68,6 +68,8 @@ public class TaskScreensTest extends ScreensBase {
         assertEquals(0, titles(pages.get(2)).size());
         RecyclerView rows = pages.get(0).getView().findViewById(R.id.task_recyclerview);
         assertEquals("截图错误", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_person)).getText().toString());
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("下载A", ((com.lorlator.chengyusuji.bean.Task) shadowOf(list).getNextStartedActivity().getSerializableExtra("task")).getTitle());
 
         // the review tab in front, then a type picked in the grid; the first type is the whole list
         ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
