@@ -544,8 +544,8 @@ public class StudentActivity extends Activity implements XRecyclerView.LoadingLi
     }
 
     private void searchStudent() {
-        // Input that is not a number (empty included) shows a toast instead of a query.
-        if (editText != null && editText.getText().toString().matches("\\d{1,9}")) {
+        // Empty input shows a toast instead of a query.
+        if (editText != null && !TextUtils.isEmpty(editText.getText().toString())) {
             findStudentTask(Integer.valueOf(editText.getText().toString()));
         } else {
             closeLoadDialog();
