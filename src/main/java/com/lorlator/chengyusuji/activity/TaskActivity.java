@@ -486,7 +486,7 @@ public class TaskActivity extends Activity {
             if (cursor != null && cursor.moveToFirst()) {
                 int soFar = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                int currentProgress = total > 0 ? (int) (soFar * 100L / total) : 0;
+                int currentProgress = (int) (soFar * 100L / total);
                 Message message = Message.obtain();
                 Bundle bundle = new Bundle();
                 bundle.putInt(PROGRESS, currentProgress);
