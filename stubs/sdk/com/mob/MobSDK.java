@@ -4,11 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the Mob platform SDK (not served by any registry): keeps the application context
- * and the user's answer to the privacy policy, which the Mob sign-in services require.
+ * and takes the user's answer to the privacy policy, which the Mob sign-in services require.
  */
 public class MobSDK {
     private static Context context;
-    private static boolean policyGranted;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
@@ -19,10 +18,5 @@ public class MobSDK {
     }
 
     public static void submitPolicyGrantResult(boolean granted, Object callback) {
-        policyGranted = granted;
-    }
-
-    public static boolean isPolicyGranted() {
-        return policyGranted;
     }
 }

@@ -5,14 +5,12 @@ package app.cpa.task.flow;
  * counts as running; cancelling or completing it ends the run.
  */
 public class ActionListener {
-    private volatile boolean prepared;
     private volatile boolean running;
     private volatile boolean paused;
     private volatile boolean cancelled;
     private volatile boolean completed;
 
     public synchronized void reset() {
-        prepared = false;
         running = false;
         paused = false;
         cancelled = false;
@@ -21,7 +19,6 @@ public class ActionListener {
 
     public synchronized void prepare() {
         reset();
-        prepared = true;
     }
 
     public synchronized void start() {
@@ -49,10 +46,6 @@ public class ActionListener {
         completed = true;
         running = false;
         paused = false;
-    }
-
-    public boolean isPrepared() {
-        return prepared;
     }
 
     public boolean isPaused() {

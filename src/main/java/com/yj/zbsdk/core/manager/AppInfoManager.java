@@ -8,8 +8,4 @@ public class AppInfoManager {
     public static boolean isAsoSubmitHint() {
         return asoSubmitHint;
     }
-
-    public static void setAsoSubmitHint(boolean hint) {
-        asoSubmitHint = hint;
-    }
 }

@@ -20,7 +20,6 @@ public class ConfigManager {
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
     public String getAppTitle() { return appTitle; }
-    public void setAppTitle(String appTitle) { this.appTitle = appTitle; }
     public boolean getHasService() { return hasService; }
     public void setHasService(boolean hasService) { this.hasService = hasService; }
 }
