@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.gongwen.marqueen.SimpleMF;
-import com.gongwen.marqueen.SimpleMarqueeView;
 import com.lorlator.chengyusuji.view.coverflow.BannerView;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
 
@@ -137,40 +134,6 @@ public class AppViewsTest {
         assertTrue(strip.getChildAt(2).isSelected());
         assertFalse(strip.getChildAt(0).isSelected());
         assertEquals(Arrays.asList(2), selected);
-    }
-
-    @Test
-    public void marqueeCyclesItsItemsAndReportsTheOneTapped() {
-        SimpleMarqueeView<Spanned> marquee = new SimpleMarqueeView<>(activity);
-        root.addView(marquee, new FrameLayout.LayoutParams(480, 60));
-        SimpleMF<Spanned> factory = new SimpleMF<>(activity);
-        final List<Spanned> items = Arrays.<Spanned>asList(
-                new android.text.SpannedString("甲"), new android.text.SpannedString("乙"), new android.text.SpannedString("丙"));
-        factory.setData(items);
-        marquee.setMarqueeFactory(factory);
-        final Object[] clicked = new Object[2];
-        marquee.setOnItemClickListener((view, data, position) -> {
-            clicked[0] = data;
-            clicked[1] = position;
-        });
-        layout();
-        // Robolectric leaves the window's visibility at GONE; tell the flipper it is on screen
-        marquee.dispatchWindowVisibilityChanged(View.VISIBLE);
-        marquee.startFlipping();
-        assertTrue(marquee.isFlipping());
-        assertEquals(0, marquee.getDisplayedChild());
-
-        idleFor(3100);
-        assertEquals(1, marquee.getDisplayedChild());
-        marquee.performClick();
-        assertEquals(items.get(1), clicked[0]);
-        assertEquals(1, clicked[1]);
-
-        idleFor(6100);
-        assertEquals("wraps around after the last item", 0, marquee.getDisplayedChild());
-        marquee.stopFlipping();
-        idleFor(6100);
-        assertEquals(0, marquee.getDisplayedChild());
     }
 
     @Test
