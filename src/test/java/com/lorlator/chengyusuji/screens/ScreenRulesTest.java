@@ -95,7 +95,8 @@ public class ScreenRulesTest extends ScreenTestBase {
         NewUserActivity trial = open("xiaolang://NewUserActivity");
         ViewGroup rows = trial.findViewById(R.id.today_main);
         await(() -> rows.getChildCount() == 2
-                && ((TextView) rows.getChildAt(0).findViewById(R.id.today_item_desc)).getText().toString().contains("还差1个"));
+                && ((TextView) rows.getChildAt(0).findViewById(R.id.today_item_desc)).getText().toString().contains("还差1个")
+                && trial.getString(R.string.finished).contentEquals(((TextView) rows.getChildAt(1).findViewById(R.id.check_award)).getText()));
         assertEquals(trial.getString(R.string.finished), ((TextView) rows.getChildAt(1).findViewById(R.id.check_award)).getText().toString());
         assertNull(value("SELECT newTask FROM axlz_UserStatus WHERE shareCode = ?", me));
         assertTrue(SharedPreferencesManager.getInstance().getBoolean("aed588eacef38876", true));
