@@ -65,7 +65,7 @@ final class AppSettings {
             {"findSettings", "[{\"title\":\"title\",\"desc\":\"发现\"}"
                     + find(1, "我玩", "yhl") + find(1, "享玩", "pcdd") + find(1, "淘金", "tj") + find(1, "闲玩", "xianw")
                     + find(1, "多游", "dy") + find(1, "爱玩", "ibx") + find(1, "游玩", "yxw") + find(1, "搜索赚", "mgxq")
-                    + find(0, "任务大厅", "zql") + find(0, "任务游吧", "xzb") + find(0, "任务赚", "mrzd") + find(0, "任务多多", "bbt")
+                    + find(0, "任务大厅", "zql") + find(0, "任务游吧", "xzb") + find(0, "任务赚", "mrzd") + find(0, "任务多多", "bbt") + find(0, "悬赏任务", "xsw")
                     + find(0, "答题大厅", "xiaolang://TaskListActivity?title=答题大厅") + "]"},
             {"mindTop", "[{\"img\":\"" + IMG + "sign.png\",\"title\":\"签到\",\"url\":\"xiaolang://SignActivity\"},"
                     + "{\"img\":\"" + IMG + "student.png\",\"title\":\"收徒\",\"url\":\"shareWxF\"},"

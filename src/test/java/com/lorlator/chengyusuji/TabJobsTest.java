@@ -33,7 +33,15 @@ import com.lorlator.chengyusuji.fragment.HomeFragment;
 import com.lorlator.chengyusuji.fragment.MindFragment;
 import com.lorlator.chengyusuji.fragment.MobileFragment;
 import com.lorlator.chengyusuji.fragment.WeChatFragment;
+import com.lorlator.chengyusuji.manager.BBTManager;
+import com.lorlator.chengyusuji.manager.DYManager;
+import com.lorlator.chengyusuji.manager.IBXManager;
+import com.lorlator.chengyusuji.manager.MGYManager;
+import com.lorlator.chengyusuji.manager.MRZDManager;
 import com.lorlator.chengyusuji.manager.PointManager;
+import com.lorlator.chengyusuji.manager.TJManager;
+import com.lorlator.chengyusuji.manager.XSWManager;
+import com.lorlator.chengyusuji.manager.XWManager;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
 import com.lorlator.pinyinjielong.R;
@@ -251,6 +259,28 @@ public class TabJobsTest extends TabsTestBase {
         assertEquals(View.GONE, tasks.getChildAt(3).getVisibility()); // bbt: paid and test users only
         tap(tasks.getChildAt(0));
         assertEquals("com.yj.zbsdk.module.TaskHomeNewActivity", target(started()));
+    }
+
+    @Test
+    public void everyWallTileOpensItsWall() throws Exception {
+        sql("UPDATE axlz_ParamSettings SET value = '1' WHERE name IN ('testFlag', 'pay')");
+        FragmentActivity main = toMain(false);
+        tab(main, R.id.item_find);
+        java.util.Set<String> screens = new java.util.HashSet<>();
+        for (Class<? extends androidx.fragment.app.Fragment> tiles : java.util.Arrays.asList(FindGameFragment.class, FindFragment.class)) {
+            ViewGroup rows = page(main, tiles).getView().findViewById(R.id.today_main);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                tap(rows.getChildAt(i));
+                for (android.content.Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) screens.add(target(next));
+            }
+        }
+        assertTrue(screens.toString(), screens.containsAll(java.util.Arrays.asList("com.lanlerix.sdk.MainActivity",
+                "com.jalnolio.workwall.AdListActivity", "com.obtaria.sdk.XyxActivity", "com.yj.zbsdk.module.TaskHomeNewActivity",
+                "com.daldebex.xiaozhuanbang.ui.activity.XZBWebActivity")));
+        // the walls whose SDK is a stand-in open nothing, but each was asked to show
+        assertTrue(TJManager.getInstance().isShow() && XSWManager.getInstance().isShow() && MRZDManager.getInstance().isShow()
+                && MGYManager.getInstance().isShow() && BBTManager.getInstance().isShow() && XWManager.getInstance().isShow()
+                && DYManager.getInstance().isShow() && IBXManager.getInstance().isShow());
     }
 
     @Test
