@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.BBTSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class BBTManager {
@@ -31,8 +31,8 @@ public class BBTManager {
 
     public void show(Context context){
         try{
-            BBTSDK.init("YOUR_BBT_APP_ID","YOUR_BBT_APP_KEY", UserManager.getInstance().getShareCode());
-            BBTSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.BBT.init("YOUR_BBT_APP_ID","YOUR_BBT_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.BBT.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 

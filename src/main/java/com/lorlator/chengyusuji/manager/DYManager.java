@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.DYSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class DYManager {
@@ -31,8 +31,8 @@ public class DYManager {
 
     public void show(Context context){
         try{
-            DYSDK.init("YOUR_DY_APP_ID","YOUR_DY_APP_KEY", UserManager.getInstance().getShareCode());
-            DYSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.DY.init("YOUR_DY_APP_ID","YOUR_DY_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.DY.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 

@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.IBXSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class IBXManager {
@@ -31,8 +31,8 @@ public class IBXManager {
 
     public void show(Context context){
         try{
-            IBXSDK.init("YOUR_IBX_APP_ID","YOUR_IBX_APP_KEY", UserManager.getInstance().getShareCode());
-            IBXSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.IBX.init("YOUR_IBX_APP_ID","YOUR_IBX_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.IBX.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 

@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.MGYSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class MGYManager {
@@ -31,8 +31,8 @@ public class MGYManager {
 
     public void show(Context context){
         try{
-            MGYSDK.init("YOUR_MGY_APP_ID","YOUR_MGY_APP_KEY", UserManager.getInstance().getShareCode());
-            MGYSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.MGY.init("YOUR_MGY_APP_ID","YOUR_MGY_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.MGY.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 

@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.MRZDSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class MRZDManager {
@@ -31,8 +31,8 @@ public class MRZDManager {
 
     public void show(Context context){
         try{
-            MRZDSDK.init("YOUR_MRZD_APP_ID","YOUR_MRZD_APP_KEY", UserManager.getInstance().getShareCode());
-            MRZDSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.MRZD.init("YOUR_MRZD_APP_ID","YOUR_MRZD_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.MRZD.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 

@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.XSWSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class XSWManager {
@@ -31,8 +31,8 @@ public class XSWManager {
 
     public void show(Context context){
         try{
-            XSWSDK.init("YOUR_XSW_APP_ID","YOUR_XSW_APP_KEY", UserManager.getInstance().getShareCode());
-            XSWSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.XSW.init("YOUR_XSW_APP_ID","YOUR_XSW_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.XSW.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 

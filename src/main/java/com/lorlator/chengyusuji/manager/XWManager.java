@@ -3,7 +3,7 @@ package com.lorlator.chengyusuji.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import wallsdk.XWSDK;
+import wallsdk.WallSDK;
 import com.lorlator.chengyusuji.util.CashPointUtil;
 
 public class XWManager {
@@ -31,8 +31,8 @@ public class XWManager {
 
     public void show(Context context){
         try{
-            XWSDK.init("YOUR_XW_APP_ID","YOUR_XW_APP_KEY", UserManager.getInstance().getShareCode());
-            XWSDK.show((Activity) context, CashPointUtil.getOAID());
+            WallSDK.XW.init("YOUR_XW_APP_ID","YOUR_XW_APP_KEY", UserManager.getInstance().getShareCode());
+            WallSDK.XW.show((Activity) context, CashPointUtil.getOAID());
 
         }catch (Exception e){
 
