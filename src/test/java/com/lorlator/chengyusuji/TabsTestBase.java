@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorlator.chengyusuji.Event.ParamsEvent;
@@ -19,13 +18,9 @@ import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.pinyinjielong.R;
 import com.yj.zbsdk.core.manager.ActivityStackManager;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.Date;
-import java.util.Deque;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,22 +53,6 @@ public abstract class TabsTestBase extends ServerTestBase {
 
     protected static String now(long shiftMillis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + shiftMillis));
-    }
-
-    protected void sql(String sql, Object... values) throws Exception {
-        try (PreparedStatement ps = backend.db().prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-            ps.executeUpdate();
-        }
-    }
-
-    protected Object value(String sql, Object... values) throws Exception {
-        try (PreparedStatement ps = backend.db().prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
-        }
     }
 
     /** A record as the backend holds it (a wall's reward, a withdrawal...), created at the given time. */
@@ -114,18 +93,6 @@ public abstract class TabsTestBase extends ServerTestBase {
         }
         AppDriver.await(() -> !events(PointUpdateEvent.class).isEmpty() && !events(ParamsEvent.class).isEmpty());
         return main;
-    }
-
-    /** The fragment of this type anywhere in the activity (pages and their tabs). */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
-        Deque<Fragment> queue = new ArrayDeque<>(activity.getSupportFragmentManager().getFragments());
-        while (!queue.isEmpty()) {
-            Fragment f = queue.poll();
-            if (type.isInstance(f)) return (T) f;
-            queue.addAll(f.getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** A tap, half a second after the last one (the app's click listeners drop quicker ones). */

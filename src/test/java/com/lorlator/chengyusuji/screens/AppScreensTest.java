@@ -103,7 +103,7 @@ public class AppScreensTest extends ScreenTestBase {
     @Test
     public void signInAfterTodaysGameWritesTheSignRecord() {
         int me = login("sign-1");
-        exec("INSERT INTO axlz_UserStatus (shareCode, newTask) VALUES (?, 1)", me);
+        sql("INSERT INTO axlz_UserStatus (shareCode, newTask) VALUES (?, 1)", me);
         for (int game : GAMES) record(me, game, 3, 1, 1, "");
         SignActivity sign = open("xiaolang://SignActivity?title=每日签到");
         click(sign.findViewById(R.id.sign_btn));
@@ -115,7 +115,7 @@ public class AppScreensTest extends ScreenTestBase {
     @Test
     public void aTeacherCodeLinksTheStudentToTheTeacher() {
         int teacher = login("teacher-1");
-        exec("UPDATE axlz_CashPointUser SET phone = '13900000001' WHERE shareCode = ?", teacher);
+        sql("UPDATE axlz_CashPointUser SET phone = '13900000001' WHERE shareCode = ?", teacher);
         int me = login("student-1");
         TeacherActivity screen = open("xiaolang://TeacherActivity");
         ((EditText) screen.findViewById(R.id.et_teacher_num)).setText(String.valueOf(teacher));
@@ -147,9 +147,9 @@ public class AppScreensTest extends ScreenTestBase {
     @Test
     public void aTeacherSeesFindsAndRemindsStudents() {
         int student = login("student-2");
-        exec("UPDATE axlz_CashPointUser SET phone = '13900000002', updatedAt = '2000-01-01 00:00:00' WHERE shareCode = ?", student);
+        sql("UPDATE axlz_CashPointUser SET phone = '13900000002', updatedAt = '2000-01-01 00:00:00' WHERE shareCode = ?", student);
         int me = login("teacher-2");
-        exec("UPDATE axlz_CashPointUser SET teacher = ? WHERE shareCode = ?", me, student);
+        sql("UPDATE axlz_CashPointUser SET teacher = ? WHERE shareCode = ?", me, student);
         record(me, 70, 20, student, 1, "");
         StudentRuleActivity rules = open("shareWxF");
         click(rules.findViewById(R.id.llt_all));
@@ -170,7 +170,7 @@ public class AppScreensTest extends ScreenTestBase {
     @Test
     public void helpArticlesOpenInTheWebPage() {
         login("help-1");
-        exec("INSERT INTO Article (title, url, type, orderNum) VALUES ('怎么收徒', 'http://app.example/help?a=1&b=2', 'axlz', 1)");
+        sql("INSERT INTO Article (title, url, type, orderNum) VALUES ('怎么收徒', 'http://app.example/help?a=1&b=2', 'axlz', 1)");
         StudentRuleActivity rules = open("shareWxF");
         click(rules.findViewById(R.id.how_to_get));
         NewUserExplainActivity help = started(rules);

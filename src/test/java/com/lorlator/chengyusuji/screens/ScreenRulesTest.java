@@ -46,9 +46,9 @@ public class ScreenRulesTest extends ScreenTestBase {
     @Test
     public void eachDayOfTheStreakAddsTheNextRewardAndNeedsOneGameMore() {
         int me = login("streak-1");
-        exec("INSERT INTO axlz_UserStatus (shareCode, newTask) VALUES (?, 1)", me);
+        sql("INSERT INTO axlz_UserStatus (shareCode, newTask) VALUES (?, 1)", me);
         record(me, 13, 1, 0, 1, "1"); // signed yesterday: day 1 of the streak
-        exec("UPDATE axlz_PointRecord SET updatedAt = datetime(updatedAt, '-1 day') WHERE `change` = 13");
+        sql("UPDATE axlz_PointRecord SET updatedAt = datetime(updatedAt, '-1 day') WHERE `change` = 13");
         for (int game : AppScreensTest.GAMES) record(me, game, 3, 1, 1, "");
         SignActivity sign = open("xiaolang://SignActivity");
         assertEquals(View.VISIBLE, sign.findViewById(R.id.sign_btn).getVisibility());
@@ -106,7 +106,7 @@ public class ScreenRulesTest extends ScreenTestBase {
     public void aTeacherCodeIsTakenOnlyFromAnAccountThatMayTeach() {
         int noPhone = login("t-nophone");
         int blocked = login("t-blocked");
-        exec("UPDATE axlz_CashPointUser SET phone = '13900000003' WHERE shareCode = ?", blocked);
+        sql("UPDATE axlz_CashPointUser SET phone = '13900000003' WHERE shareCode = ?", blocked);
         int student = login("t-student");
         int me = login("t-me");
         record(me, 70, 0, student, 0, "");

@@ -37,15 +37,15 @@ public class ListScreensTest extends ScreensBase {
     public void feedbackAndScamReportsReachTheBackendsStatistics() throws Exception {
         Activity feedback = fromMind("意见反馈");
         ((TextView) feedback.findViewById(R.id.feedback_content)).setText("闪退了");
-        tap(feedback.findViewById(R.id.feedback_upload));
+        click(feedback.findViewById(R.id.feedback_upload));
         assertTrue(feedback.isFinishing());
 
         Activity report = fromMind("曝光平台");
-        tap(report.findViewById(R.id.feedback_upload));
+        click(report.findViewById(R.id.feedback_upload));
         assertEquals("请先输入内容再提交", ShadowToast.getTextOfLatestToast());
         ((TextView) report.findViewById(R.id.feedback_appname)).setText("某赚");
         ((TextView) report.findViewById(R.id.feedback_content)).setText("不给提现");
-        tap(report.findViewById(R.id.feedback_upload));
+        click(report.findViewById(R.id.feedback_upload));
         AppDriver.await(() -> count("SELECT COUNT(*) FROM axlz_UserStat WHERE stat = " + me) == 2);
         assertEquals("fb:闪退了|bl:某赚|不给提现",
                 first("SELECT group_concat(`explain`, '|') FROM (SELECT `explain` FROM axlz_UserStat ORDER BY id)"));
@@ -62,7 +62,7 @@ public class ListScreensTest extends ScreensBase {
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("实时审核", ((TextView) row.itemView.findViewById(R.id.howLong)).getText().toString());
-        tap(row.itemView);
+        click(row.itemView);
         Uri link = started(survey).getData();
         assertEquals("WebActivity", link.getHost());
         assertEquals("http://survey.example/s/1", link.getQueryParameter("url"));
@@ -89,7 +89,7 @@ public class ListScreensTest extends ScreensBase {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("第一篇", ((TextView) row.itemView.findViewById(R.id.news_title)).getText().toString());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertTrue(!(dialog instanceof LoadDialog) || !dialog.isShowing());
-        tap(row.itemView);
+        click(row.itemView);
         Uri link = started(read).getData();
         assertEquals("read", link.getQueryParameter("type"));
         assertEquals("http://news.example/1", link.getQueryParameter("url"));

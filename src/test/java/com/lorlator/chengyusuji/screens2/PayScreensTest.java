@@ -65,7 +65,7 @@ public class PayScreensTest extends ScreensBase {
         Activity back = next(push);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("领支付宝红包", ((TextView) prompt.findViewById(R.id.title)).getText().toString());
-        tap(prompt.findViewById(R.id.ok));
+        click(prompt.findViewById(R.id.ok));
         Intent toList = started(back);
         assertEquals("qrcode", toList.getStringExtra("from"));
         Activity list = open(toList);
@@ -84,55 +84,55 @@ public class PayScreensTest extends ScreensBase {
     @Test
     public void theTransferTaskIsSubmittedOnceADayAndListed() throws Exception {
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), AliPayListActivity.class));
-        AliPayEasyFragment easy = fragment(list, AliPayEasyFragment.class);
+        AliPayEasyFragment easy = page(list, AliPayEasyFragment.class);
         TextView upload = easy.getView().findViewById(R.id.task_upload);
         AppDriver.await(() -> "已转账张三，提交审核".contentEquals(upload.getText()));
         ((TextView) easy.getView().findViewById(R.id.stepThreeTips1)).setText("张三");
         ((TextView) easy.getView().findViewById(R.id.stepThreeTips2)).setText("100");
-        tap(upload);
+        click(upload);
         assertEquals("请仔细看懂攻略！！！", ShadowToast.getTextOfLatestToast());
         ((TextView) easy.getView().findViewById(R.id.stepThreeTips2)).setText("5");
-        tap(upload);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        click(upload);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         AppDriver.await(() -> "审核中，明天再来".contentEquals(upload.getText()));
         assertEquals("{\"content\":\"张三\",\"point\":\"5\"}", first("SELECT `explain` FROM axlz_PointRecord WHERE `change` = 16"
                 + " AND status = 0 AND taskNum = -1 AND shareCode = " + me));
         AppDriver.await(() -> "张三".equals(first("SELECT name FROM axlz_CashPointUser WHERE shareCode = " + me)));
 
-        RecyclerView records = fragment(list, AliPayRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
+        RecyclerView records = page(list, AliPayRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
         AppDriver.await(() -> records.getAdapter().getItemCount() == 2); // the row and the load-more footer
-        tap(upload);
+        click(upload);
         assertEquals("已经提交审核，暂时不可修改", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aShopOrderIsSubmittedForCashBackAndTheConfirmationStopsOnceOneWasPaid() throws Exception {
         Activity shop = fromMind("购物返现");
-        ShopEasyFragment easy = fragment(shop, ShopEasyFragment.class);
+        ShopEasyFragment easy = page(shop, ShopEasyFragment.class);
         TextView amount = easy.getView().findViewById(R.id.stepThreeTips1);
         TextView order = easy.getView().findViewById(R.id.stepThreeTips2);
         amount.setText("一百");
         order.setText("订单123");
-        tap(easy.getView().findViewById(R.id.task_upload));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        click(easy.getView().findViewById(R.id.task_upload));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("遇到一些问题请稍后再试"));
         amount.setText("100");
-        tap(easy.getView().findViewById(R.id.task_upload));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        click(easy.getView().findViewById(R.id.task_upload));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         AppDriver.await(() -> "提交成功，请耐心等待审核".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购物返现:订单123|30.0", first("SELECT `explain` || '|' || current FROM axlz_PointRecord WHERE `change` = 21"
                 + " AND status = 0 AND taskNum = -3 AND shareCode = " + me));
-        RecyclerView records = fragment(shop, ShopRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
+        RecyclerView records = page(shop, ShopRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
         AppDriver.await(() -> records.getAdapter().getItemCount() == 2); // the row and the load-more footer
 
         sql("UPDATE axlz_PointRecord SET status = 1");
         Activity again = open(new Intent(shop.getIntent()));
-        RecyclerView paid = fragment(again, ShopRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
+        RecyclerView paid = page(again, ShopRecordFragment.class).getView().findViewById(R.id.pointrecord_recyclerview);
         AppDriver.await(() -> paid.getAdapter().getItemCount() == 2);
-        ShopEasyFragment second = fragment(again, ShopEasyFragment.class);
+        ShopEasyFragment second = page(again, ShopEasyFragment.class);
         ((TextView) second.getView().findViewById(R.id.stepThreeTips1)).setText("50");
         ((TextView) second.getView().findViewById(R.id.stepThreeTips2)).setText("订单456");
-        tap(second.getView().findViewById(R.id.task_upload));
+        click(second.getView().findViewById(R.id.task_upload));
         AppDriver.await(() -> "2".equals(first("SELECT COUNT(*) FROM axlz_PointRecord WHERE `change` = 21")));
         // saved without the confirmation dialog: the last dialog is the loading one
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.ok));

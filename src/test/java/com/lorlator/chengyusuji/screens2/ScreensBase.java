@@ -1,20 +1,13 @@
 package com.lorlator.chengyusuji.screens2;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.lorlator.chengyusuji.AppDriver;
 import com.lorlator.chengyusuji.Event.ParamsEvent;
@@ -28,22 +21,13 @@ import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.pinyinjielong.R;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** A signed-in user and the way to the screens: the rows of the main screen's "me" tab, or a link. */
 public abstract class ScreensBase extends ServerTestBase {
     protected int me;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -69,48 +53,15 @@ public abstract class ScreensBase extends ServerTestBase {
         Activity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.item_mind).performClick();
         AppDriver.await(() -> true);
-        ViewGroup rows = fragment(main, MindFragment.class).getView().findViewById(R.id.today_main);
+        ViewGroup rows = page(main, MindFragment.class).getView().findViewById(R.id.today_main);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (title.equals(((TextView) row.findViewById(R.id.content)).getText().toString())) {
-                tap(row);
+                click(row);
                 return next(main);
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    /** Taps a view as a user does, a moment after the last tap (the app drops double taps). */
-    protected static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens a screen, or a link as UriUtil fires it (new Intent(null, uri)), as the system would. */
-    @SuppressWarnings("unchecked")
-    protected Activity open(Intent intent) throws Exception {
-        if (intent.getComponent() == null) {
-            ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            assertNotNull("nothing opens " + intent, ri);
-            intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
-        }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        screens.add(controller);
-        return controller.setup().get();
-    }
-
-    /** Screens left open would still hear the next test's events. */
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
     }
 
     /** Waits for the activity to start another and opens that one. */
@@ -124,35 +75,9 @@ public abstract class ScreensBase extends ServerTestBase {
         return intent[0];
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        T found = find(((FragmentActivity) activity).getSupportFragmentManager(), type);
-        assertNotNull(type.getSimpleName(), found);
-        return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (child != null) return child;
-        }
-        return null;
-    }
-
-    protected void sql(String update) throws Exception {
-        try (Statement st = backend.db().createStatement()) {
-            st.executeUpdate(update);
-        }
-    }
-
     /** The first column of the first row of a query on the backend's tables. */
     protected String first(String query) {
-        try (Statement st = backend.db().createStatement(); ResultSet rs = st.executeQuery(query)) {
-            return rs.next() ? rs.getString(1) : null;
-        } catch (java.sql.SQLException e) {
-            throw new AssertionError(e);
-        }
+        Object value = value(query);
+        return value == null ? null : value.toString();
     }
 }

@@ -68,7 +68,7 @@ public class TaskScreensTest extends ScreensBase {
         assertEquals(0, titles(pages.get(2)).size());
         RecyclerView rows = pages.get(0).getView().findViewById(R.id.task_recyclerview);
         assertEquals("截图错误", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.task_person)).getText().toString());
-        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("下载A", ((com.lorlator.chengyusuji.bean.Task) shadowOf(list).getNextStartedActivity().getSerializableExtra("task")).getTitle());
 
         // the review tab in front, then a type picked in the grid; the first type is the whole list
@@ -83,7 +83,7 @@ public class TaskScreensTest extends ScreensBase {
 
     /** The failed, under-review and approved pages, in tab order (the pager adds its pages in order). */
     private static List<FinishTaskFragment> pages(Activity activity) {
-        TaskListMainFragment main = fragment(activity, TaskListMainFragment.class);
+        TaskListMainFragment main = page(activity, TaskListMainFragment.class);
         AppDriver.await(() -> main.getChildFragmentManager().getFragments().size() == 4);
         List<FinishTaskFragment> pages = new ArrayList<>();
         for (Fragment f : main.getChildFragmentManager().getFragments()) {
@@ -140,11 +140,11 @@ public class TaskScreensTest extends ScreensBase {
         TaskActivity task = openTask();
         TextView upload = task.findViewById(R.id.task_upload);
         AppDriver.await(() -> "提交审核".contentEquals(upload.getText()));
-        tap(task.findViewById(R.id.stepTwoUpload));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        click(task.findViewById(R.id.stepTwoUpload));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         pickScreenshot(task);
         ((TextView) task.findViewById(R.id.stepThreeTips)).setText("user01");
-        tap(upload);
+        click(upload);
         AppDriver.await(() -> "任务审核中".contentEquals(upload.getText()));
 
         JSONObject explain = new JSONObject(first("SELECT `explain` FROM axlz_PointRecord WHERE `change` = 14 AND status = 0"
@@ -163,13 +163,13 @@ public class TaskScreensTest extends ScreensBase {
         AppDriver.await(() -> "修改后，再提交审核".contentEquals(upload.getText()));
         assertEquals("失败原因：截图错误", ((TextView) task.findViewById(R.id.error)).getText().toString());
         ((TextView) task.findViewById(R.id.stepThreeTips)).setText("user01");
-        tap(upload);
+        click(upload);
         assertEquals("内容不完整，请完成后在提交", ShadowToast.getTextOfLatestToast());
 
-        tap(task.findViewById(R.id.stepTwoUpload));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        click(task.findViewById(R.id.stepTwoUpload));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         pickScreenshot(task);
-        tap(upload);
+        click(upload);
         AppDriver.await(() -> "任务审核中".contentEquals(upload.getText()));
         assertEquals("1", first("SELECT COUNT(*) FROM axlz_PointRecord WHERE `change` = 14 AND status = 0"));
         assertEquals("0", first("SELECT COUNT(*) FROM axlz_PointRecord WHERE `change` = 14 AND status = 2"));
