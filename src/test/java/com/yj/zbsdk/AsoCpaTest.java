@@ -2,7 +2,6 @@ package com.yj.zbsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +21,6 @@ import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,13 +30,10 @@ import com.yj.zbsdk.module.aso.ASO_PermissionsTipsActivity;
 import com.yj.zbsdk.module.aso.ASO_TaskDetailsActivity;
 import com.yj.zbsdk.module.cpa.CPA_TaskDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -52,41 +46,25 @@ import java.util.function.BooleanSupplier;
 import app.cpa.task.flow.TaskRegistry;
 import app.task.url.mvp.presenter.CachePresenter;
 import app.task.url.mvp.presenter.TaskDetailsPresenter;
-import stubserver.StubServer;
-import stubserver.TaskGateway;
 
 /** The ASO and CPA task details screens and the CPA floating guide, against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AsoCpaTest {
+public class AsoCpaTest extends GatewayTestBase {
     private static final String GAME = "com.example.xiaoxiao";
-    private StubServer server;
-    private Application app;
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0);
-        TaskGateway.registerOn(server);
-        server.start().useAsProxy();
-        app = RuntimeEnvironment.getApplication();
-        SDKManager.get().init(app, "zql", "2001", "token-2001");
+    @Override
+    protected String user() {
+        return "2001";
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper and its clock on until the condition holds (the screens count seconds played). */
+    private static void awaitPlaying(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
     private static View row(Activity a, int list, int position) {
@@ -121,7 +99,7 @@ public class AsoCpaTest {
         ShadowSettings.setCanDrawOverlays(true);
         Intent open = new Intent(app, ASO_TaskDetailsActivity.class).putExtra("id", "4").putExtra("source", 0);
         ASO_TaskDetailsActivity a = Robolectric.buildActivity(ASO_TaskDetailsActivity.class, open).setup().get();
-        await(() -> text(a, R.id.tv_title).equals("搜索下载 记账本"));
+        awaitPlaying(() -> text(a, R.id.tv_title).equals("搜索下载 记账本"));
         assertEquals("立即抢任务", text(a, R.id.tvNomalTips));
         assertEquals("记账", text(a, R.id.tvApptype));
 
@@ -129,20 +107,20 @@ public class AsoCpaTest {
         assertTrue(new CachePresenter().isCollected("4"));
 
         a.findViewById(R.id.btnChange).performClick();
-        await(() -> text(a, R.id.tv_title).equals("搜索下载 天气通"));
+        awaitPlaying(() -> text(a, R.id.tv_title).equals("搜索下载 天气通"));
 
         a.findViewById(R.id.btnApply).performClick();
-        await(() -> text(a, R.id.tvNomalTips).startsWith("剩余时间"));
+        awaitPlaying(() -> text(a, R.id.tvNomalTips).startsWith("剩余时间"));
         android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        await(() -> clip.hasPrimaryClip() && "天气".contentEquals(clip.getPrimaryClip().getItemAt(0).getText()));
+        awaitPlaying(() -> clip.hasPrimaryClip() && "天气".contentEquals(clip.getPrimaryClip().getItemAt(0).getText()));
 
         ((EditText) row(a, R.id.mTaskValidateRecyclerView, 0).findViewById(R.id.et_content)).setText("已注册");
         row(a, R.id.mTaskValidateRecyclerView, 1).findViewById(R.id.btn_up_img).performClick();
         pickScreenshot(a);
-        await(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(1).upContent).startsWith("/upload/files/"));
+        awaitPlaying(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(1).upContent).startsWith("/upload/files/"));
 
         a.findViewById(R.id.btnApply).performClick();
-        await(() -> latestDialogText().startsWith("提交成功"));
+        awaitPlaying(() -> latestDialogText().startsWith("提交成功"));
         assertEquals(-1L, (long) SPUtils.getInstance().get("aso_install_time_5", 0L));
     }
 
@@ -150,7 +128,7 @@ public class AsoCpaTest {
     public void usageAccessTutorialEndsInTheSettings() throws Exception {
         ASO_PermissionsTipsActivity a = Robolectric.buildActivity(ASO_PermissionsTipsActivity.class).setup().get();
         // the test stands in for the frames that run the panel's slide-in animation
-        await(() -> {
+        awaitPlaying(() -> {
             android.view.animation.Animation slide = a.findViewById(R.id.viewPermistionDetails).getAnimation();
             if (slide != null) slide.getTransformation(android.os.SystemClock.uptimeMillis(), new android.view.animation.Transformation());
             return a.isFinishing();
@@ -184,7 +162,7 @@ public class AsoCpaTest {
     private CPA_TaskDetailsActivity openCpa(String id) throws Exception {
         Intent open = new Intent(app, CPA_TaskDetailsActivity.class).putExtra("id", id).putExtra("source", 0);
         CPA_TaskDetailsActivity a = Robolectric.buildActivity(CPA_TaskDetailsActivity.class, open).setup().get();
-        await(() -> text(a, R.id.tv_title).startsWith("试玩"));
+        awaitPlaying(() -> text(a, R.id.tv_title).startsWith("试玩"));
         return a;
     }
 
@@ -197,16 +175,16 @@ public class AsoCpaTest {
         assertEquals("立即抢任务", text(a, R.id.tvNormalTips));
 
         a.findViewById(R.id.btnApply).performClick();
-        await(() -> "2".equals(CPA_TaskDetailsActivity.mData.step_status));
+        awaitPlaying(() -> "2".equals(CPA_TaskDetailsActivity.mData.step_status));
         FastSharedPreferences.a("zb_task_6").edit().putInt("played_seconds", 28).commit();
-        await(() -> "market://details?id=com.example.xiaoxiao".equals(String.valueOf(
+        awaitPlaying(() -> "market://details?id=com.example.xiaoxiao".equals(String.valueOf(
                 shadowOf(app).peekNextStartedActivity() == null ? null : shadowOf(app).getNextStartedActivity().getData())));
 
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
         shadowOf(app.getPackageManager()).installPackage(game);
         onTop(GAME);
-        await(() -> a.attacher.getFinished());
+        awaitPlaying(() -> a.attacher.getFinished());
         assertEquals("立即提交", text(a, R.id.tvNormalTips));
         assertTrue(a.attacher.isTaskEnded());
         assertTrue(SPUtils.getInstance().get("cpa_install_time_6", -1L) > 0);
@@ -220,10 +198,10 @@ public class AsoCpaTest {
         ((EditText) row(a, R.id.mTaskValidateRecyclerView, 2).findViewById(R.id.et_content)).setText("玩家一号");
         row(a, R.id.mTaskValidateRecyclerView, 3).findViewById(R.id.btn_up_img).performClick();
         pickScreenshot(a);
-        await(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(3).answer).startsWith("/upload/files/"));
+        awaitPlaying(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(3).answer).startsWith("/upload/files/"));
 
         a.findViewById(R.id.btnApply).performClick();
-        await(() -> latestDialogText().equals("恭喜完成任务|奖励 +1.00金币 已发放到您的账户"));
+        awaitPlaying(() -> latestDialogText().equals("恭喜完成任务|奖励 +1.00金币 已发放到您的账户"));
     }
 
     private static void confirm() {
@@ -238,10 +216,10 @@ public class AsoCpaTest {
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         CPA_TaskDetailsActivity a = openCpa("7");
         a.findViewById(R.id.btnApply).performClick();
-        await(() -> latestDialogText().startsWith("温馨提示|您的手机没有开启使用情况访问权限"));
+        awaitPlaying(() -> latestDialogText().startsWith("温馨提示|您的手机没有开启使用情况访问权限"));
         confirm();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        awaitPlaying(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ASO_PermissionsTipsActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(TaskRegistry.get("7").state.isCancelled());
 
@@ -254,9 +232,9 @@ public class AsoCpaTest {
         onTop("com.example.paoku");
         Thread.sleep(500); // back from the settings later than the guide's 400 ms restart guard
         a.findViewById(R.id.boxDownProgress).performClick();
-        await(() -> FastSharedPreferences.a("zb_task_7").getInt("played_seconds", 0) >= 2);
+        awaitPlaying(() -> FastSharedPreferences.a("zb_task_7").getInt("played_seconds", 0) >= 2);
         onTop(app.getPackageName());
-        await(() -> latestDialogText().matches("试玩时间不足\\|还需试玩[123]秒才能完成任务，请继续试玩"));
+        awaitPlaying(() -> latestDialogText().matches("试玩时间不足\\|还需试玩[123]秒才能完成任务，请继续试玩"));
         assertFalse(a.attacher.isTaskEnded());
     }
 
@@ -270,7 +248,7 @@ public class AsoCpaTest {
                         applied[0] = true;
                     }
                 });
-        await(() -> applied[0]);
+        awaitPlaying(() -> applied[0]);
         SPUtils.getInstance().put("cpa_key_task_is_end6", true);
         CPA_TaskDetailsActivity a = openCpa("6");
         assertEquals("立即提交", text(a, R.id.tvNormalTips));
@@ -280,16 +258,16 @@ public class AsoCpaTest {
         ((EditText) row(a, R.id.mTaskValidateRecyclerView, 2).findViewById(R.id.et_content)).setText("玩家一号");
         row(a, R.id.mTaskValidateRecyclerView, 3).findViewById(R.id.btn_up_img).performClick();
         pickScreenshot(a);
-        await(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(3).answer).startsWith("/upload/files/"));
+        awaitPlaying(() -> String.valueOf(a.getMTaskValidateStepAdapter().getDatas().get(3).answer).startsWith("/upload/files/"));
 
         for (int i = 0; i < 2; i++) {
             a.findViewById(R.id.btnApply).performClick();
-            await(() -> latestDialogText().startsWith("答案错误|"));
+            awaitPlaying(() -> latestDialogText().startsWith("答案错误|"));
             confirm();
             assertFalse(a.isFinishing());
         }
         a.findViewById(R.id.btnApply).performClick();
-        await(() -> latestDialogText().endsWith("|很遗憾，任务验证未通过，本次任务已结束"));
+        awaitPlaying(() -> latestDialogText().endsWith("|很遗憾，任务验证未通过，本次任务已结束"));
         confirm();
         assertTrue(a.isFinishing());
         assertFalse(SPUtils.getInstance().get("cpa_key_task_is_end6", true));

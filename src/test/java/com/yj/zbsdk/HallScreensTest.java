@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -45,42 +42,22 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-import stubserver.TaskGateway;
 
 /** The hall screens: the old hall, the ZB home as a host places it, the ASO home through its chain. */
 @RunWith(RobolectricTestRunner.class)
-public class HallScreensTest {
+public class HallScreensTest extends GatewayTestBase {
     private static final String TOKEN = "token-1001";
-    private StubServer server;
-    private Application app;
     private final List<ActivityController<?>> built = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0);
-        TaskGateway.registerOn(server);
-        server.start().useAsProxy();
-        app = RuntimeEnvironment.getApplication();
+    public void grant() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SDKManager.get().init(app, "zql", "1001", TOKEN);
     }
 
     @After
-    public void tearDown() {
+    public void closeBuilt() {
         for (ActivityController<?> c : built) c.pause().stop().destroy();
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** Made as the system makes it; destroyed after the test, so the SDK's stack forgets it. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,56 +15,23 @@ import com.yj.zbsdk.core.manager.ActivityStackManager;
 import com.yj.zbsdk.data.ZbTaskInfoData;
 import com.yj.zbsdk.module.TaskHomeNewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.cpa.task.flow.ActionCallback;
 import app.cpa.task.flow.ActionListener;
 import app.cpa.task.flow.TaskController;
 import app.cpa.task.flow.TaskRegistry;
 import app.cpa.task.flow.TaskStep;
-import stubserver.StubServer;
-import stubserver.TaskGateway;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskHallTest {
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0);
-        TaskGateway.registerOn(server);
-        server.start().useAsProxy();
-        app = RuntimeEnvironment.getApplication();
-        SDKManager.get().init(app, "zql", "1001", "token-1001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds (work arrives from the worker and OkHttp threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
+public class TaskHallTest extends GatewayTestBase {
     @Test
     public void openingTheHallShowsTheGatewaysTasks() throws Exception {
         SDKManager.get().openTaskHall();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +48,6 @@ import com.yj.zbsdk.module.zb.ZB_TaskDetailsActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +63,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.task.url.ApiUrls;
 import app.task.url.constant.OrderType;
@@ -73,40 +70,17 @@ import app.task.url.mvp.presenter.CachePresenter;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubserver.StubServer;
-import stubserver.TaskGateway;
 
 /** The ZB task jobs: details, full steps, my tasks, rejections, appeals, the image viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class ZbTaskTest {
+public class ZbTaskTest extends GatewayTestBase {
     static final String TOKEN = "token-1001";
-    StubServer server;
-    Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0);
-        TaskGateway.registerOn(server);
-        server.start().useAsProxy();
-        app = RuntimeEnvironment.getApplication();
+    public void grantAndForgetScreens() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        SDKManager.get().init(app, "zql", "1001", TOKEN);
         // screens left open by earlier tests would otherwise stay the SDK's top activity
         for (Activity top; (top = ActivityStackManager.getTopActivity()) != null; ) top.finish();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The gateway's answer to a form POST, as the user (or with other parameters, the employer). */
@@ -142,19 +116,6 @@ public class ZbTaskTest {
 
     static Intent with(Class<?> screen, String key, String value) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Row i of a list, laid out if the list has not been yet. */
-    static View row(RecyclerView list, int i) {
-        if (list.findViewHolderForAdapterPosition(i) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            list.layout(0, 0, 1080, list.getMeasuredHeight());
-        }
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     static AlertDialog confirm() {
