@@ -35,6 +35,7 @@ import app.task.action.ZbTaskDetailsAction;
 import app.task.url.ApiUrls;
 import app.task.url.constant.OrderType;
 import app.task.url.lib.http.AppLog;
+import app.task.url.lib.http.HttpRequest;
 import app.task.url.lib.http.callback.ResponseCallback;
 import app.task.url.lib.http.callback.ResponseData;
 import app.task.url.mvp.OnCreatOrderListener;
@@ -108,110 +109,53 @@ public class SDKManager {
     }
 
     public void getZbTaskList(int page, String kw, final ZbTaskListListener listener) {
-        AppLog.request(ApiUrls.getTaskListV2Url())
-                .param("page", page)
-                .param("kw", kw)
-                .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new PageCallback() {
-                    @Override
-                    void onPage(JSONObject root) {
-                        ZbTaskInfo info = new ZbTaskInfo();
-                        info.currentPage = root.optInt("currentPage");
-                        info.totalPage = root.optInt("totalPage");
-                        info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), ZbTaskInfoData.class);
-                        listener.onLoaded(info);
-                    }
-
-                    @Override
-                    void onFailed() {
-                        listener.onLoaded(null);
-                    }
-                });
+        load(AppLog.request(ApiUrls.getTaskListV2Url()).param("page", page).param("kw", kw), root -> {
+            ZbTaskInfo info = new ZbTaskInfo();
+            info.currentPage = root.optInt("currentPage");
+            info.totalPage = root.optInt("totalPage");
+            info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), ZbTaskInfoData.class);
+            return info;
+        }, listener::onLoaded);
     }
 
     public void getAsoTaskList(int page, String kw, final AsoTaskListListener listener) {
-        AppLog.request(ApiUrls.getAsoUpListV2Url())
-                .param("page", page)
-                .param("kw", kw)
-                .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new PageCallback() {
-                    @Override
-                    void onPage(JSONObject root) {
-                        AsoTaskInfo info = new AsoTaskInfo();
-                        info.currentPage = root.optInt("currentPage");
-                        info.totalPage = root.optInt("totalPage");
-                        info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), AsoTaskInfoData.class);
-                        listener.onLoaded(info);
-                    }
-
-                    @Override
-                    void onFailed() {
-                        listener.onLoaded(null);
-                    }
-                });
+        load(AppLog.request(ApiUrls.getAsoUpListV2Url()).param("page", page).param("kw", kw), root -> {
+            AsoTaskInfo info = new AsoTaskInfo();
+            info.currentPage = root.optInt("currentPage");
+            info.totalPage = root.optInt("totalPage");
+            info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), AsoTaskInfoData.class);
+            return info;
+        }, listener::onLoaded);
     }
 
     /** A task (isNext: another task in place of id; MYORDER source: the user's own order). */
     public void getZbTaskDetails(String id, boolean isNext, int source, final ZbTaskDetailsListener listener) {
         String url = isNext ? ApiUrls.getNextTaskUrl() + id
                 : (source == OrderType.MYORDER.code() ? ApiUrls.getUserTaskInfoUrl() : ApiUrls.getTaskInfoUrl()) + id;
-        AppLog.request(url)
-                .param("source", source)
-                .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new PageCallback() {
-                    @Override
-                    void onPage(JSONObject root) {
-                        ZbTaskDetailsInfo info = new ZbTaskDetailsInfo();
-                        info.zbTaskDetailsDataData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), ZbTaskDetailsData.class);
-                        listener.onLoaded(info);
-                    }
-
-                    @Override
-                    void onFailed() {
-                        listener.onLoaded(null);
-                    }
-                });
+        load(AppLog.request(url).param("source", source), root -> {
+            ZbTaskDetailsInfo info = new ZbTaskDetailsInfo();
+            info.zbTaskDetailsDataData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), ZbTaskDetailsData.class);
+            return info;
+        }, listener::onLoaded);
     }
 
     public void getAsoTaskDetails(String id, boolean isNext, int source, final AsoTaskDetailsListener listener) {
         String url = isNext ? ApiUrls.getNextTaskUrl() + id
                 : (source == OrderType.MYORDER.code() ? ApiUrls.getAsoUserTaskInfoUrl() : ApiUrls.getAsoInfoUrl()) + id;
-        AppLog.request(url)
-                .param("source", source)
-                .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new PageCallback() {
-                    @Override
-                    void onPage(JSONObject root) {
-                        AsoTaskDetailsInfo info = new AsoTaskDetailsInfo();
-                        info.zbTaskDetailsDataData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), AsoTaskDetailsData.class);
-                        listener.onLoaded(info);
-                    }
-
-                    @Override
-                    void onFailed() {
-                        listener.onLoaded(null);
-                    }
-                });
+        load(AppLog.request(url).param("source", source), root -> {
+            AsoTaskDetailsInfo info = new AsoTaskDetailsInfo();
+            info.zbTaskDetailsDataData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), AsoTaskDetailsData.class);
+            return info;
+        }, listener::onLoaded);
     }
 
     public void getCpaTaskDetails(String id, int source, final CpaTaskDetailsListener listener) {
         String url = (source == OrderType.MYORDER.code() ? ApiUrls.getCpaUserTaskInfoUrl() : ApiUrls.getCpaTaskInfoUrl()) + id;
-        AppLog.request(url)
-                .param("source", source)
-                .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new PageCallback() {
-                    @Override
-                    void onPage(JSONObject root) {
-                        CpaTaskDetailsInfo info = new CpaTaskDetailsInfo();
-                        info.cpaTaskDetailsData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), CpaTaskDetailsData.class);
-                        listener.onLoaded(info);
-                    }
-
-                    @Override
-                    void onFailed() {
-                        listener.onLoaded(null);
-                    }
-                });
+        load(AppLog.request(url).param("source", source), root -> {
+            CpaTaskDetailsInfo info = new CpaTaskDetailsInfo();
+            info.cpaTaskDetailsData = JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), CpaTaskDetailsData.class);
+            return info;
+        }, listener::onLoaded);
     }
 
     /**
@@ -245,28 +189,38 @@ public class SDKManager {
                 .schedule();
     }
 
-    /** A gateway answer with code 200 goes to onPage with the body's root; anything else to onFailed. */
-    private abstract static class PageCallback extends ResponseCallback<String> {
-        private boolean delivered;
+    private interface PageParser<T> {
+        T parse(JSONObject root);
+    }
 
-        abstract void onPage(JSONObject root);
+    private interface PageReceiver<T> {
+        void onLoaded(T info);
+    }
 
-        abstract void onFailed();
+    /**
+     * Sends the request with the user's token. A gateway answer with code 200 goes to the receiver
+     * as parsed from the body's root; anything else as null.
+     */
+    private static <T> void load(HttpRequest.Builder request, final PageParser<T> parser, final PageReceiver<T> receiver) {
+        request.param("authorization", ConfigManager.getInstance().getToken())
+                .execute(new ResponseCallback<String>() {
+                    private boolean delivered;
 
-        @Override
-        public void onResponse(ResponseData<String, String> response) {
-            if (!NetVerifyUtils.isSuccess(response)) return;
-            try {
-                JSONObject root = new JSONObject(response.getBody());
-                delivered = true;
-                onPage(root);
-            } catch (JSONException ignored) {
-            }
-        }
+                    @Override
+                    public void onResponse(ResponseData<String, String> response) {
+                        if (!NetVerifyUtils.isSuccess(response)) return;
+                        try {
+                            T info = parser.parse(new JSONObject(response.getBody()));
+                            delivered = true;
+                            receiver.onLoaded(info);
+                        } catch (JSONException ignored) {
+                        }
+                    }
 
-        @Override
-        public void onEnd() {
-            if (!delivered) onFailed();
-        }
+                    @Override
+                    public void onEnd() {
+                        if (!delivered) receiver.onLoaded(null);
+                    }
+                });
     }
 }

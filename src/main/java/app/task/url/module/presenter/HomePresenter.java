@@ -82,15 +82,10 @@ public class HomePresenter {
     public void requestTabs(final HomeView target) {
         AppLog.request(ApiUrls.getTabsV2Url())
                 .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new ResponseCallback<String>() {
+                .execute(new RootCallback() {
                     @Override
-                    public void onResponse(ResponseData<String, String> response) {
-                        if (view == null || !NetVerifyUtils.isSuccess(response)) return;
-                        try {
-                            JSONObject data = new JSONObject(response.getBody()).optJSONObject("data");
-                            target.onfinish(JSONObjectInUtils.getPublicFiled(data, ZbTabsData.class));
-                        } catch (org.json.JSONException ignored) {
-                        }
+                    void onRoot(JSONObject root) {
+                        target.onfinish(JSONObjectInUtils.getPublicFiled(root.optJSONObject("data"), ZbTabsData.class));
                     }
                 });
     }
@@ -106,20 +101,15 @@ public class HomePresenter {
                 .param("tab_id", tabId)
                 .param("page", page)
                 .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new ResponseCallback<String>() {
+                .execute(new RootCallback() {
                     @Override
-                    public void onResponse(ResponseData<String, String> response) {
-                        if (view == null || !NetVerifyUtils.isSuccess(response)) return;
-                        try {
-                            JSONObject json = new JSONObject(response.getBody());
-                            ZbTaskInfoImpl info = new ZbTaskInfoImpl();
-                            info.zbTaskInfoData = JSONObjectInUtils.getArrayList(json.optJSONArray("data"), ZbTaskInfoData.class);
-                            boolean isHave = json.optInt("currentPage") < json.optInt("totalPage");
-                            page++;
-                            callback.onSuccess(info, isHave);
-                            callback.onLoaded(info, isHave);
-                        } catch (org.json.JSONException ignored) {
-                        }
+                    void onRoot(JSONObject root) {
+                        ZbTaskInfoImpl info = new ZbTaskInfoImpl();
+                        info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), ZbTaskInfoData.class);
+                        boolean isHave = root.optInt("currentPage") < root.optInt("totalPage");
+                        page++;
+                        callback.onSuccess(info, isHave);
+                        callback.onLoaded(info, isHave);
                     }
 
                     @Override
@@ -142,14 +132,10 @@ public class HomePresenter {
         topAdapter = adapter;
         AppLog.request(ApiUrls.getRecommendSixUrl())
                 .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new ResponseCallback<String>() {
+                .execute(new RootCallback() {
                     @Override
-                    public void onResponse(ResponseData<String, String> response) {
-                        if (view == null || !NetVerifyUtils.isSuccess(response)) return;
-                        try {
-                            adapter.setList(JSONObjectInUtils.getArrayList(new JSONObject(response.getBody()).optJSONArray("data"), ApiTaskInfoData.class));
-                        } catch (org.json.JSONException ignored) {
-                        }
+                    void onRoot(JSONObject root) {
+                        adapter.setList(JSONObjectInUtils.getArrayList(root.optJSONArray("data"), ApiTaskInfoData.class));
                     }
                 });
         return adapter;
@@ -159,17 +145,27 @@ public class HomePresenter {
     public void refreshFloatButton(final FloatFrameLayout button) {
         AppLog.request(ApiUrls.getRemindUserUrl())
                 .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new ResponseCallback<String>() {
+                .execute(new RootCallback() {
                     @Override
-                    public void onResponse(ResponseData<String, String> response) {
-                        if (view == null || !NetVerifyUtils.isSuccess(response)) return;
-                        try {
-                            JSONObject data = new JSONObject(response.getBody()).optJSONObject("data");
-                            button.setRedDot(data != null && data.optBoolean("has_new_remind"));
-                        } catch (org.json.JSONException ignored) {
-                        }
+                    void onRoot(JSONObject root) {
+                        JSONObject data = root.optJSONObject("data");
+                        button.setRedDot(data != null && data.optBoolean("has_new_remind"));
                     }
                 });
+    }
+
+    /** A code-200 answer's root, while a screen is attached. */
+    private abstract class RootCallback extends ResponseCallback<String> {
+        abstract void onRoot(JSONObject root);
+
+        @Override
+        public void onResponse(ResponseData<String, String> response) {
+            if (view == null || !NetVerifyUtils.isSuccess(response)) return;
+            try {
+                onRoot(new JSONObject(response.getBody()));
+            } catch (org.json.JSONException ignored) {
+            }
+        }
     }
 
     private void showLoading() {

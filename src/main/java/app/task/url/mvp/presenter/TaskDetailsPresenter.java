@@ -13,6 +13,7 @@ import java.io.File;
 import app.task.url.ApiUrls;
 import app.task.url.core.net.UploadBody;
 import app.task.url.lib.http.AppLog;
+import app.task.url.lib.http.HttpRequest;
 import app.task.url.lib.http.callback.ResponseCallback;
 import app.task.url.lib.http.callback.ResponseData;
 
@@ -80,17 +81,7 @@ public class TaskDetailsPresenter {
 
     /** A CPA task. */
     public void startApply(String taskId, ApplyCallback callback) {
-        AppLog.request(ApiUrls.getCpaApplyUrl() + taskId)
-                .param("authorization", ConfigManager.getInstance().getToken())
-                .execute(new Answer() {
-                    @Override
-                    void onOk(JSONObject body) {
-                        JSONObject data = body.optJSONObject("data");
-                        if (data != null) userTaskId = data.optString("user_task_id", userTaskId);
-                        Toast.makeText(activity, "报名成功", Toast.LENGTH_SHORT).show();
-                        callback.onApplied();
-                    }
-                });
+        apply(AppLog.request(ApiUrls.getCpaApplyUrl() + taskId), callback::onApplied);
     }
 
     public void uploadImage(String path, ApplyCallback callback) {
@@ -140,10 +131,13 @@ public class TaskDetailsPresenter {
                 });
     }
 
-    private void apply(boolean isAso, String taskId, final Runnable done) {
-        AppLog.request(ApiUrls.getTaskApplyV2Url() + taskId)
-                .param("kind", isAso ? 1 : 0)
-                .param("authorization", ConfigManager.getInstance().getToken())
+    private void apply(boolean isAso, String taskId, Runnable done) {
+        apply(AppLog.request(ApiUrls.getTaskApplyV2Url() + taskId).param("kind", isAso ? 1 : 0), done);
+    }
+
+    /** An accepted application names the user's task (data.user_task_id). */
+    private void apply(HttpRequest.Builder request, final Runnable done) {
+        request.param("authorization", ConfigManager.getInstance().getToken())
                 .execute(new Answer() {
                     @Override
                     void onOk(JSONObject body) {
