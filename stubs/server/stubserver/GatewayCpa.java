@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.TaskGateway.envelope;
+import static stubserver.TaskGateway.now;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -270,11 +273,5 @@ final class GatewayCpa {
         }
     }
 
-    private static JSONObject envelope(int code, String msg, Object data) throws JSONException {
-        return new JSONObject().put("code", code).put("msg", msg).put("data", data == null ? JSONObject.NULL : data);
-    }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
 }

@@ -1,5 +1,9 @@
 package stubserver;
 
+import static stubserver.TaskGateway.envelope;
+import static stubserver.TaskGateway.now;
+import static stubserver.TaskGateway.intOf;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,20 +115,20 @@ public class GatewayMessages {
     /** The gateway's answer to path, or null when the path is not this part's. */
     public Object api(String path, Map<String, String> p, String token) throws SQLException, JSONException {
         switch (path) {
-            case "/adminMessage/getRoomHistoryMessages": return adminHistory(me(token), intOf(p.get("message_id")));
+            case "/adminMessage/getRoomHistoryMessages": return adminHistory(me(token), intOf(p.get("message_id"), 0));
             case "/adminMessage/qa": return ok(faq());
             case "/adminMessage/autoReplyQa": return autoReply(me(token), p.get("id"));
             case "/adminMessage/sendMessageToAdmin": return sendToAdmin(me(token), p.get("message"), p.get("img"));
             case "/adminMessage/hasNewMessage": return ok(adminNew(me(token)));
             case "/adminMessage/getAdminRoomStatus": return ok(adminRoom(me(token)));
-            case "/UserMessage/getRoomHistoryMessages": return userHistory(me(token), p.get("user_id"), intOf(p.get("message_id")));
+            case "/UserMessage/getRoomHistoryMessages": return userHistory(me(token), p.get("user_id"), intOf(p.get("message_id"), 0));
             case "/UserMessage/send": return sendToUser(me(token), p.get("user_id"), p.get("message"), p.get("img"));
             case "/UserMessage/hasNewMessage": return ok(userNew(me(token), p.get("user_id")));
             case "/UserMessage/rooms": return ok(rooms(me(token)));
-            case "/systemMessage/list": return systemMessages(me(token), intOf(p.get("page")));
-            case "/proclamation": return notices(intOf(p.get("page")));
+            case "/systemMessage/list": return systemMessages(me(token), intOf(p.get("page"), 0));
+            case "/proclamation": return notices(intOf(p.get("page"), 0));
             case "/common/waitDo": return ok(waitDo(token, me(token)));
-            case "/employer_user/fans": return fans(me(token), intOf(p.get("page")));
+            case "/employer_user/fans": return fans(me(token), intOf(p.get("page"), 0));
             case "/taskRace/current": return ok(race(token, me(token), 0));
             case "/taskRace/last": return ok(race(token, me(token), -1));
             case "/taskRace/reward": return claim(token, me(token), p.get("id"));
@@ -674,25 +678,12 @@ public class GatewayMessages {
         return envelope(200, "ok", data);
     }
 
-    private static JSONObject envelope(int code, String msg, Object data) throws JSONException {
-        return new JSONObject().put("code", code).put("msg", msg).put("data", data == null ? JSONObject.NULL : data);
-    }
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 
-    private static int intOf(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
 
     private static String time(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));

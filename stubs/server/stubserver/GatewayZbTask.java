@@ -1,5 +1,10 @@
 package stubserver;
 
+import static stubserver.TaskGateway.envelope;
+import static stubserver.TaskGateway.now;
+import static stubserver.TaskGateway.submitted;
+import static stubserver.TaskGateway.intOf;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,14 +180,7 @@ public class GatewayZbTask {
 
     /** A submission of a task being done, or a resubmission of a rejected one. */
     private JSONObject commit(Map<String, String> p, String user) throws SQLException, JSONException {
-        JSONObject content = null;
-        for (String value : p.values()) {
-            try {
-                JSONObject o = new JSONObject(value);
-                if (o.has("user_task_id")) content = o;
-            } catch (JSONException ignored) {
-            }
-        }
+        JSONObject content = submitted(p);
         if (content == null) return envelope(400, "提交内容为空", null);
         int userTaskId = intOf(content.optString("user_task_id"), -1);
         Object[] mine = row("SELECT status FROM user_tasks WHERE id = ? AND user = ?", userTaskId, user);
@@ -473,23 +471,10 @@ public class GatewayZbTask {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
     }
 
-    private static JSONObject envelope(int code, String msg, Object data) throws JSONException {
-        return new JSONObject().put("code", code).put("msg", msg).put("data", data == null ? JSONObject.NULL : data);
-    }
 
     private static String tail(String path) {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    private static int intOf(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
-    }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
 }

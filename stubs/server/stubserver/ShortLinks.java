@@ -4,8 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class ShortLinks implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/api.htm")) {
-            String url = query(exchange.getRequestURI().getRawQuery(), "url");
+            String url = StubServer.parseForm(exchange.getRequestURI().getRawQuery(), new HashMap<>()).get("url");
             if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
                 text(exchange, 400, "");
                 return;
@@ -58,17 +58,6 @@ public class ShortLinks implements HttpHandler {
         synchronized (links) {
             return links.get(shortUrl.substring(shortUrl.lastIndexOf('/') + 1));
         }
-    }
-
-    private static String query(String rawQuery, String name) {
-        if (rawQuery == null) return null;
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
     }
 
     private static void text(HttpExchange exchange, int status, String body) throws IOException {

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -75,6 +76,18 @@ public class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Adds the pairs of a query string or url-encoded form to into (a key without "=" gets ""). */
+    public static Map<String, String> parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return into;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return into;
     }
 
     public static void reply(HttpExchange exchange, int status, String body) throws IOException {

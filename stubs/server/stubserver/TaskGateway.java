@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -97,10 +96,10 @@ public class TaskGateway implements HttpHandler {
         String path = uri.getPath();
         byte[] body = readAll(exchange.getRequestBody());
         Map<String, String> params = new HashMap<>();
-        parseForm(uri.getRawQuery(), params);
+        StubServer.parseForm(uri.getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            StubServer.parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         String user = params.get("authorization");
         if (user == null) user = exchange.getRequestHeaders().getFirst("authorization");
@@ -306,7 +305,7 @@ public class TaskGateway implements HttpHandler {
     }
 
     /** A submission: any parameter holding a JSON object with user_task_id is the submitted content. */
-    private JSONObject commit(Map<String, String> p, String user, boolean cpa) throws SQLException, JSONException {
+    static JSONObject submitted(Map<String, String> p) {
         JSONObject content = null;
         for (String value : p.values()) {
             try {
@@ -315,6 +314,11 @@ public class TaskGateway implements HttpHandler {
             } catch (JSONException ignored) {
             }
         }
+        return content;
+    }
+
+    private JSONObject commit(Map<String, String> p, String user, boolean cpa) throws SQLException, JSONException {
+        JSONObject content = submitted(p);
         String userTaskId = content != null ? content.optString("user_task_id") : p.get("user_task_id");
         try (PreparedStatement ps = db.prepareStatement(
                 "UPDATE user_tasks SET status = '2', content = ?, commit_time = ? WHERE id = ? AND user = ? AND status = '1'")) {
@@ -427,7 +431,8 @@ public class TaskGateway implements HttpHandler {
         }
     }
 
-    private static JSONObject envelope(int code, String msg, Object data) {
+    /** The gateway's answer {"code", "msg", "data"}; shared by the Gateway* parts. */
+    static JSONObject envelope(int code, String msg, Object data) {
         try {
             return new JSONObject().put("code", code).put("msg", msg).put("data", data == null ? JSONObject.NULL : data);
         } catch (JSONException e) {
@@ -444,7 +449,7 @@ public class TaskGateway implements HttpHandler {
         return t.isEmpty() ? null : t;
     }
 
-    private static int intOf(String s, int def) {
+    static int intOf(String s, int def) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {
@@ -452,7 +457,7 @@ public class TaskGateway implements HttpHandler {
         }
     }
 
-    private static long now() {
+    static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
@@ -462,15 +467,5 @@ public class TaskGateway implements HttpHandler {
         int n;
         while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    private static void parseForm(String raw, Map<String, String> into) {
-        if (raw == null || raw.isEmpty()) return;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
     }
 }

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ public class XzbPages implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if ("/api/tasks".equals(path)) {
-            Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> q = StubServer.parseForm(exchange.getRequestURI().getRawQuery(), new HashMap<>());
             String key = mediaKeys.get(q.get("media_id"));
             if (key == null || !md5(q.get("media_id") + q.get("media_userid") + key).equals(q.get("media_sign"))) {
                 StubServer.reply(exchange, 403, "{\"code\":1,\"msg\":\"签名错误\"}");
@@ -54,16 +53,6 @@ public class XzbPages implements HttpHandler {
         } else {
             StubServer.reply(exchange, 404, "{\"code\":404}");
         }
-    }
-
-    static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return map;
     }
 
     static String md5(String text) {
