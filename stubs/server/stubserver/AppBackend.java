@@ -159,8 +159,14 @@ public class AppBackend implements HttpHandler {
             }
         }
         if (!any) return error(400, "no table");
-        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            return ok().put("data", rows(rs, "Article".equals(table)));
+        JSONArray params = body.optJSONArray("params");
+        Object[] values = new Object[params == null ? 0 : params.length()];
+        for (int i = 0; i < values.length; i++) values[i] = params.get(i);
+        try (PreparedStatement ps = db.prepareStatement(sql)) {
+            bind(ps, values);
+            try (ResultSet rs = ps.executeQuery()) {
+                return ok().put("data", rows(rs, "Article".equals(table)));
+            }
         }
     }
 

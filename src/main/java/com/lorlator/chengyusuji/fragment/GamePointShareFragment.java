@@ -135,11 +135,11 @@ public class GamePointShareFragment extends BaseFragment implements XRecyclerVie
 
     private void loadByNet(){
         String sql = "SELECT shareCode, SUM(changePoint) AS _sumChangePoint FROM axlz_PointRecord" +
-                " WHERE createdAt > '" + TimeUtil.getMonthFirstDay() + "'" +// 本月开始时间
+                " WHERE createdAt > ?" +// 本月开始时间
                 " AND `change` = 70 AND changePoint > 0" +// 收徒奖励
                 " GROUP BY shareCode" +
                 " ORDER BY _sumChangePoint DESC LIMIT 30;";
-        HttpUtil.doStatisticQuery(sql, new HttpUtil.QueryListener() {
+        HttpUtil.doStatisticQuery(sql, new Object[]{TimeUtil.getMonthFirstDay()}, new HttpUtil.QueryListener() {
             public void done(JSONArray result, Exception e) {
                 if (e == null && result != null) {
                     SharedPreferencesManager.getInstance().putString("gameRankShare", result.toString());

@@ -132,6 +132,11 @@ public class HttpUtil {
         statistics(sql, listener);
     }
 
+    /** The same, with the values of the SQL's ? marks sent apart, in order. */
+    public static void doStatisticQuery(String sql, Object[] params, final QueryListener listener) {
+        statistics(sql, params, listener);
+    }
+
     /** COUNT built by SqlQueryBuilder: the first row's _sumChangePoint (or first column). */
     public static void count(String sql, final CountListener listener) {
         statistics(sql, (array, e) -> {
@@ -231,7 +236,11 @@ public class HttpUtil {
     }
 
     private static void statistics(String sql, final QueryListener listener) {
-        post("axlz_Statistics.php", sql, (json, e) -> {
+        statistics(sql, null, listener);
+    }
+
+    private static void statistics(String sql, Object[] params, final QueryListener listener) {
+        post("axlz_Statistics.php", sql, params, (json, e) -> {
             if (e != null) {
                 listener.done(null, e);
             } else {
@@ -242,7 +251,7 @@ public class HttpUtil {
     }
 
     private static <T> void query(String script, String sql, final RowParser<T> parser, final ListCallback<T> callback) {
-        post(script, sql, (json, e) -> {
+        post(script, sql, null, (json, e) -> {
             if (e != null) {
                 callback.done(null, e);
                 return;
@@ -261,10 +270,11 @@ public class HttpUtil {
         });
     }
 
-    private static void post(String script, String sql, final ReplyCallback reply) {
+    /** {"sql": sql, "params": [...]}; params only when given. */
+    private static void post(String script, String sql, Object[] params, final ReplyCallback reply) {
         String body;
         try {
-            body = new JSONObject().put("sql", sql).toString();
+            body = new JSONObject().put("sql", sql).putOpt("params", params == null ? null : new JSONArray(params)).toString();
         } catch (Exception e) {
             runOnMain(() -> reply.done(null, e));
             return;
