@@ -54,7 +54,12 @@ public final class AppDriver {
 
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        await(condition, 20_000);
+    }
+
+    /** Runs the main looper until the condition holds (the given milliseconds at most). */
+    public static void await(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();

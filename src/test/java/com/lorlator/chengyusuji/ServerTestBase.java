@@ -78,16 +78,7 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the condition holds (10 s at most). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppDriver.await(condition, 10_000);
     }
 
     @SuppressWarnings("unchecked")

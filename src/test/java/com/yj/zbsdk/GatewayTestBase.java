@@ -1,11 +1,7 @@
 package com.yj.zbsdk;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorlator.chengyusuji.AppDriver;
 import stubserver.StubServer;
 import stubserver.TaskGateway;
 
@@ -46,12 +43,7 @@ public abstract class GatewayTestBase {
 
     /** Runs the main looper until the condition holds (work arrives from the worker and OkHttp threads). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppDriver.await(condition, 10_000);
     }
 
     protected static String text(Activity a, int id) {

@@ -16,7 +16,6 @@ public class CommonItem2Decoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
         outRect.left = space;
         outRect.right = space;
         outRect.top = space;

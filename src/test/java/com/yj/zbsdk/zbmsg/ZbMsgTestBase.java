@@ -1,6 +1,5 @@
 package com.yj.zbsdk.zbmsg;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import app.task.url.lib.http.AppLog;
 import app.task.url.lib.http.callback.ResponseCallback;
 import app.task.url.lib.http.callback.ResponseData;
+import com.lorlator.chengyusuji.AppDriver;
 import stubserver.StubServer;
 import stubserver.TaskGateway;
 
@@ -49,12 +49,7 @@ public abstract class ZbMsgTestBase {
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppDriver.await(condition, 10_000);
     }
 
     /** Lets the main looper's clock run on (timers, pollers, delayed scrolls). */

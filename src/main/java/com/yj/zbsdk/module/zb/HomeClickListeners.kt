@@ -8,35 +8,21 @@ import com.yj.zbsdk.SDKManager
  * hand their type to the host's ZB_TaskHomeFragment.OnTypeSelectListener; "我的订单" opens the
  * user's own tasks.
  */
-object SearchClick : View.OnClickListener {
+open class TypeClick(private val type: ZB_TaskHomeFragment.TaskType) : View.OnClickListener {
     override fun onClick(v: View) {
-        ZB_TaskHomeFragment.listener?.onTypeSelected(ZB_TaskHomeFragment.TaskType.TASKSEARCH.ID)
+        ZB_TaskHomeFragment.listener?.onTypeSelected(type.ID)
     }
 }
 
-object TaskSearchClick : View.OnClickListener {
-    override fun onClick(v: View) {
-        ZB_TaskHomeFragment.listener?.onTypeSelected(ZB_TaskHomeFragment.TaskType.TASKSEARCH.ID)
-    }
-}
+object SearchClick : TypeClick(ZB_TaskHomeFragment.TaskType.TASKSEARCH)
 
-object TaskSalaClick : View.OnClickListener {
-    override fun onClick(v: View) {
-        ZB_TaskHomeFragment.listener?.onTypeSelected(ZB_TaskHomeFragment.TaskType.TASKZBSALA.ID)
-    }
-}
+object TaskSearchClick : TypeClick(ZB_TaskHomeFragment.TaskType.TASKSEARCH)
 
-object TaskDemoClick : View.OnClickListener {
-    override fun onClick(v: View) {
-        ZB_TaskHomeFragment.listener?.onTypeSelected(ZB_TaskHomeFragment.TaskType.TASKDEMO.ID)
-    }
-}
+object TaskSalaClick : TypeClick(ZB_TaskHomeFragment.TaskType.TASKZBSALA)
 
-object TaskGameClick : View.OnClickListener {
-    override fun onClick(v: View) {
-        ZB_TaskHomeFragment.listener?.onTypeSelected(ZB_TaskHomeFragment.TaskType.TASKGAME.ID)
-    }
-}
+object TaskDemoClick : TypeClick(ZB_TaskHomeFragment.TaskType.TASKDEMO)
+
+object TaskGameClick : TypeClick(ZB_TaskHomeFragment.TaskType.TASKGAME)
 
 /** "我的订单" (ZB home; the ASO home's MyOrderListener): the user's own tasks. */
 object MyOrderClick : View.OnClickListener {
