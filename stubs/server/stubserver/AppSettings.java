@@ -53,7 +53,7 @@ final class AppSettings {
             {"shareTitle", "一起来赚零花钱"},
             {"shareDesc", "我的邀请码%s，注册就送红包"},
             {"shareHx", "我在这里已经赚了89.3\n 记得去提现1元哦!!!"},
-            {"shareKey", "YOUR_WEIXIN_APP_ID"},
+            {"shareKey", "YOUR_WEIXIN_APP_ID|YOUR_WEIXIN_APP_SECRET"},
             {"payTips", "提现1-3个工作日内到账|请填写正确的支付宝账号和姓名"},
             {"studentRule", IMG + "student.png|邀请好友，好友赚钱你也赚|好友每赚1元，你得0.1元"},
             {"studentAwards", "1|2|3"},

@@ -18,6 +18,7 @@ public final class Servers {
         server.register(SurveyService.HOST, new SurveyService());
         ScreenSettings.seed(backend.db());
         server.register(ShortLinks.HOST, new ShortLinks());
+        server.register(WeChatOAuth.HOST, new WeChatOAuth());
         TaskGateway.registerOn(server);
         XzbPages.registerOn(server);
         return server.start();
@@ -26,5 +27,10 @@ public final class Servers {
     /** The app's backend registered on the server. */
     public static AppBackend backend(StubServer server) {
         return (AppBackend) server.handler(AppBackend.HOSTS[0]);
+    }
+
+    /** WeChat's OAuth server registered on the server. */
+    public static WeChatOAuth weChat(StubServer server) {
+        return (WeChatOAuth) server.handler(WeChatOAuth.HOST);
     }
 }

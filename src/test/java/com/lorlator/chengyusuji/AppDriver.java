@@ -7,8 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +76,29 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The WeChat app's part after the app asked for a sign-in: its answer (the granted code, or
+     * null when the user cancels) goes to the app's WeChat entry screen through the SDK's own
+     * channel, with the SDK's token, and that screen opens; the app's answer to it runs.
+     */
+    public static void weChatAnswers(String code) throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.transaction = "login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WEIXIN_APP_ID";
+        args.bundle = bundle;
+        args.flags = MMessageActV2.Args.INVALID_FLAGS;
+        if (!MMessageActV2.send(RuntimeEnvironment.getApplication(), args)) throw new AssertionError("not delivered");
+        Activity entry = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(entry::isFinishing);
     }
 
     /** Writes a PNG of the activity's window to target/screens/name.png. */

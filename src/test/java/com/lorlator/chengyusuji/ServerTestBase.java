@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.UserManager;
+import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 
 import java.sql.PreparedStatement;
@@ -50,6 +51,15 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        forgetSingletons();
+        EventBus.getDefault().removeAllStickyEvents();
+        server = Servers.startAll(0);
+        server.useAsProxy();
+        backend = Servers.backend(server);
+        EventBus.getDefault().register(this);
+    }
+
+    private static void forgetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[] {SharedPreferencesManager.class, UserManager.class, ParamSettingsManager.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
@@ -58,10 +68,22 @@ public abstract class ServerTestBase {
                 }
             }
         }
-        EventBus.getDefault().removeAllStickyEvents();
-        server = Servers.startAll(0);
-        server.useAsProxy();
-        backend = Servers.backend(server);
+    }
+
+    /**
+     * The app installed afresh: no preferences, its singletons anew; the screens still open have
+     * done what they had queued, and hear no more events.
+     */
+    protected void reinstall() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the old install's screens
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, 0).edit().clear().commit();
+        forgetSingletons();
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EventBus.getDefault().register(this);
     }
 

@@ -1,6 +1,8 @@
 package com.lorlator.chengyusuji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,19 +23,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
+import stubserver.Servers;
+import stubserver.WeChatOAuth;
 import cn.smssdk.gui.RegisterActivity;
 
-/** The start jobs, from the launcher as a user goes: new user by SMS code, returning user, wrong code. */
+/**
+ * The start jobs, from the launcher as a user goes: new user by SMS code or by WeChat, returning
+ * user, wrong code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends ServerTestBase {
     private static final String PHONE = "13912345678";
 
-    private RegisterActivity toSmsPage(Activity[] guide) throws Exception {
+    private static Activity toGuide() throws Exception {
         AppDriver.grantStartPermissions();
-        guide[0] = AppDriver.next(AppDriver.launch());
-        assertEquals("WelcomeGuideActivity", guide[0].getClass().getSimpleName());
+        Activity guide = AppDriver.next(AppDriver.launch());
+        assertEquals("WelcomeGuideActivity", guide.getClass().getSimpleName());
         Dialog privacy = ShadowDialog.getLatestDialog();
         privacy.findViewById(R.id.ok).performClick();
+        return guide;
+    }
+
+    private RegisterActivity toSmsPage(Activity[] guide) throws Exception {
+        guide[0] = toGuide();
         guide[0].findViewById(R.id.guide_enter).performClick();
         RegisterActivity sms = (RegisterActivity) AppDriver.next(guide[0]);
         sms.phoneView.setText(PHONE);
@@ -55,6 +67,36 @@ public class StartJobsTest extends ServerTestBase {
             assertEquals(PHONE, rs.getString(1));
         }
         assertTrue(!SharedPreferencesManager.getInstance().getBoolean(Constants.FIRST_OPEN, true));
+    }
+
+    @Test
+    public void aWeChatSignInMakesTheAccountWhichTheSameWeChatUserFindsOnAnotherPhone() throws Exception {
+        WeChatOAuth weChat = Servers.weChat(server);
+        Activity guide = toGuide();
+        click(guide.findViewById(R.id.guide_next));
+        AppDriver.weChatAnswers(null);
+        assertFalse(guide.isFinishing());
+        assertNull(value("SELECT shareCode FROM axlz_CashPointUser"));
+
+        String code = weChat.grant("YOUR_WEIXIN_APP_ID", "小张");
+        click(guide.findViewById(R.id.guide_next));
+        AppDriver.weChatAnswers(code);
+        assertEquals("MainActivity", AppDriver.next(guide).getClass().getSimpleName());
+        int account = UserManager.getInstance().getShareCodeLong();
+        assertEquals("小张", value("SELECT nickName FROM axlz_CashPointUser WHERE shareCode = ? AND openId <> ''", account));
+
+        sql("UPDATE axlz_CashPointUser SET imei = 'another-phone'");
+        reinstall();
+        guide = toGuide();
+        click(guide.findViewById(R.id.guide_next));
+        AppDriver.weChatAnswers(code);
+        assertFalse(guide.isFinishing());
+        assertEquals("", UserManager.getInstance().getShareCode());
+        click(guide.findViewById(R.id.guide_next));
+        AppDriver.weChatAnswers(weChat.grant("YOUR_WEIXIN_APP_ID", "小张"));
+        assertEquals("MainActivity", AppDriver.next(guide).getClass().getSimpleName());
+        assertEquals(account, UserManager.getInstance().getShareCodeLong());
+        assertEquals(1, value("SELECT COUNT(*) FROM axlz_CashPointUser"));
     }
 
     @Test

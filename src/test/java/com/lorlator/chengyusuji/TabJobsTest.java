@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
 import cn.smssdk.gui.RegisterActivity;
+import stubserver.Servers;
 
 /** The jobs of the five home tabs, from the launcher as a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,13 +165,14 @@ public class TabJobsTest extends TabsTestBase {
     }
 
     @Test
-    public void aWeChatWithdrawalIsRecordedForReview() throws Exception {
+    public void aWeChatWithdrawalBindsWeChatFirstAndIsRecordedForReview() throws Exception {
         FragmentActivity main = toWithdrawals();
-        sql("UPDATE axlz_CashPointUser SET openId = 'wx-1' WHERE shareCode = ?", ME);
-        com.lorlator.chengyusuji.manager.UserManager.getInstance().getCashPointUser().setOpenId("wx-1");
         View form = page(main, WeChatFragment.class).getView();
         ((EditText) form.findViewById(R.id.exchange_wechat_name)).setText("wx_zhang");
         ((EditText) form.findViewById(R.id.exchange_real_name)).setText("张三");
+        tap(form.findViewById(R.id.exchange_sure));
+        AppDriver.weChatAnswers(Servers.weChat(server).grant("YOUR_WEIXIN_APP_ID", "小张"));
+        AppDriver.await(() -> value("SELECT openId FROM axlz_CashPointUser WHERE shareCode = ? AND nickName = '小张'", ME) != null);
         tap(form.findViewById(R.id.exchange_sure));
         AppDriver.await(() -> PointManager.getPoint() == 10);
         assertEquals("微信提现:wx_zhang(张三)", value("SELECT `explain` FROM axlz_PointRecord WHERE `change` = -1 AND status = 0"));

@@ -643,7 +643,7 @@ public class UserActivity extends Activity {
 
 
     public void updateWXInfo() {
-
+        UserManager.getInstance().bindWeChat();
     }
 
     private void checkWcPay() {

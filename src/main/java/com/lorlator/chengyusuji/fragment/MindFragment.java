@@ -469,5 +469,9 @@ public class MindFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXLoginEvent(WXLoginEvent loginEvent) {
+        if (loginWX && loginEvent.flag) {
+            loginWX = false;
+            UserManager.getInstance().bindWeChat();
+        }
     }
 }

@@ -195,6 +195,13 @@ public class WeChatFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWXLoginEvent(WXLoginEvent event) {
+        if (loginWX) {
+            loginWX = false;
+            ShareUtil.closeLoadDialog();
+            if (event.flag) {
+                UserManager.getInstance().bindWeChat();
+            }
+        }
     }
 
     @Override

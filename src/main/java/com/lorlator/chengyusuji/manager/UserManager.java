@@ -11,6 +11,7 @@ import com.lorlator.chengyusuji.util.CashPointUtil;
 import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.HttpUtil;
 import com.lorlator.chengyusuji.util.NetworkUtils;
+import com.lorlator.chengyusuji.util.SharedPreferencesManager;
 import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 
 import java.io.IOException;
@@ -118,6 +119,7 @@ public class UserManager {
                 } else {
                     CashPointUser user = new CashPointUser();
                     user.setPhone(account);
+                    putWeChat(user);
                     fillDevice(user);
                     save("axlz_CashPointUserInsert.php", user, 1);
                 }
@@ -129,6 +131,26 @@ public class UserManager {
     public void login(CashPointUser user) {
         fillDevice(user);
         save("axlz_CashPointUserUpdate.php", user, 1);
+    }
+
+    /** A signed-in user bound WeChat: its WeChat account goes on the user's row (UserEvent 2). */
+    public void bindWeChat() {
+        if (cashPointUser.getShareCode() != 0 && putWeChat(cashPointUser)) {
+            updateUser();
+        }
+    }
+
+    /** Puts the WeChat account of the last WeChat sign-in (WXEntryActivity) on user; false when it has it. */
+    private static boolean putWeChat(CashPointUser user) {
+        SharedPreferencesManager prefs = SharedPreferencesManager.getInstance();
+        String openId = prefs.getString(Constants.SHAREDPREFERENCES_KEY_WX_OPENID, "");
+        if (TextUtils.isEmpty(openId) || openId.equals(user.getOpenId())) {
+            return false;
+        }
+        user.setOpenId(openId);
+        user.setNickName(prefs.getString(Constants.SHAREDPREFERENCES_KEY_WX_NICKNAME, ""));
+        user.setImg(prefs.getString(Constants.SHAREDPREFERENCES_KEY_WX_HEADIMGURL, ""));
+        return true;
     }
 
     /** Uploads the user's changes; answers with UserEvent 2. */
