@@ -4,8 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.lorlator.chengyusuji.Event.PhoneEvent;
+import com.lorlator.chengyusuji.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Counts the started activities of the app: it is in the foreground while one is started.
+ * Counts the started activities of the app: it is in the foreground while one is started. Hands
+ * the login's PhoneEvent on to the main screen.
  */
 public class AppStatusTracker implements Application.ActivityLifecycleCallbacks {
     private static final AppStatusTracker tracker = new AppStatusTracker();
@@ -33,8 +39,13 @@ public class AppStatusTracker implements Application.ActivityLifecycleCallbacks 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
+    /** The main screen opens: it hears the PhoneEvent of the login, posted before it listened (UserManager). */
     @Override
     public void onActivityResumed(Activity activity) {
+        PhoneEvent pending = activity instanceof MainActivity ? EventBus.getDefault().removeStickyEvent(PhoneEvent.class) : null;
+        if (pending != null) {
+            EventBus.getDefault().post(pending);
+        }
     }
 
     @Override

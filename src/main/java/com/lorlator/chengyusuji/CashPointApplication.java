@@ -3,12 +3,13 @@ package com.lorlator.chengyusuji;
 import android.app.Application;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.mob.MobSDK;
 import com.tencent.smtt.sdk.QbSdk;
 
 /**
  * The application: keeps itself for {@link #getApplication()}, tracks started activities and sets up
- * the downloader, the Mob sign-in platform and the X5 web view.
+ * the downloaders, the Mob sign-in platform and the X5 web view.
  */
 public class CashPointApplication extends Application {
     private static CashPointApplication application;
@@ -32,6 +33,8 @@ public class CashPointApplication extends Application {
         application = this;
         registerActivityLifecycleCallbacks(AppStatusTracker.getInstance());
         FileDownloader.setup(this);
+        // OkDownload's context, which its provider would give it from the AAR's manifest (not merged here)
+        OkDownloadProvider.context = this;
         MobSDK.init(this);
         QbSdk.initX5Environment(this, null);
     }

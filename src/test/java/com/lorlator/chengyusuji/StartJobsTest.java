@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.lorlator.chengyusuji.manager.UserManager;
 import com.lorlator.chengyusuji.util.Constants;
@@ -82,6 +83,9 @@ public class StartJobsTest extends ServerTestBase {
         click(guide.findViewById(R.id.guide_next));
         AppDriver.weChatAnswers(code);
         assertEquals("MainActivity", AppDriver.next(guide).getClass().getSimpleName());
+        // an account without a phone is asked to bind one on the main screen
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.title) instanceof TextView
+                && "未绑定手机号！！！".contentEquals(((TextView) d.findViewById(R.id.title)).getText())));
         int account = UserManager.getInstance().getShareCodeLong();
         assertEquals("小张", value("SELECT nickName FROM axlz_CashPointUser WHERE shareCode = ? AND openId <> ''", account));
 

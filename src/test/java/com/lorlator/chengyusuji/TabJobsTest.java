@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -261,6 +263,35 @@ public class TabJobsTest extends TabsTestBase {
         assertEquals(View.GONE, tasks.getChildAt(3).getVisibility()); // bbt: paid and test users only
         tap(tasks.getChildAt(0));
         assertEquals("com.yj.zbsdk.module.TaskHomeNewActivity", target(started()));
+    }
+
+    @Test
+    public void aJalnolioTaskAppIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
+        byte[] apk = new byte[300_000];
+        server.register("cdn.jalnolio.example", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (java.io.OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        FragmentActivity main = toMain(false);
+        tab(main, R.id.item_find);
+        ViewGroup games = page(main, FindGameFragment.class).getView().findViewById(R.id.today_main);
+        int i = 0;
+        while (!"享玩".contentEquals(((TextView) row(games, i, R.id.today_item_title)).getText())) i++;
+        tap(games.getChildAt(i));
+        Activity wall = openStarted();
+        WebView page = (WebView) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(wall.getPackageManager()).setCanRequestPackageInstalls(true);
+        Object bridge = shadowOf(page).getJavascriptInterface("jalnolio");
+        java.lang.reflect.Method startPlay = bridge.getClass().getMethod("startPlay", String.class, String.class, String.class, String.class);
+        startPlay.setAccessible(true);
+        startPlay.invoke(bridge, "http://cdn.jalnolio.example/game.apk", "com.game.one", "ad-1", "0");
+        Intent installer = started();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        java.io.File file = new java.io.File(wall.getExternalCacheDir(), "pceggswall/game.apk");
+        assertEquals(apk.length, file.length());
+        AppDriver.await(() -> shadowOf(page).getLastLoadedUrl().contains("\"width\":100"));
     }
 
     @Test

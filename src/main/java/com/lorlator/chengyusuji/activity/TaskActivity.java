@@ -354,6 +354,7 @@ public class TaskActivity extends Activity {
                             jsonObject.put("point",task.getPoint());
                             jsonObject.put("title",task.getTitle());
                             jsonObject.put("icon",task.getIcon());
+                            task.putInto(jsonObject);
                             pointRecord.setExplain(jsonObject.toString());
                             pointRecord.setType(task.getType());
                             final int status = pointRecord.getStatus();

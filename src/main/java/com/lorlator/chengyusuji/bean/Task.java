@@ -2,6 +2,9 @@ package com.lorlator.chengyusuji.bean;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class Task implements Serializable {
 
     private long after;
@@ -263,4 +266,33 @@ public class Task implements Serializable {
         this.url = url;
     }
 
+    /** Puts what TaskActivity shows of this task into json (a record's explain), under the fields' names. */
+    public void putInto(JSONObject json) throws JSONException {
+        json.put("howLong", howLong).put("person", person).put("stepOne", stepOne).put("stepOneImg", stepOneImg)
+                .put("stepOneTips", stepOneTips).put("copy", copy).put("down", down).put("appName", appName)
+                .put("packageName", packageName).put("stepTwo", stepTwo).put("stepTwoImg", stepTwoImg)
+                .put("stepThree", stepThree).put("url", url);
+    }
+
+    /** The task a record's explain holds as TaskActivity wrote it; "" for what it does not hold. */
+    public static Task fromExplain(JSONObject json) {
+        Task task = new Task();
+        task.title = json.optString("title");
+        task.icon = json.optString("icon");
+        task.point = json.optLong("point");
+        task.howLong = json.optString("howLong");
+        task.person = json.optLong("person");
+        task.stepOne = json.optString("stepOne");
+        task.stepOneImg = json.optString("stepOneImg");
+        task.stepOneTips = json.optString("stepOneTips");
+        task.copy = json.optString("copy");
+        task.down = json.optString("down");
+        task.appName = json.optString("appName");
+        task.packageName = json.optString("packageName");
+        task.stepTwo = json.optString("stepTwo");
+        task.stepTwoImg = json.optString("stepTwoImg");
+        task.stepThree = json.optString("stepThree");
+        task.url = json.optString("url");
+        return task;
+    }
 }

@@ -20,7 +20,6 @@ import com.lorlator.chengyusuji.bean.PointRecord;
 import com.lorlator.chengyusuji.bean.Task;
 import com.lorlator.chengyusuji.manager.ParamSettingsManager;
 import com.lorlator.chengyusuji.manager.UserManager;
-import com.lorlator.chengyusuji.util.Constants;
 import com.lorlator.chengyusuji.util.HttpUtil;
 import com.lorlator.chengyusuji.util.SqlQueryBuilder;
 import com.lorlator.chengyusuji.view.xrecycler.XRecyclerView;
@@ -198,10 +197,7 @@ public class FinishTaskFragment extends BaseFragment implements XRecyclerView.Lo
                         } catch (Exception ex) {
                             continue;
                         }
-                        Task task = new Task();
-                        task.setTitle(object.optString(Constants.TASK_TITLE));
-                        task.setIcon(object.optString(Constants.TASK_ICON));
-                        task.setPoint(object.optLong(Constants.TASK_POINT));
+                        Task task = Task.fromExplain(object);
                         task.setTips(record.getTips());
                         task.setNum(record.getTaskNum());
                         task.setType(record.getType());

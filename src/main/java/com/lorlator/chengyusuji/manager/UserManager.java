@@ -182,7 +182,9 @@ public class UserManager {
                 retry = 0;
                 EventBus.getDefault().post(new UserEvent(okType, ""));
                 if (TextUtils.isEmpty(user.getPhone())) {
-                    EventBus.getDefault().post(new PhoneEvent(PhoneEvent.PHONE_NULL, ""));
+                    PhoneEvent noPhone = new PhoneEvent(PhoneEvent.PHONE_NULL, "");
+                    // at login the main screen is not open yet: it hears it when it opens (AppStatusTracker)
+                    if (okType == 1) EventBus.getDefault().postSticky(noPhone); else EventBus.getDefault().post(noPhone);
                 }
             }
         });

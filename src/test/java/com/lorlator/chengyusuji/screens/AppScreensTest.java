@@ -127,7 +127,7 @@ public class AppScreensTest extends ScreenTestBase {
 
     @Test
     public void invitesGoOutWithAShortLink() {
-        login("invite-1");
+        int me = login("invite-1");
         settings("suoOpen", "1");
         StudentRuleActivity rules = open("shareWxF");
         click(rules.findViewById(R.id.share_sms));
@@ -137,7 +137,7 @@ public class AppScreensTest extends ScreenTestBase {
         String body = sms.getStringExtra("sms_body");
         String shortUrl = body.substring(body.indexOf("http://mrw.so/")).split(" ")[0];
         ShortLinks links = (ShortLinks) server.handler(ShortLinks.HOST);
-        assertEquals("http://app.example/share?code=%s", links.target(shortUrl));
+        assertEquals("http://app.example/share?code=" + me, links.target(shortUrl));
 
         click(rules.findViewById(R.id.share_link));
         ClipboardManager clip = (ClipboardManager) rules.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorlator.chengyusuji.AppDriver;
 import com.lorlator.chengyusuji.activity.TaskActivity;
-import com.lorlator.chengyusuji.bean.Task;
 import com.lorlator.chengyusuji.fragment.FinishTaskFragment;
 import com.lorlator.chengyusuji.fragment.TaskListMainFragment;
 import com.lorlator.pinyinjielong.R;
@@ -49,12 +48,7 @@ public class TaskScreensTest extends ScreensBase {
 
     @Test
     public void theTaskListShowsOwnTasksUnderTheirReviewStateAndByType() throws Exception {
-        // a phone with apps the user installed (a bare device is kept out of the task list)
-        for (String name : new String[] {"app.one", "app.two", "app.three"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        installApps();
         record(me, 2, "下载", "下载A", "截图错误");
         record(me, 0, "注册", "注册B", "");
         record(me, 0, "下载", "下载C", "");
@@ -79,6 +73,15 @@ public class TaskScreensTest extends ScreensBase {
         assertEquals("[注册B]", titles(pages.get(1)).toString());
         types.performItemClick(null, 0, 0);
         AppDriver.await(() -> titles(pages.get(1)).size() == 2);
+    }
+
+    /** A phone with apps the user installed (a bare device is kept out of the task list). */
+    private static void installApps() {
+        for (String name : new String[] {"app.one", "app.two", "app.three"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     /** The failed, under-review and approved pages, in tab order (the pager adds its pages in order). */
@@ -106,20 +109,19 @@ public class TaskScreensTest extends ScreensBase {
         return titles;
     }
 
+    /** 我的 → 答题大厅 → the failed task's row, for a task TaskActivity submitted before (its record's explain). */
     private TaskActivity openTask() throws Exception {
-        Task task = new Task();
-        task.setNum(7);
-        task.setTitle("下载A");
-        task.setPoint(20);
-        task.setType("下载");
-        task.setHowLong("1分钟");
-        task.setTips("新用户才能做");
-        task.setStepOne("复制口令");
-        task.setCopy("abc");
-        task.setStepTwo("上传注册成功的截图");
-        task.setStepThree("填写注册的账号");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class).putExtra("task", task);
-        return (TaskActivity) open(intent);
+        sql("INSERT INTO axlz_PointRecord (shareCode, `change`, status, type, taskNum, tips, `explain`) VALUES (" + me
+                + ", 14, 2, '下载', 7, '截图错误', '{\"title\":\"下载A\",\"point\":20,\"howLong\":\"1分钟\","
+                + "\"stepOne\":\"复制口令\",\"copy\":\"abc\",\"stepTwo\":\"上传注册成功的截图\","
+                + "\"stepThree\":\"填写注册的账号\",\"content\":\"user00\"}')");
+        installApps();
+        Activity list = fromMind("答题大厅");
+        FinishTaskFragment failed = pages(list).get(0);
+        AppDriver.await(() -> titles(failed).size() == 1);
+        RecyclerView rows = failed.getView().findViewById(R.id.task_recyclerview);
+        click(rows.findViewHolderForAdapterPosition(0).itemView);
+        return (TaskActivity) next(list);
     }
 
     /** Picks a screenshot in the gallery the screen opens. */
@@ -136,29 +138,10 @@ public class TaskScreensTest extends ScreensBase {
     }
 
     @Test
-    public void aScreenshotTaskIsSubmittedForReview() throws Exception {
+    public void aFailedTaskOpensFromItsRowWithItsStepsAndIsSubmittedAgainWithANewScreenshot() throws Exception {
         TaskActivity task = openTask();
-        TextView upload = task.findViewById(R.id.task_upload);
-        AppDriver.await(() -> "提交审核".contentEquals(upload.getText()));
-        click(task.findViewById(R.id.stepTwoUpload));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
-        pickScreenshot(task);
-        ((TextView) task.findViewById(R.id.stepThreeTips)).setText("user01");
-        click(upload);
-        AppDriver.await(() -> "任务审核中".contentEquals(upload.getText()));
-
-        JSONObject explain = new JSONObject(first("SELECT `explain` FROM axlz_PointRecord WHERE `change` = 14 AND status = 0"
-                + " AND taskNum = 7 AND type = '下载' AND shareCode = " + me));
-        assertEquals("user01", explain.getString("content"));
-        assertEquals("下载A", explain.getString("title"));
-        assertTrue(explain.getString("img").endsWith("/7_下载A_device-1.png"));
-        assertTrue(new File(explain.getString("img")).exists());
-    }
-
-    @Test
-    public void aTaskFailedForItsScreenshotNeedsANewOneAndIsSubmittedAgain() throws Exception {
-        record(me, 2, "下载", "下载A", "截图错误");
-        TaskActivity task = openTask();
+        assertEquals("复制口令", ((TextView) task.findViewById(R.id.stepOne)).getText().toString());
+        assertEquals("填写注册的账号", ((TextView) task.findViewById(R.id.stepThree)).getText().toString());
         TextView upload = task.findViewById(R.id.task_upload);
         AppDriver.await(() -> "修改后，再提交审核".contentEquals(upload.getText()));
         assertEquals("失败原因：截图错误", ((TextView) task.findViewById(R.id.error)).getText().toString());
@@ -171,7 +154,12 @@ public class TaskScreensTest extends ScreensBase {
         pickScreenshot(task);
         click(upload);
         AppDriver.await(() -> "任务审核中".contentEquals(upload.getText()));
-        assertEquals("1", first("SELECT COUNT(*) FROM axlz_PointRecord WHERE `change` = 14 AND status = 0"));
+        JSONObject explain = new JSONObject(first("SELECT `explain` FROM axlz_PointRecord WHERE `change` = 14 AND status = 0"
+                + " AND taskNum = 7 AND type = '下载' AND shareCode = " + me));
+        assertEquals("user01", explain.getString("content"));
+        assertEquals("复制口令", explain.getString("stepOne"));
+        assertTrue(explain.getString("img").endsWith("/7_下载A_device-1.png"));
+        assertTrue(new File(explain.getString("img")).exists());
         assertEquals("0", first("SELECT COUNT(*) FROM axlz_PointRecord WHERE `change` = 14 AND status = 2"));
     }
 
