@@ -81,6 +81,11 @@ public abstract class ServerTestBase {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences(Constants.SHAREDPREFERENCES_NAME, 0).edit().clear().commit();
         forgetSingletons();
+        newEventBus();
+    }
+
+    /** A new default EventBus that only this test listens to: screens still open hear no more events. */
+    protected void newEventBus() throws Exception {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,10 +43,7 @@ public abstract class TabsTestBase extends ServerTestBase {
      */
     @Before
     public void forgetEarlierScreens() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        EventBus.getDefault().register(this);
+        newEventBus();
         for (Activity top; (top = ActivityStackManager.getTopActivity()) != null; ) top.finish();
     }
 
