@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -48,7 +49,7 @@ public final class TaskController<T> {
 
     public TaskController(TaskChain<T> step) {
         state = new ActionListener();
-        listeners = Collections.synchronizedList(new ArrayList<>());
+        listeners = new CopyOnWriteArrayList<>();
         // Forwards every callback to the registered listeners, stopping at the first null entry.
         dispatcher = new TaskListener() {
             @Override public void onStart(TaskController c, ActionListener s, int step, int skip, boolean retry, boolean reason) {
