@@ -41,7 +41,9 @@ public class PermissionManager {
             new Handler(Looper.getMainLooper()).post(() -> {
                 Activity top = ActivityStackManager.getTopActivity();
                 if (top == null) {
-                    callback.onResult(new Permission(permissions[0], hasPermission(permissions[0])));
+                    boolean granted = true;
+                    for (String p : permissions) granted &= hasPermission(p);
+                    callback.onResult(new Permission(permissions[0], granted));
                     return;
                 }
                 RequestFragment fragment = new RequestFragment();
