@@ -143,6 +143,9 @@ public class HttpRequest {
                     final String text;
                     try {
                         text = response.body() == null ? "" : response.body().string();
+                    } catch (IOException e) {
+                        mainHandler.post(() -> fail(callback, e));
+                        return;
                     } finally {
                         response.close();
                     }
