@@ -61,8 +61,9 @@ public class AppealPresenter {
             } catch (Exception e) {
                 msg = "";
             }
-            Toast.makeText(context, msg.isEmpty() ? "操作失败" : msg, Toast.LENGTH_SHORT).show();
-            if (!NetVerifyUtils.isSuccess(response)) return;
+            boolean ok = NetVerifyUtils.isSuccess(response);
+            Toast.makeText(context, msg.isEmpty() ? (ok ? "操作成功" : "操作失败") : msg, Toast.LENGTH_SHORT).show();
+            if (!ok) return;
             EventBus.get().post("ZB_LIST_REFRESH_KEY", "");
             if (closeScreen && context instanceof Activity) ((Activity) context).finish();
         }
