@@ -144,8 +144,7 @@ public class XZBWebActivity extends YSBBaseActivity {
     protected void initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         mRootLayout =(LinearLayout) findViewById(R.id.xzb_root_layout);
@@ -213,6 +212,11 @@ public class XZBWebActivity extends YSBBaseActivity {
                     XZBWebActivity.this.startActivityForResult(intent, XZBWebActivity.REQUEST_CODE);
                 }
 
+                if(!useImage && !useVideo){
+                    filePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
+                }
+
                 return true;
             }
         });
@@ -233,7 +237,10 @@ public class XZBWebActivity extends YSBBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            if (data.getData() == null) {
+            if (data == null || data.getData() == null) {
+                if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                }
                 return;
             }
 
