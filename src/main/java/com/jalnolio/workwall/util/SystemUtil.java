@@ -256,6 +256,10 @@ public class SystemUtil {
     private static void doStartApplicationWithPackageName(Activity act, String packagename) {
         try {
             Intent intent = act.getPackageManager().getLaunchIntentForPackage(packagename);
+            if (intent == null) {
+                Toast.makeText(act, "无法打开该应用", Toast.LENGTH_SHORT).show();
+                return;
+            }
             act.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(act, "没有安装", Toast.LENGTH_SHORT).show();
