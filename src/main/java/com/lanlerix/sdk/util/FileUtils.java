@@ -40,6 +40,7 @@ public class FileUtils {
         File destinationFile = new File(destinationPath);
         FileOutputStream destinationFileOutputStream = null;
         FileChannel outputChannel = null;
+        LinkedList list = new LinkedList();
         try {
             // 如果目标文件不存在，创建新文件
             if (!destinationFile.exists()) {
@@ -52,7 +53,6 @@ public class FileUtils {
             // leave it empty or partial.
             outputChannel = destinationFileOutputStream.getChannel();
 
-            LinkedList list = new LinkedList();
             // 验证所有源文件都存在，并收集输入流
             for (String string : paths) {
                 // Existence is checked one path at a time, so streams opened before a missing file
@@ -100,6 +100,13 @@ public class FileUtils {
             sequenceInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            for (Object object : list) {
+                try {
+                    ((FileInputStream) object).close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
             return false;
         } finally {
             // 确保在 finally 块中关闭所有资源
