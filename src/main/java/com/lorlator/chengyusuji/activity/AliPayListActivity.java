@@ -47,7 +47,7 @@ public class AliPayListActivity extends FragmentActivity {
     };
 
     /**
-     * Returns true for every key, so no key-down reaches the default handling. On back after a
+     * Consumes the back key; other keys go to the default handling. On back after a
      * push, MainActivity is started first when isIsMainActivity() is false, so closing this screen
      * still leaves MainActivity open.
      */
@@ -60,8 +60,9 @@ public class AliPayListActivity extends FragmentActivity {
                 startActivity(intent);
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private static final int ALIPAY_GET_RED = 3;
@@ -135,5 +136,11 @@ public class AliPayListActivity extends FragmentActivity {
     protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("User", UserManager.getInstance().getCashPointUser());
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
