@@ -47,10 +47,13 @@ public class GamePointMRankActivity extends FragmentActivity {
         tintManager.setStatusBarTintResource(R.color.main);
 
         setContentView(R.layout.root_empty_layout);
-        rankFragment = BaseFragment.newInstance(GamePointRankMainFragment.class);
-        // Runs on every onCreate. After recreation, replace swaps the restored fragment for a
-        // fresh instance.
-        getSupportFragmentManager().beginTransaction().replace(R.id.root_container,rankFragment).commit();
+        rankFragment = (GamePointRankMainFragment) getSupportFragmentManager().findFragmentById(R.id.root_container);
+        // Creates the fragment only when none was restored. After recreation, the restored
+        // fragment is kept.
+        if (rankFragment == null) {
+            rankFragment = BaseFragment.newInstance(GamePointRankMainFragment.class);
+            getSupportFragmentManager().beginTransaction().replace(R.id.root_container,rankFragment).commit();
+        }
     }
     /**
      * Returns true for every key, so no key reaches the default handling. Back finishes the
