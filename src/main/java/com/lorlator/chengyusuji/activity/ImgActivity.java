@@ -133,16 +133,15 @@ public class ImgActivity extends Activity {
             if (!old.exists()) {
                 return;
             } else {
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                int length;
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
+                    UIUtils.showToast("下载成功");
                 }
-                inStream.close();
-                fs.close();
-                UIUtils.showToast("下载成功");
             }
 
         } catch (Exception e) {
