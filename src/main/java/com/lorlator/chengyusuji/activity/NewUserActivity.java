@@ -422,6 +422,23 @@ public class NewUserActivity extends Activity {
                     });
                 }
             }
+            if(responseCount==needChanges.size()){ // 所有任务都不需要查询
+                if(finishedCount==needChanges.size() && finishedCount>0){
+                    SharedPreferencesManager.getInstance().putBoolean("aed588eacef38876", false);
+
+                    userStatus.setShareCode(UserManager.getInstance().getShareCodeLong());
+                    userStatus.setNewTask(true);
+                    userStatus.save(new UserStatus.SaveCallback() {
+                        @Override
+                        public void done(boolean b, Exception e) {
+                            showRedPacketDialog();
+                        }
+                    });
+                }
+                if (mSwipeLayout != null) // 刷新完成
+                    mSwipeLayout.setRefreshing(false);
+                isRequesting = false;
+            }
         }
     }
 
@@ -551,12 +568,15 @@ public class NewUserActivity extends Activity {
                     ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, DisplayUtil.dip2px(this, 10), 0, DisplayUtil.dip2px(this, 10));
                     itemTitle.setText(Html.fromHtml((j+1)+"."+dayList.getJSONObject(j).getString("title")));
-                    itemDesc.setText(Html.fromHtml(dayList.getJSONObject(j).getString("desc")));
+                    itemDesc.setText(Html.fromHtml(dayList.getJSONObject(j).optString("desc")));
                     descs.add(itemDesc);
-                    final String finalUrl = dayList.getJSONObject(j).getString("url");
+                    final String finalUrl = dayList.getJSONObject(j).optString("url");
                     itemView.setOnClickListener(new SingleClickListener() {
                         @Override
                         public void onSingleClick(View v) {
+                            if (TextUtils.isEmpty(finalUrl)) {
+                                return;
+                            }
                             isOpen=true;
                             UriUtil.gotoUri(NewUserActivity.this, finalUrl, null, null, 1);
                         }
