@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -48,6 +49,9 @@ public class NewUserExplainActivity extends Activity implements XRecyclerView.Lo
                     mAdapter.setData(mTaskList);
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.loadMoreComplete();
+                } else {
+                    mRecyclerView.loadMoreComplete();
+                    Toast.makeText(NewUserExplainActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         });
