@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,6 +44,9 @@ public class ReadActivity extends Activity implements XRecyclerView.LoadingListe
                     mAdapter.setData(mTaskList);
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.loadMoreComplete();
+                } else {
+                    mRecyclerView.setPullRefreshEnabled(true);
+                    Toast.makeText(ReadActivity.this, "加载失败，请下拉重试", Toast.LENGTH_SHORT).show();
                 }
                 ShareUtil.closeLoadDialog();
             }
@@ -105,6 +109,7 @@ public class ReadActivity extends Activity implements XRecyclerView.LoadingListe
 
     @Override
     public void onRefresh() {
+        loadData();
     }
 
     @Override
