@@ -318,6 +318,7 @@ public class SignActivity extends Activity {
             return;
         }
         if (pointRecord == null) {
+            closeLoadDialog();
             return;
         }
         isUpdateRecord = true;
