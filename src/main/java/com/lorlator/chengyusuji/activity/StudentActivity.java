@@ -299,13 +299,15 @@ public class StudentActivity extends Activity implements XRecyclerView.LoadingLi
                         // message.
                         if (e == null && list != null && list.size() > 0) {
                             StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append("13000000000");
                             for (int i = 0; i < list.size(); i++) {
                                 CashPointUser cashPointUser = list.get(i);
                                 // Students updated today are left out, so only inactive ones get
                                 // the invite. Numbers are joined with ";".
                                 if (!TimeUtil.isToday(cashPointUser.getUpdatedAt())) {
-                                    stringBuilder.append(";" + cashPointUser.getPhone());
+                                    if (stringBuilder.length() > 0) {
+                                        stringBuilder.append(";");
+                                    }
+                                    stringBuilder.append(cashPointUser.getPhone());
                                 }
                             }
                             // Above 10 points, a fixed fragment of the share text is replaced with
@@ -546,7 +548,12 @@ public class StudentActivity extends Activity implements XRecyclerView.LoadingLi
     private void searchStudent() {
         // Empty input shows a toast instead of a query.
         if (editText != null && !TextUtils.isEmpty(editText.getText().toString())) {
-            findStudentTask(Integer.valueOf(editText.getText().toString()));
+            try {
+                findStudentTask(Integer.valueOf(editText.getText().toString()));
+            } catch (NumberFormatException e) {
+                closeLoadDialog();
+                UIUtils.showToast("请输入正确ID~");
+            }
         } else {
             closeLoadDialog();
             UIUtils.showToast("请输入正确ID~");

@@ -164,7 +164,7 @@ public class AppScreensTest extends ScreenTestBase {
         ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         click(root.getChildAt(root.getChildCount() - 1)); // student_up (list rows reuse the id)
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("smsto:13000000000;13900000002", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("smsto:13900000002", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
