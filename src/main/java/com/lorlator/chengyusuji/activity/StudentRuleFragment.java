@@ -143,7 +143,9 @@ public class StudentRuleFragment extends BaseFragment {
                         studentBanner.setOnClickListener(new SingleClickListener() {
                             @Override
                             public void onSingleClick(View view) {
-                                UriUtil.gotoUri(getContext(), parts[1], null, null, 2);
+                                if (parts.length > 1) {
+                                    UriUtil.gotoUri(getContext(), parts[1], null, null, 2);
+                                }
                             }
                         });
                         studentBanner.setVisibility(View.VISIBLE);
