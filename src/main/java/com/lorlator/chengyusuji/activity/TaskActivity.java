@@ -58,8 +58,10 @@ import com.lorlator.chengyusuji.view.MyProgress;
 import com.lorlator.chengyusuji.view.SingleClickListener;
 import com.lorlator.pinyinjielong.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Timer;
@@ -469,9 +471,13 @@ public class TaskActivity extends Activity {
                 String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
                     Cursor cursor=getContentResolver().query(uri,filePathColumn,null,null,null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    return cursor.getString(columnIndex);
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        return cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
             } else {
                 return uri.getPath();
             }
@@ -493,6 +499,9 @@ public class TaskActivity extends Activity {
                 bundle.putInt(PROGRESS, currentProgress);
                 message.setData(bundle);
                 handler.sendMessage(message);
+                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                    timer.cancel();
+                }
             }
             if (cursor != null) {
                 cursor.close();
@@ -528,19 +537,19 @@ public class TaskActivity extends Activity {
                 case REQUEST_CODE_GALLERY:
                     Uri uri = data.getData();
                     if (uri == null) {
-                        return;
+                        break;
                     }
                     String path = parseUriPath(uri);
                     if (TextUtils.isEmpty(path)) {
-                        return;
+                        break;
                     }
                     File file = new File(path);
                     updateImg(FileUtil.rename(file,task.getNum()+"_"+task.getTitle()+"_"+ CashPointUtil.getImei()).getPath());
                     isUploadImg = true;
-                    closeLoadDialog();
                     break;
             }
         }
+        closeLoadDialog();
     }
 
 
@@ -616,8 +625,9 @@ public class TaskActivity extends Activity {
             }
             showNextTaskDialog();
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -632,6 +642,15 @@ public class TaskActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("User", UserManager.getInstance().getCashPointUser());
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void showEnterPhoneDialog(String title, String desc){
@@ -751,6 +770,7 @@ public class TaskActivity extends Activity {
                 }
             }
         }catch (Exception e){
+            UIUtils.showToast("下载失败，请稍后再试");
         }
     }
 
@@ -787,14 +807,16 @@ public class TaskActivity extends Activity {
         }
     }
     public void copyFile(String oldPath, String newPath) {
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File oldFile = new File(oldPath);
             if (!oldFile.exists()) {
                 //如果文件不存在
                 return;
             }
-            FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
+            fileInputStream = new FileInputStream(oldPath);    //读入原文件
+            fileOutputStream = new FileOutputStream(newPath);
             byte[] buffer = new byte[1444];
             int byteread = 0;
             while ( (byteread = fileInputStream.read(buffer)) != -1) {
@@ -806,8 +828,19 @@ public class TaskActivity extends Activity {
         } catch (Exception e) {
             UIUtils.showToast("下载失败，尝试截图扫码"+e.getMessage());
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileInputStream);
+            closeQuietly(fileOutputStream);
         }
 
+    }
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
     private void updateImg(String imagePath){
         if (!TextUtils.isEmpty(imagePath)) {
