@@ -185,7 +185,10 @@ public class TeacherActivity extends AppCompatActivity{
         HttpUtil.postPointRecord(builder.build(), new HttpUtil.PointRecordCallback() {
             @Override
             public void done(List<PointRecord> objects, Exception e) {
-                if (e == null && objects != null && objects.size() > 0) {
+                if (e != null) {
+                    closeLoadDialog();
+                    UIUtils.showToast("网络异常，请稍后再试");
+                } else if (objects != null && objects.size() > 0) {
                     closeLoadDialog();
                     UIUtils.showToast(R.string.not_your_student);
                 } else {
@@ -221,7 +224,10 @@ public class TeacherActivity extends AppCompatActivity{
                                 HttpUtil.postPointRecord(builder.build(), new HttpUtil.PointRecordCallback() {
                                     @Override
                                     public void done(List<PointRecord> objects, Exception e) {
-                                        if (e == null && objects != null && objects.size() > 0 && objects.get(0) != null) {
+                                        if (e != null) {
+                                            UIUtils.showToast("网络异常，请稍后再试");
+                                            closeLoadDialog();
+                                        } else if (objects != null && objects.size() > 0 && objects.get(0) != null) {
                                             finish();
                                             closeLoadDialog();
                                         } else {
@@ -247,6 +253,8 @@ public class TeacherActivity extends AppCompatActivity{
                                                     {
                                                         UIUtils.showToast(R.string.success_upload_teacher);
                                                         showRedPacketDialog(teacherCode);
+                                                    } else {
+                                                        UIUtils.showToast("网络异常，请稍后再试");
                                                     }
                                                     closeLoadDialog();
                                                 }
