@@ -88,7 +88,9 @@ public class TodayTeacherFragment extends BaseFragment {
                                 HttpUtil.postPointRecord(builder.build(), new HttpUtil.PointRecordCallback() {
                                     @Override
                                     public void done(List<PointRecord> objects, Exception e) {
-                                        if (e != null || objects == null || objects.size() <= 0) {
+                                        if (e != null) {
+                                            return;
+                                        } else if (objects == null || objects.size() <= 0) {
                                             PointManager.getInstance().insertPointRecordGame(point, explain, change, 1, "1");
                                         } else if (objects.get(0) != null) {
                                             PointRecord pointRecord = objects.get(0);
@@ -186,11 +188,13 @@ public class TodayTeacherFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_today, null);
         todayItemsLayout = (LinearLayout) rootView.findViewById(R.id.today_main);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
