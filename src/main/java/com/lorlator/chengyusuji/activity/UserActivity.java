@@ -99,6 +99,7 @@ public class UserActivity extends Activity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
                 path = cursor.getString(columnIndex);
+                cursor.close();
             } else {
                 path = uri.getPath();
             }
@@ -441,7 +442,7 @@ public class UserActivity extends Activity {
                 teacherText.setText(String.valueOf(UserManager.getInstance().getTeacher()));
             }
         } else {
-            if (UserManager.getInstance().getCashPointUser().getRetain() >= 2) {
+            if (null != user && user.getRetain() >= 2) {
                 teacherText.setText("师傅水准，无需拜师～");
             } else {
                 teacherText.setText("师傅水准，无需拜师！！！");
