@@ -141,7 +141,7 @@ public class WebActivity extends Activity implements
             downloadReceivers.add(receiver);
             UIUtils.showLongToast("下载中,耐心等待...");
         } catch (Exception e) {
-
+            UIUtils.showLongToast("下载失败,请稍后重试");
         }
     }
 
@@ -678,7 +678,7 @@ public class WebActivity extends Activity implements
                 }
                 if (null != uploadFiles) {
                     Uri result = intent == null ? null : intent.getData();
-                    uploadFiles.onReceiveValue(new Uri[]{result});
+                    uploadFiles.onReceiveValue(result == null ? null : new Uri[]{result});
                     uploadFiles = null;
                 }
             } else if (resultCode == RESULT_CANCELED) {
