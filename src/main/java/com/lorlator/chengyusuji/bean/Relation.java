@@ -70,8 +70,10 @@ public class Relation {
             }
             @Override
             public void onResponse(Call call, Response response) {
+                boolean ok = response.isSuccessful();
+                response.close();
                 HttpUtil.runOnMain(() -> {
-                    if (response.isSuccessful()) {
+                    if (ok) {
                         callback.done(true, null);
                     } else {
                         callback.done(false, new Exception("Response failed: "));
