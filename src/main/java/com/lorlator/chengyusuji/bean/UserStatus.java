@@ -67,6 +67,7 @@ public class UserStatus {
                         callback.done(false, new Exception("Response failed: "));
                     }
                 });
+                response.close();
             }
         });
     }
