@@ -151,6 +151,8 @@ public class AliPayRecordFragment extends BaseFragment implements XRecyclerView.
                     } else {
                         SharedPreferencesManager.getInstance().putBoolean("2f6f8d0b6d975972", true);
                     }
+                } else {
+                    mRecyclerView.loadMoreComplete();
                 }
                 // This runs whether or not the request failed, so the loading dialog opened in
                 // onViewCreated is closed either way. The empty view then matches what has been
