@@ -157,6 +157,8 @@ public class AllGamePointRecordFragment extends BaseFragment implements XRecycle
                     } else {
                         mRecyclerView.noMoreLoading();
                     }
+                } else {
+                    mRecyclerView.loadMoreComplete();
                 }
 
                 // Runs after success, error and empty results alike, so the loading dialog closes
