@@ -138,10 +138,14 @@ public class AllOtherPointRecordFragment extends BaseFragment implements XRecycl
                     } else {
                         mRecyclerView.noMoreLoading();
                     }
+                } else {
+                    mRecyclerView.loadMoreComplete();
+                    closeLoadDialog();
+                    return;
                 }
 
-                // Always runs once the request returns, so the dialog is closed even on error. The
-                // empty view appears only if no rows have been loaded at all.
+                // The dialog is closed once the request returns, even on error. The empty view
+                // appears only after a successful request if no rows have been loaded at all.
                 showEmptyView();
                 closeLoadDialog();
             }
