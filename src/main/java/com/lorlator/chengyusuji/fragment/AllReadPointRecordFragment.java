@@ -73,12 +73,20 @@ public class AllReadPointRecordFragment extends BaseFragment implements XRecycle
         mAdapter = new PointRecordAdapter(mContext, 3);
         mRecyclerView.setAdapter(mAdapter);
 
+        showLoadDialog();
+
         loadData();
+
+        closeLoadDialog();
 
         // Looked up after loadData is called. showEmptyView skips whichever view is still null.
         mEmptyView = view.findViewById(R.id.point_record_empty);
+    }
 
-        showLoadDialog();
+    @Override
+    public void onDestroyView() {
+        closeLoadDialog();
+        super.onDestroyView();
     }
 
     @Override
