@@ -131,8 +131,10 @@ public class FinishTaskFragment extends BaseFragment implements XRecyclerView.Lo
     public void onTaskTypeUpdateEvent(TaskTypeUpdateEvent event) {
 
         needRefresh = true;
-        if(event != null && getUserVisibleHint()) {
+        if(event != null) {
             type = event.type;
+        }
+        if(event != null && getUserVisibleHint()) {
             loadData();
         }
     }
