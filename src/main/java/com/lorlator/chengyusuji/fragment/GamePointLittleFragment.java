@@ -121,6 +121,7 @@ public class GamePointLittleFragment extends BaseFragment implements XRecyclerVi
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
+                    mTaskList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         RankRecord pointRecord = new RankRecord();
