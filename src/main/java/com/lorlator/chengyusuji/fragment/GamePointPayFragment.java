@@ -123,6 +123,7 @@ public class GamePointPayFragment extends BaseFragment implements XRecyclerView.
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
+                    mTaskList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         RankRecord pointRecord = new RankRecord();
@@ -166,6 +167,7 @@ public class GamePointPayFragment extends BaseFragment implements XRecyclerView.
                     SharedPreferencesManager.getInstance().putString("gameRankPay",result.toString());
                     SharedPreferencesManager.getInstance().putLong("grpTime",TimeUtil.getHourTime());
 
+                    mTaskList.clear();
                     for (int i = 0; i < result.length(); i++) {
 
                         RankRecord pointRecord = new RankRecord();
