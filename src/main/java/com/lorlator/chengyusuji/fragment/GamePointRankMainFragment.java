@@ -118,7 +118,7 @@ public class GamePointRankMainFragment extends BaseFragment implements
                 }
             }else{
                 if (change.equalsIgnoreCase(tags)) {
-                    return 2;
+                    return 0;
                 } else if (success.equalsIgnoreCase(tags)) {
                     return 1;
                 }
