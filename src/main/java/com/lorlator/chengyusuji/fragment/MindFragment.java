@@ -270,10 +270,10 @@ public class MindFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The subscription lasts until onDestroy, not onDestroyView, so events can still reach
-        // this fragment while its view is gone.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The subscription ends with the view; onViewCreated registers again when the view comes
+        // back.
         EventBus.getDefault().unregister(this);
     }
 
@@ -457,10 +457,10 @@ public class MindFragment extends BaseFragment {
                     taskListView.setVisibility(View.GONE);
                 }
             }
-            // The top grid is rebuilt here only when the paid flag, the change marker and the test
-            // flag are all true. The marker is cleared first, so a later visibility change doesn't
+            // The top grid is rebuilt here only when the paid flag and the change marker are both
+            // true. The marker is cleared first, so a later visibility change doesn't
             // rebuild it again.
-            if (ParamSettingsManager.getInstance().isPay() && ParamSettingsManager.isPayChangeMind && ParamSettingsManager.getInstance().getTestFlag()) {
+            if (ParamSettingsManager.getInstance().isPay() && ParamSettingsManager.isPayChangeMind) {
                 ParamSettingsManager.isPayChangeMind = false;
                 initTopView();
             }
