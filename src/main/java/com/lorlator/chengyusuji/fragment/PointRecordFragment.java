@@ -182,6 +182,8 @@ public class PointRecordFragment extends BaseFragment implements XRecyclerView.L
                             } else {
                                 mRecyclerView.noMoreLoading();
                             }
+                        } else {
+                            mRecyclerView.loadMoreComplete();
                         }
                         // Runs after success, failure and empty results alike, so the load dialog
                         // opened in onViewCreated is always closed after a response.
