@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -69,6 +70,11 @@ public class ShopRecordFragment extends BaseFragment implements XRecyclerView.Lo
                 if (exception == null) {
                     // once a shop record was approved the confirm dialog is no longer shown
                     boolean canCheck = false;
+                    for (PointRecord loaded : mTaskList) {
+                        if (loaded.getStatus() == 1) {
+                            canCheck = true;
+                        }
+                    }
                     for (PointRecord record : list) {
                         if (record.getStatus() == 1) {
                             canCheck = true;
@@ -80,6 +86,9 @@ public class ShopRecordFragment extends BaseFragment implements XRecyclerView.Lo
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.loadMoreComplete();
                     SharedPreferencesManager.getInstance().putBoolean("f6aad4258b8c71ae", !canCheck);
+                } else {
+                    mRecyclerView.loadMoreComplete();
+                    Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                 }
                 showEmptyView();
                 ShareUtil.closeLoadDialog();
