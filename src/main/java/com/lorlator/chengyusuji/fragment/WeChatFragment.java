@@ -593,9 +593,15 @@ public class WeChatFragment extends BaseFragment {
             if (ContentResolver.SCHEME_CONTENT.equals(aImageUri.getScheme())) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(aImageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                return cursor.getString(columnIndex);
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    return cursor.getString(columnIndex);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
             }
             return aImageUri.getPath();
         } catch (Exception e) {
@@ -604,7 +610,7 @@ public class WeChatFragment extends BaseFragment {
     }
 
     /**
-     * Needs onViewCreated to have run, since gridViewAdapater is used without a null check.
+     * Grid labels are updated only once onViewCreated has created gridViewAdapater.
      * Rebuilds the tier prices and grid labels, then selects the highest affordable tier. Clearing
      * isNoUpdateChangeRate here is what lets the exchange button submit.
      */
@@ -624,7 +630,9 @@ public class WeChatFragment extends BaseFragment {
             ONE_HUN_YUAN = 50 * v;
             THREE_HUN_YUAN = 100 * v;
             FIVE_HUN_YUAN = 300 * v;
-            gridViewAdapater.setData(easyPayOptions, 0);
+            if (gridViewAdapater != null) {
+                gridViewAdapater.setData(easyPayOptions, 0);
+            }
         } else {
             double v = ParamSettingsManager.DEFAULT_CHANGE_RATE;
             ONE_YUAN = 1 * v;
@@ -636,7 +644,9 @@ public class WeChatFragment extends BaseFragment {
             ONE_HUN_YUAN = 100 * v;
             THREE_HUN_YUAN = 300 * v;
             FIVE_HUN_YUAN = 500 * v;
-            gridViewAdapater.setData(payOptions, 0);
+            if (gridViewAdapater != null) {
+                gridViewAdapater.setData(payOptions, 0);
+            }
         }
 
         selectedAmount = ONE_YUAN;
