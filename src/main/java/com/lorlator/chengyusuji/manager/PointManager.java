@@ -115,7 +115,7 @@ public class PointManager {
                             }
                         }
                     });
-                } else {
+                } else if (e == null) {
                     final PointRecord record = new PointRecord();
                     record.setCurrent(cm);
                     record.setChangePoint(changeRate);
@@ -283,6 +283,9 @@ public class PointManager {
             @Override
             public void done(JSONArray array, Exception e) {
                 double current = 0;
+                if (e != null || array == null || array.length() == 0) {
+                    return;
+                }
                 if (e == null && array != null && array.length() > 0) {
                     try {
                         current = array.getJSONObject(0).getDouble("_sumChangePoint");
@@ -534,7 +537,7 @@ public class PointManager {
                                 record.update(new PointRecord.UpdateListener() {
                                     @Override
                                     public void done(Exception e) {
-                                        if ("1".equals(record.getType())) {
+                                        if (e == null && "1".equals(record.getType())) {
                                             SharedPreferencesManager.getInstance().putBoolean("605e8fdec574f4e1", true);
                                         }
                                     }
@@ -600,7 +603,9 @@ public class PointManager {
                     record.update(new PointRecord.UpdateListener() {
                         @Override
                         public void done(Exception e) {
-                            SharedPreferencesManager.getInstance().putBoolean("992cbf1762557fdf", true);
+                            if (e == null) {
+                                SharedPreferencesManager.getInstance().putBoolean("992cbf1762557fdf", true);
+                            }
                         }
                     });
 
