@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 
@@ -29,7 +30,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null || !DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
-                || downloadPath == null) {
+                || downloadPath == null || !isTrackedDownloadSuccessful(context, intent)) {
             return;
         }
         File file = new File(downloadPath);
@@ -54,6 +55,29 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             }
             context.startActivity(install);
         } catch (Exception e) {
+        }
+    }
+
+    private boolean isTrackedDownloadSuccessful(Context context, Intent intent) {
+        long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (id == -1 || dm == null) {
+            return false;
+        }
+        Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
+        if (c == null) {
+            return false;
+        }
+        try {
+            if (!c.moveToFirst() || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    != DownloadManager.STATUS_SUCCESSFUL) {
+                return false;
+            }
+            String local = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            String localPath = local == null ? null : Uri.parse(local).getPath();
+            return localPath != null && new File(localPath).equals(new File(downloadPath));
+        } finally {
+            c.close();
         }
     }
 }

@@ -186,7 +186,17 @@ public class ScreenRulesTest extends ScreenTestBase {
         File apk = new File(downloadDir, "game_1.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
-        web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        android.database.Cursor row = downloads.query(new DownloadManager.Query());
+        assertTrue(row.moveToFirst());
+        long id = row.getLong(row.getColumnIndex(DownloadManager.COLUMN_ID));
+        // another download's end, and this one's end while the system still has it unfinished,
+        // offer nothing
+        web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertNull(shadowOf(CashPointApplication.getApplication()).getNextStartedActivity());
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        web.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
         Intent install = shadowOf(CashPointApplication.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
