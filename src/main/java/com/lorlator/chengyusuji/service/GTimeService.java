@@ -104,6 +104,9 @@ public class GTimeService extends Service {
     }
 
     private void showWindow(final int change) {
+        if (view != null) {
+            return;
+        }
         //加载悬浮窗布局
         view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.gtime_window, null);
         if (view == null) {
