@@ -53,7 +53,6 @@ public class AliPayUtil {
             if (isSame && !ignoreToday) {
                 return ALIPAY_HAS_GET;
             }
-            SharedPreferencesManager.getInstance().putLong("447367fc4a214292", System.currentTimeMillis());
             String code = ParamSettingsManager.getInstance().getAlipayRedList();
             String[] redcodeUrlArray = code.split("\\|");
             int index = new Random().nextInt(redcodeUrlArray.length);
@@ -63,6 +62,7 @@ public class AliPayUtil {
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
             context.startActivity(intent);
+            SharedPreferencesManager.getInstance().putLong("447367fc4a214292", System.currentTimeMillis());
             return ALIPAY_SUCCESS;
         } catch (Exception e1) {
             showInstallDialog(context);
@@ -248,6 +248,7 @@ public class AliPayUtil {
             intent.setComponent(null);
             context.startActivity(intent);
         } catch (Exception e2) {
+            showTaoBaoInstallDialog(context);
         }
     }
 }
