@@ -12,9 +12,20 @@ public class ApkCacheUtil {
      */
     public static void clearAllCache(Context context) {
         try {
-            UIUtils.showToast(getTotalCacheSize(context));
-            deleteDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+            String size = getTotalCacheSize(context);
+            deleteApks(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+            UIUtils.showToast(size);
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void deleteApks(File dir) {
+        File[] files = dir.listFiles();
+        for (File file : files) {
+            if (file.isFile() && file.getName().endsWith(".apk")) {
+                file.delete();
+            }
         }
     }
 
