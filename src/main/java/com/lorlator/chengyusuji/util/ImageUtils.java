@@ -8,6 +8,7 @@ import com.lorlator.chengyusuji.CashPointApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 图片工具类
@@ -55,15 +56,18 @@ public class ImageUtils {
     // 将Bitmap保存到外部缓存目录下的指定文件
     FileOutputStream fos = null;
     try {
-      // Write errors are only printed, and the path below is returned whether or not the write
-      // succeeded.
+      // Write errors are printed; a partly written file is deleted and an empty path is returned.
       file.createNewFile();
       fos = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+      if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+        throw new IOException("compress failed");
+      }
       fos.flush();
       fos.close();
     } catch (Exception e) {
       e.printStackTrace();
+      file.delete();
+      return "";
     } finally {
       try {
         if (fos != null) {
