@@ -23,15 +23,14 @@ public class ImgUtil {
         try {
             File file = new File(old);
             if (file.exists()) {
-                InputStream inStream = new FileInputStream(old);
-                FileOutputStream fs = new FileOutputStream(newpath);
-                byte[] buffer= new byte[1444];
-                int byteRead;
-                while ((byteRead=inStream.read(buffer))!=-1){
-                    fs.write(buffer,0,byteRead);
+                try (InputStream inStream = new FileInputStream(old);
+                     FileOutputStream fs = new FileOutputStream(newpath)) {
+                    byte[] buffer= new byte[1444];
+                    int byteRead;
+                    while ((byteRead=inStream.read(buffer))!=-1){
+                        fs.write(buffer,0,byteRead);
+                    }
                 }
-                inStream.close();
-                fs.close();
                 UIUtils.showToast("图片下载成功");
             }
         }catch (Exception e){
