@@ -36,9 +36,9 @@ public class LocationUtil {
             List<Address> addList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addList.size() > 0) {
                 Address address = addList.get(0);
-                // Requires at least two address lines, yet returns the first one. An address with
-                // a single line yields "".
-                if (address.getMaxAddressLineIndex() >= 1) {
+                // Requires at least one address line and returns the first one. An address with
+                // no lines yields "".
+                if (address.getMaxAddressLineIndex() >= 0) {
                     return address.getAddressLine(0);
                 }
             }
