@@ -26,9 +26,8 @@ public class MiitHelper implements IIdentifierListener {
    * Reads the whole asset as text and ends every line with '\n'. Returns "" on IOException.
    */
   public static String loadPemFromAssetFile(Context ctx, String assetsFileName) {
-    try {
-      InputStream in = ctx.getAssets().open(assetsFileName);
-      BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+    try (InputStream in = ctx.getAssets().open(assetsFileName);
+         BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
       StringBuilder sb = new StringBuilder();
       for (String line; (line = reader.readLine()) != null; ) {
         sb.append(line).append('\n');
