@@ -149,10 +149,11 @@ public class PhoneUtil {
                         if (relations.size() == 1) {
                             Relation relation = relations.get(0);
                             if (!TextUtils.isEmpty(relation.phone)) {
-                                SharedPreferencesManager.getInstance().putString("new211f98ac7a60a285", relation.phone);
-                                listener.onPhone(relation.phone);
+                                PhoneLoginActivity.openActivity(context, listener, relation.phone);//跳转到手机验证码登录
+                                SharedPreferencesManager.getInstance().putInt("fc5186829be7eb2c", 1);
+                            } else {
+                                Verify(context, listener);
                             }
-                            SharedPreferencesManager.getInstance().putInt("fc5186829be7eb2c", 1);
                         } else {
                             Verify(context, listener);
                         }
@@ -255,6 +256,8 @@ public class PhoneUtil {
                             } else {
                                 PhoneLoginActivity.openActivity(context, listener, phone);//跳转到手机验证码登录
                             }
+                        } else {
+                            listener.onPhone("");
                         }
                     }
                 });
