@@ -35,6 +35,8 @@ public class SIMCardUtils {
                     if (subscriptionInfoList != null && subscriptionInfoList.size() > 0) {
                         isSIMCardReady = true;
                     }
+                } else {
+                    isSIMCardReady = isSIMCardInsertedUsingTelephonyManager(context);
                 }
             }
         }
