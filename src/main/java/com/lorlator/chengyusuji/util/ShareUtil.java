@@ -113,6 +113,7 @@ public class ShareUtil {
                 loadDialog.dismiss();
                 loadDialog = null;
             }
+            loadDialog = null;
         } catch (Exception e) {
             loadDialog = null;
         }
