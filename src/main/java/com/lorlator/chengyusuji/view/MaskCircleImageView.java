@@ -71,6 +71,8 @@ public class MaskCircleImageView extends AppCompatImageView {
     public void invalidate() {
         if (mBitmap != null) {
             mBitmap.recycle();
+            mBitmap = null;
+            mTempCanvas = null;
         }
         super.invalidate();
     }
@@ -80,6 +82,7 @@ public class MaskCircleImageView extends AppCompatImageView {
         if (mBitmap != null) {
             mBitmap.recycle();
             mBitmap = null;
+            mTempCanvas = null;
         }
 
         hostContext = null;
@@ -99,8 +102,9 @@ public class MaskCircleImageView extends AppCompatImageView {
                 mTempCanvas = new Canvas(mBitmap);
             }
 
-            mTempCanvas.drawRect(0, 0, mTempCanvas.getWidth(), mTempCanvas.getHeight(), mbackgroudPaint);
+            mTempCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             mbackgroudPaint.setColor(getResources().getColor(R.color.color_black_50));
+            mTempCanvas.drawRect(0, 0, mTempCanvas.getWidth(), mTempCanvas.getHeight(), mbackgroudPaint);
 
             // CLEAR erases to fully transparent pixels, which is what cuts the holes.
             mCirclePaint.setXfermode(mPorterDuffXfermode);
