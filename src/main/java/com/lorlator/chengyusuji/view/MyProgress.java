@@ -103,7 +103,7 @@ public class MyProgress extends ProgressBar {
         // of 0 would divide by zero.
         int i = (progress * 100) / this.getMax(); // 计算进度
         text = String.valueOf(i) + "%";
-        if (progress == 100)
+        if (progress == this.getMax())
             text = "点击安装";
     }
 
