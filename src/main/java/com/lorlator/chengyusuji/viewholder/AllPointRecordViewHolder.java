@@ -30,8 +30,8 @@ public class AllPointRecordViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Any exception from the record, such as a null field or malformed JSON, is swallowed, so a
-     * recycled row can keep a previous record's text.
+     * Any exception from the record, such as a null field or malformed JSON, is swallowed and the
+     * label is cleared.
      */
     public void bindData(PointRecord data) {
         try {
@@ -256,7 +256,8 @@ public class AllPointRecordViewHolder extends BaseViewHolder {
                     break;
             }
         } catch (Exception e) {
-            // a record that cannot be shown is left as it is
+            // a label that cannot be shown is cleared
+            explain.setText("");
         }
     }
 }
