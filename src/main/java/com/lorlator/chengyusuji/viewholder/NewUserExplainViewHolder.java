@@ -41,7 +41,7 @@ public class NewUserExplainViewHolder extends BaseViewHolder {
                     // The url is encoded so its own '?', '&' and '=' stay inside the url
                     // parameter.
                     UriUtil.gotoUri(mContext,
-                            mContext.getString(R.string.app_scheme) + "://WebActivity?url=" + URLEncoder.encode(data.getUrl()) + "&title=" + data.getTitle(), null, null, 3);
+                            mContext.getString(R.string.app_scheme) + "://WebActivity?url=" + URLEncoder.encode(data.getUrl()) + "&title=" + URLEncoder.encode(String.valueOf(data.getTitle())), null, null, 3);
                 }
             }
         });
