@@ -47,14 +47,15 @@ public class PointRecordViewHolder extends BaseViewHolder {
         // a masked explain and an unsigned amount.
         if (data.getChange() == 16 || data.getChange() == 21) {
 
-            // A task number other than -1, -2 or -3 leaves the explain text untouched, so a
-            // recycled row keeps its old label.
+            // A task number other than -1, -2 or -3 clears the explain text.
             if (data.getTaskNum() == -1) {
                 explain.setText("红包套现");
             } else if (data.getTaskNum() == -2) {
                 explain.setText("扫码消费");
             } else if (data.getTaskNum() == -3) {
                 explain.setText(data.getExplain());
+            } else {
+                explain.setText("");
             }
 
             // Status 1 uses the recorded change. Otherwise code 16 reads the amount from explain
@@ -66,11 +67,11 @@ public class PointRecordViewHolder extends BaseViewHolder {
                     JSONObject jsonObject = new JSONObject(data.getExplain());
                     // Multiplying and then dividing by the same rate shows the "point" field
                     // itself, up to double rounding. A missing or non-numeric "point" throws and
-                    // leaves the amount text unchanged.
+                    // clears the amount text.
                     double miniProgramPrice = Double.valueOf(jsonObject.optString("point")) * ParamSettingsManager.DEFAULT_CHANGE_RATE;
                     cash.setText("+" + PointManager.getString(miniProgramPrice / ParamSettingsManager.DEFAULT_CHANGE_RATE));
                 } catch (Exception e) {
-                    //ignore
+                    cash.setText("");
                 }
             } else if (data.getChange() == 21) {
                 cash.setText("约+" + PointManager.getString(Math.abs(data.getCurrent() / ParamSettingsManager.DEFAULT_CHANGE_RATE)));
