@@ -49,6 +49,8 @@ public class StudentViewHolder extends BaseViewHolder {
         }
         if (record.getStatus() == 1) {
             studentUp.setVisibility(View.GONE);
+            mView.setOnClickListener(null);
+            mView.setOnLongClickListener(null);
         } else {
             studentUp.setVisibility(View.VISIBLE);
             mView.setOnClickListener(new SingleClickListener() {
