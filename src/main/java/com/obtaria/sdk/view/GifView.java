@@ -14,6 +14,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a Movie decoded from a raw resource, looping on elapsed uptime, with an optional
  * rounded-corner alpha mask over it.
@@ -61,7 +64,15 @@ public class GifView extends View {
     public final void loadResource(int resourceId) {
         this.resourceId = resourceId;
         // Layout is requested so onMeasure picks up the new movie's size.
-        this.movie = Movie.decodeStream(getResources().openRawResource(this.resourceId));
+        InputStream is = getResources().openRawResource(this.resourceId);
+        try {
+            this.movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         requestLayout();
     }
 
