@@ -274,11 +274,11 @@ class CPA_TaskValidateStepAdapter(
                     }
                 })
 
-                // Clears every option's selection on each bind, so a rebind always starts with
-                // nothing chosen.
+                // Marks on each bind the option that matches the step's stored answer, so a rebind
+                // shows the saved choice.
                 var dataList = datas!![position].options
                 for (option in dataList) {
-                    option.isSelect = false
+                    option.isSelect = !TextUtils.isEmpty(datas[position].answer) && option.answer == datas[position].answer
                 }
 
                 // The inner adapter works on the same options list, so selections made there land
