@@ -104,7 +104,7 @@ class ZB_AppealChatAdapter(
                     // The range is inclusive, so 0..position - 1 covers every message before this
                     // one.
                     for (i in 0..position - 1) {
-                        lastNum += datas[i].img.size
+                        lastNum += datas[i].img?.size ?: 0
                     }
                 }
 
@@ -142,7 +142,7 @@ class ZB_AppealChatAdapter(
                 var lastNum = 0
                 if (position != 0) {
                     for (i in 0..position - 1) {
-                        lastNum += datas[i].img.size
+                        lastNum += datas[i].img?.size ?: 0
                     }
                 }
 
