@@ -94,16 +94,16 @@ class ZB_MyTaskListAdapter(var context: Context, private var datas: MutableList<
         paint.isDither = true
         paint.style = Paint.Style.FILL_AND_STROKE
 
+        // Stretches the button background over the whole bitmap, so it fills the same 57dp by 23dp
+        // area.
+        drawable1.setBounds(0, 0, canvas.width, canvas.height)
+        drawable1.draw(canvas)
         canvas.drawCircle(
             (DensityUtils.dp2px(57f) - DensityUtils.dp2px(4f)).toFloat(),
             DensityUtils.dp2px(4f).toFloat(),
             DensityUtils.dp2px(1.5f).toFloat(),
             paint
         )
-        // Stretches the button background over the whole bitmap, so it fills the same 57dp by 23dp
-        // area.
-        drawable1.setBounds(0, 0, canvas.width, canvas.height)
-        drawable1.draw(canvas)
         //保存前一个canvas图层
         canvas.save()
         // The bitmap replaces the background; calling with false restores the plain background.
@@ -173,6 +173,7 @@ class ZB_MyTaskListAdapter(var context: Context, private var datas: MutableList<
             "4" -> {
                 itemView.findViewById<AppCompatButton>(R.id.btnGiveUp).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatButton>(R.id.btnReason).visibility = View.VISIBLE
+                setRedDot(itemView.findViewById<AppCompatButton>(R.id.btnReason), false)
             }
         }
         //可以评测的按钮
