@@ -90,10 +90,10 @@ class ZB_MyTaskListAdapter1(var context: Context, private var datas: MutableList
             var cy = DensityUtils.dp2px(4f);
             //绘制的圆的半径
             var radius = DensityUtils.dp2px(1.5f);
-            canvas.drawCircle(cx.toFloat(), cy.toFloat(), radius.toFloat(), paint);
             // 把图片画在画布上
             d.setBounds(0, 0, canvas.width, canvas.height);
             d.draw(canvas);
+            canvas.drawCircle(cx.toFloat(), cy.toFloat(), radius.toFloat(), paint);
             // 保存画布状态
             canvas.save();
             // 设置为背景
@@ -161,14 +161,17 @@ class ZB_MyTaskListAdapter1(var context: Context, private var datas: MutableList
             "3" ->{
                 itemView.findViewById<AppCompatButton>(R.id.btnGiveUp).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatButton>(R.id.btnReason).visibility = View.VISIBLE
+                setRedDot(itemView.findViewById<AppCompatButton>(R.id.btnReason), false)
             }
             "4" ->{
                 itemView.findViewById<AppCompatButton>(R.id.btnGiveUp).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatButton>(R.id.btnReason).visibility = View.VISIBLE
+                setRedDot(itemView.findViewById<AppCompatButton>(R.id.btnReason), false)
             }
             "5" ->{
                 itemView.findViewById<AppCompatButton>(R.id.btnGiveUp).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatButton>(R.id.btnReason).visibility = View.VISIBLE
+                setRedDot(itemView.findViewById<AppCompatButton>(R.id.btnReason), false)
             }
             "7" -> {
                 itemView.findViewById<AppCompatButton>(R.id.btnReason).visibility = View.VISIBLE
