@@ -90,6 +90,7 @@ class ZB_RankLastAdapter(var context: Context, var datas: MutableList<RankData>)
             tv_num.setTextColor(Color.parseColor("#A04724"))
             // A get_status of 0 shows the claim image and makes it clickable. A value of 1 shows
             // the claimed image.
+            iv_acquire.setOnClickListener(null)
             if (datas[position].get_status != null && datas[position].get_status == 0) {
                 ImageLoader.getInstance().displayImage("http://images.example/files/phb/lingq.png", iv_acquire)
                 // The claim request sends the entry's id with the stored token.
