@@ -154,6 +154,10 @@ class ZB_TaskAllListAdapter(var context: Context, var datas: MutableList<Any>) :
                 holder.itemView.findViewById<LinearLayout>(R.id.box_rice).visibility = View.VISIBLE
             }
 
+            holder.itemView.findViewById<TextView>(R.id.item_app_name).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tv_residue).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tv_residue).textSize = 12f
+            holder.itemView.findViewById<TextView>(R.id.item_balance_count).visibility = View.VISIBLE
             ImageLoader.getInstance().display(data.head_img,holder.itemView.findViewById<RoundedImageView>(R.id.item_img_head))
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = data.title
             holder.itemView.findViewById<TextView>(R.id.item_type_name).text = "搜索"
@@ -174,6 +178,9 @@ class ZB_TaskAllListAdapter(var context: Context, var datas: MutableList<Any>) :
             val data = obj3
             // Only tvTaskIng is hidden here. API tasks have no in-progress state.
             holder.itemView.findViewById<TextView>(R.id.tvTaskIng).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.box_rice).visibility = View.VISIBLE
+            holder.itemView.findViewById<RoundedImageView>(R.id.imgVip).visibility = View.INVISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.imgVipTag).visibility = View.INVISIBLE
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = data.title
 
             if (data.is_coin) {
