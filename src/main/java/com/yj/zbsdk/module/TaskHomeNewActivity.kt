@@ -150,6 +150,7 @@ class TaskHomeNewActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListene
         ll_tab3.visibility = View.INVISIBLE
         ll_tab4.visibility = View.INVISIBLE
         ll_tab5.visibility = View.INVISIBLE
+        boxTabCenter.visibility = View.VISIBLE
         val size = data.tabs.size
         when (size) {
             // With a single tab the centre tab box is hidden and a 10dp item decoration is added,

@@ -94,9 +94,13 @@ public class HomePresenter {
         requestTaskList(isShow, callback);
     }
 
-    /** Loads the current page of the current tab; a loaded page moves the page on by one. */
+    /**
+     * Loads the current page of the current tab; a loaded page moves the page on by one. A page
+     * that comes back after the tab or page was set anew is dropped.
+     */
     public void requestTaskList(boolean isShow, final TaskListCallback callback) {
         if (isShow) showLoading();
+        final int askedTab = tabId, askedPage = page;
         AppLog.request(ApiUrls.getTabTaskV2Url())
                 .param("tab_id", tabId)
                 .param("page", page)
@@ -104,6 +108,7 @@ public class HomePresenter {
                 .execute(new RootCallback() {
                     @Override
                     void onRoot(JSONObject root) {
+                        if (askedTab != tabId || askedPage != page) return;
                         ZbTaskInfoImpl info = new ZbTaskInfoImpl();
                         info.zbTaskInfoData = JSONObjectInUtils.getArrayList(root.optJSONArray("data"), ZbTaskInfoData.class);
                         boolean isHave = root.optInt("currentPage") < root.optInt("totalPage");
