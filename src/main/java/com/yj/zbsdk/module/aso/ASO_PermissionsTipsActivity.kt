@@ -138,7 +138,9 @@ class ASO_PermissionsTipsActivity : BaseActivity() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                mHandler.sendEmptyMessageDelayed(CODE_TO_SWICH,300)
+                if (!isFinishing && !isDestroyed) {
+                    mHandler.sendEmptyMessageDelayed(CODE_TO_SWICH,300)
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {
