@@ -191,6 +191,9 @@ class ASO_TaskDetailsActivity : BaseActivity() {
 
     }
 
+    // Latest pick token for each row, only touched on the main thread
+    private val pickTokens = HashMap<Int, Long>()
+
     // Takes the picked screenshot, compresses it off the main thread and uploads it
     val listener = object : ActivityResultListener<ActivityResult> {
 
@@ -208,16 +211,19 @@ class ASO_TaskDetailsActivity : BaseActivity() {
                 if (data.data != null) {
                     (mTaskValidateStepAdapter.datas[c] as TaskStepsDTO).user_content =
                         data.data.toString()
+                    (mTaskValidateStepAdapter.datas[c] as TaskStepsDTO).upContent = ""
+                    val pickToken = System.nanoTime()
+                    pickTokens[c] = pickToken
                     mTaskValidateStepAdapter.notifyDataSetChanged()
 
                     val sourcePath = PathUtils.getPath(data.data, this@ASO_TaskDetailsActivity)
                     Thread {
                         var dPath: String = sourcePath
 
-                        // The path is fixed for each app id and user id, so every compression
-                        // overwrites the previous file. Only the most recent upload reads it.
+                        // The path includes the pick token, so each compression writes its
+                        // own file and never overwrites one still being uploaded.
                         val destPath =
-                            ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance().appId + "_" + ConfigManager.getInstance().userId + "_audio_screenshot.jpg"
+                            ActivityStackManager.getApplicationContext().filesDir.path + "/" + ConfigManager.getInstance().appId + "_" + ConfigManager.getInstance().userId + "_" + pickToken + "_audio_screenshot.jpg"
                         val result = BitmapUtils.compressFile(sourcePath, 480, 800, 80, destPath)
                         // If compression fails, the original picked file is uploaded instead, so a
                         // pick is never dropped.
@@ -234,8 +240,10 @@ class ASO_TaskDetailsActivity : BaseActivity() {
                         Handler(Looper.getMainLooper()).post {
                             mPresenter.uploadImage(finalDstPath, object : TaskDetailsPresenter.ApplyCallback {
                                 override fun onSuccess() {
-                                    (mTaskValidateStepAdapter.datas[c] as TaskStepsDTO).upContent =
-                                        mPresenter.uploadedUrl
+                                    if (pickTokens[c] == pickToken) {
+                                        (mTaskValidateStepAdapter.datas[c] as TaskStepsDTO).upContent =
+                                            mPresenter.uploadedUrl
+                                    }
                                 }
                             })
                         }
