@@ -167,6 +167,7 @@ class ASO_TaskHomeFragment : BaseFragment() {
                         .param("authorization", ConfigManager.getInstance().token)
                         .send(object : ResponseCallback<String>() {
                             override fun onResponse(response: ResponseData<String, String>) {
+                                if (view == null) return
                                 val body = response.body.toString()
                                 // getJSONObject throws JSONException if the body has no "data"
                                 // object, so the tips box is left unchanged.
