@@ -55,6 +55,7 @@ class ZB_MyMessageActivity : BaseActivity() {
        // runs before addData, and the admin room stays at index 0 instead of being cleared by a
        // late setList.
        if( ConfigManager.getInstance().hasService) {
+           mMyMessageAdapter.setList(ArrayList())
            AppLog.createMessageRequest(ApiUrls.getAdminRoomStatusUrl())
                .addParam("authorization", ConfigManager.getInstance().token)
                .enqueue(object : ResponseCallback<String>() {
@@ -100,9 +101,7 @@ class ZB_MyMessageActivity : BaseActivity() {
                        val data = response.data.toString()
                        val dataArray = JSONObject(data).getJSONArray("data")
                        val arrayList = JSONObjectInUtils.getArrayList(dataArray, Zb_MyMessageRoomData::class.java)
-                       if (!arrayList.isEmpty()) {
-                           mMyMessageAdapter.setList(arrayList.toMutableList())
-                       }
+                       mMyMessageAdapter.setList(arrayList.toMutableList())
                    }
 
                    override fun onFinish() {
