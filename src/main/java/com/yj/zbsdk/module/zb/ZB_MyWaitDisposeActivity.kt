@@ -22,6 +22,7 @@ import com.yj.zbsdk.data.zb_my_message.Zb_MyWaitDisposeData
 
 import kotlinx.android.synthetic.main.zb_activity_my_wait_dispose.*
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -83,8 +84,12 @@ class ZB_MyWaitDisposeActivity : BaseActivity() {
                     val response2 = response!!.result()
                     // The response body is parsed as JSON, and only its "data" object is mapped to
                     // the counts.
-                    val jsonObject = JSONObject(response2.toString())
-                    val json = jsonObject.optJSONObject("data")
+                    val jsonObject = try {
+                        JSONObject(response2.toString())
+                    } catch (e: JSONException) {
+                        return
+                    }
+                    val json = jsonObject.optJSONObject("data") ?: return
                     // The public fields of Zb_MyWaitDisposeData are filled from the "data" object.
                     // Each count below comes from that object.
                     val data = JSONObjectInUtils.getPublicFiled(
