@@ -86,7 +86,7 @@ class ZB_ReCommitActivity : BaseActivity() {
     /** The picture, made smaller (480x800, quality 80) off the main thread, goes to the upload host. */
     private fun upload(path: String, step: TaskStepsDTO) {
         Thread {
-            val small = filesDir.path + "/" + ConfigManager.getInstance().appId + "_" + ConfigManager.getInstance().userId + "_recommit.jpg"
+            val small = filesDir.path + "/" + ConfigManager.getInstance().appId + "_" + ConfigManager.getInstance().userId + "_" + step.id + "_recommit.jpg"
             val file = if (BitmapUtils.compressFile(path, 480, 800, 80, small)) small else path
             Handler(Looper.getMainLooper()).post {
                 mPresenter.uploadImage(file, TaskDetailsPresenter.SuccessCallback { step.upContent = mPresenter.uploadUrl })
