@@ -57,8 +57,8 @@ class ZB_RejectDetailsActivity : BaseActivity() {
     val user_task_id by lazy { intent.getStringExtra(USER_TASK_ID) }
 
     /**
-     * Assigned only when a response succeeds, together with the employer fields. Any click handler
-     * that runs before then throws UninitializedPropertyAccessException.
+     * Assigned only when a response succeeds, together with the employer fields. Taps handled by
+     * onClick before then are ignored.
      */
     lateinit var data: Zb_RejectDetailsData
 
@@ -236,6 +236,7 @@ class ZB_RejectDetailsActivity : BaseActivity() {
 
 
     fun onClick(view: View) {
+        if (!this::data.isInitialized) return
 
         when (view.id) {
 
