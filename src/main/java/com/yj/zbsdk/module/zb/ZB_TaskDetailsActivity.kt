@@ -441,9 +441,9 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                             Thread(Runnable {
 
                                 var imagePath: String
-                                // Every pick writes to the same file, named after the app id and
-                                // user id, so a later pick overwrites the previous compressed
-                                // image.
+                                // Each row writes to its own file, named after the app id, user
+                                // id and row index, so a later pick for the same row overwrites
+                                // its previous compressed image.
                                 val vtmp =
                                     (ActivityStackManager.getApplicationContext()
                                         .getFilesDir()
@@ -451,6 +451,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                                             + "/" + ConfigManager.getInstance()
                                         .getAppId()
                                             + "_" + ConfigManager.getInstance().getUserId()
+                                            + "_" + position
                                             + "_audio_screenshot.jpg")
                                 // Compresses to 480x800 at quality 80. If that fails, the original
                                 // path is uploaded instead.
@@ -750,6 +751,7 @@ class ZB_TaskDetailsActivity : BaseActivity() {
                     }
 
                     else -> {
+                        activity.timer?.cancel()
                         activity.findViewById<TextView>(R.id.btnChange).visibility = View.GONE
                         activity.findViewById<TextView>(R.id.tvNormalPrice).text = it.status_str
                         activity.findViewById<TextView>(R.id.tvNomalTips).visibility = View.GONE
