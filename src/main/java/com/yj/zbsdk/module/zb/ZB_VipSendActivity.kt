@@ -73,12 +73,12 @@ class ZB_VipSendActivity : BaseActivity() {
         R.mipmap.zb_icon_vip_top_select
     )
     /**
-     * Both colors carry a zero alpha byte, so the header bar starts fully transparent; the scroll
-     * listener sets the drawable alpha afterwards.
+     * Both colors are opaque; the scroll listener sets the drawable alpha to fade the header bar
+     * in.
      */
     val vipTopColors = arrayOf(
-        Color.parseColor("#005F6C7C"),
-        Color.parseColor("#00E63521")
+        Color.parseColor("#FF5F6C7C"),
+        Color.parseColor("#FFE63521")
     )
 
     override fun initData() {
@@ -122,6 +122,8 @@ class ZB_VipSendActivity : BaseActivity() {
                         findViewById<ImageView>(R.id.img_year_vip).visibility = View.VISIBLE
                     }
                 }
+                // Transparent at the top, as the scroll listener would set it
+                findViewById<ConstraintLayout>(R.id.boxTools).background.mutate().alpha = 0
                 //动态添加 专属权益
                 findViewById<LinearLayout>(R.id.boxExclusiveRight).removeAllViews()
                 for (index in 0 until data.power.size) {
