@@ -103,6 +103,7 @@ class Zb_SystemMessageFragment: BaseFragment() {
                         // The parsed item list is kept on messageData so the adapter receives the
                         // typed items rather than raw JSON.
                         messageData.data = arrayList
+                        if (view == null) return
                         if (arrayList.isNotEmpty()) {
                             requireView().findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
                             requireView().findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
@@ -154,6 +155,7 @@ class Zb_SystemMessageFragment: BaseFragment() {
                             Zb_SystemMessageDetailData::class.java
                         )
                         messageData.data = arrayList
+                        if (view == null) return
                         if (arrayList.isNotEmpty()) {
                             requireView().findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.GONE
                             requireView().findViewById<RecyclerView>(R.id.recycle).visibility = View.VISIBLE
