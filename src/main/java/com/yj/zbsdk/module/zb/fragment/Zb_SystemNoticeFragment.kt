@@ -45,6 +45,7 @@ class Zb_SystemNoticeFragment : BaseFragment(){
                 .param("authorization", ConfigManager.getInstance().getToken())
                 .perform(object : ResponseCallback<String>() {
                     override fun onResponse(response: ResponseData<String?,String?>) {
+                        if (view == null) return
                         val responseBody = response.body().toString()
                         val jsonObject = JSONObject(responseBody)
                         val data = JSONObjectInUtils.getPublicFiled(jsonObject, Zb_SystemMessageData::class.java)
