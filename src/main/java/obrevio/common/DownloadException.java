@@ -17,6 +17,16 @@ public final class DownloadException extends Exception {
         return this.type;
     }
 
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+
+    @Override
+    public synchronized Throwable getCause() {
+        return this.cause;
+    }
+
     /**
      * Returns this so the setters can be chained after construction.
      */
