@@ -181,11 +181,12 @@ public final class DownloadTask2 implements Runnable {
                     }
                 }
             }
-            if (cancelled) {
+            boolean complete = total > 0 && done >= total;
+            if (cancelled && !complete) {
                 taskInfo.setStatus(TaskInfo.STATUS_IDLE);
                 dispatcher.notifyState(info, TaskInfo.STATUS_IDLE, taskInfo.getProgress());
                 observer.onFinished(key, false);
-            } else if (paused) {
+            } else if (paused && !complete) {
                 taskInfo.setStatus(TaskInfo.STATUS_PAUSED);
                 dispatcher.notifyState(info, TaskInfo.STATUS_PAUSED, taskInfo.getProgress());
             } else {
