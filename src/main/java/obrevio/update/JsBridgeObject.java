@@ -82,7 +82,9 @@ public class JsBridgeObject implements StateListener {
     @JavascriptInterface
     public Object openApp(Object packageName) {
         Context context = wrapper.getContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(String.valueOf(packageName));
+        String name = packageName instanceof JSONObject
+                ? ((JSONObject) packageName).optString("packageName") : String.valueOf(packageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(name);
         if (intent == null) {
             return false;
         }
