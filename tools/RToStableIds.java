@@ -28,7 +28,7 @@ public class RToStableIds {
             }
         }
         Path target = Path.of(args[2]);
-        Files.createDirectories(target.getParent());
+        Files.createDirectories(target.toAbsolutePath().getParent());
         Files.write(target, out);
     }
 }
