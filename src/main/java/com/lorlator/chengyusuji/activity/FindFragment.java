@@ -172,11 +172,11 @@ public class FindFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_find, null);
         itemContainer = rootView.findViewById(R.id.today_main);
         titleView=rootView.findViewById(R.id.title);
-        // Registered here and unregistered in onDestroy. Because the event is sticky, the last
+        // Registered here and unregistered in onDestroyView. Because the event is sticky, the last
         // ParamsEvent posted is delivered as soon as registration happens, so items are built at
         // once if params already exist.
         EventBus.getDefault().register(this);
@@ -184,8 +184,8 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -168,19 +168,19 @@ public class FindGameFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_find, null);
         itemContainer = rootView.findViewById(R.id.today_main);
         titleView=rootView.findViewById(R.id.title);
-        // Paired with unregister in onDestroy. Sticky delivery hands over the latest ParamsEvent
+        // Paired with unregister in onDestroyView. Sticky delivery hands over the latest ParamsEvent
         // right on registration, so the list is built immediately when params are already known.
         EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

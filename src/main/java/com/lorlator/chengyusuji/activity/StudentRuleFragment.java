@@ -165,9 +165,9 @@ public class StudentRuleFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy. Handlers run on the main thread, so they
+        // Registered here and unregistered in onDestroyView. Handlers run on the main thread, so they
         // may touch views.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.activity_student_rule_tab, null, false);
         EventBus.getDefault().register(this);
         initView();
@@ -233,8 +233,8 @@ public class StudentRuleFragment extends BaseFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

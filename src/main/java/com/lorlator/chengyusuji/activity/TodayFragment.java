@@ -104,7 +104,7 @@ public class TodayFragment extends BaseFragment{
                                                            pointRecord.getChangePoint() + point, explain, changeType, 1, String.valueOf(num));
                                                }
                                            }
-                                       } else {
+                                       } else if (e == null) {
                                            PointManager.getInstance().insertPointRecordGame(point, explain, changeType, 1, "1");
                                        }
                                    }
@@ -201,7 +201,7 @@ public class TodayFragment extends BaseFragment{
                                                             pointRecord.getChangePoint() + point, explain, changeType, 1, String.valueOf(num));
                                                 }
                                             }
-                                        } else {
+                                        } else if (e == null) {
                                             PointManager.getInstance().insertPointRecordGame(point, explain, changeType, 1, "1");
                                         }
                                     }
@@ -299,7 +299,7 @@ public class TodayFragment extends BaseFragment{
                                                            pointRecord.getChangePoint() + point, explain, changeType, 1, String.valueOf(num));
                                                }
                                            }
-                                       } else {
+                                       } else if (e == null) {
                                            PointManager.getInstance().insertPointRecordGame(point, explain, changeType, 1, "1");
                                        }
                                    }
@@ -394,7 +394,7 @@ public class TodayFragment extends BaseFragment{
                                                                     pointRecord.getChangePoint() + point, explain, changeType, 1, String.valueOf(num));
                                                         }
                                                     }
-                                                } else {
+                                                } else if (e == null) {
                                                     PointManager.getInstance().insertPointRecordGame(point, explain, changeType, 1, "1");
                                                 }
                                             }
