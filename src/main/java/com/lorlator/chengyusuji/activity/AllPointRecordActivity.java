@@ -81,16 +81,16 @@ public class AllPointRecordActivity extends FragmentActivity {
     }
 
     /**
-     * Consumes every key: back finishes, and all other keys are swallowed because true is always
-     * returned.
+     * Consumes the back key, which finishes; other keys go to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

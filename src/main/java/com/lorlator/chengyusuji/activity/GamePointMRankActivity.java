@@ -56,8 +56,8 @@ public class GamePointMRankActivity extends FragmentActivity {
         }
     }
     /**
-     * Returns true for every key, so no key reaches the default handling. Back finishes the
-     * activity directly.
+     * Consumes the back key, which finishes the activity directly; other keys go to the default
+     * handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -66,9 +66,10 @@ public class GamePointMRankActivity extends FragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
            finish();
+           return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
