@@ -476,8 +476,7 @@ public class StudentActivity extends Activity implements XRecyclerView.LoadingLi
                 new HttpUtil.PointRecordCallback() {
                     @Override
                     public void done(List<PointRecord> list, Exception e) {
-                        // On failure or a null list, nothing is changed and loadMoreComplete is
-                        // not called.
+                        // On failure nothing is changed, and the list may ask again.
                         if (e == null) {
                             if (list != null) {
                                 if (!list.isEmpty()) {
@@ -497,6 +496,8 @@ public class StudentActivity extends Activity implements XRecyclerView.LoadingLi
                                     xRecyclerView.noMoreLoading();
                                 }
                             }
+                        } else {
+                            xRecyclerView.loadMoreComplete();
                         }
                     }
                 });

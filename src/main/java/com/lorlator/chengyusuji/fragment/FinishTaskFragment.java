@@ -207,8 +207,8 @@ public class FinishTaskFragment extends BaseFragment implements XRecyclerView.Lo
                     }
                     mAdapter.setData(mTaskList, status);
                     mAdapter.notifyDataSetChanged();
-                    mRecyclerView.loadMoreComplete();
                 }
+                mRecyclerView.loadMoreComplete();
                 mSwipeLayout.setRefreshing(false);
                 showEmptyView();
             }
