@@ -191,17 +191,16 @@ public class PointManager {
             }
             return true;
         }
-        String temp = explain;
-        String temp1 = temp;
+        String account = explain;
         if (change == -2) {
-            temp1 = temp.replace(CashPointApplication.getApplication().getString(R.string.explain_alipay), "");
+            account = explain.replace(CashPointApplication.getApplication().getString(R.string.explain_alipay), "");
         } else if (change == -1) {
-            temp1 = temp.replace(CashPointApplication.getApplication().getString(R.string.explain_wechat), "");
+            account = explain.replace(CashPointApplication.getApplication().getString(R.string.explain_wechat), "");
         } else if (change == -3) {
-            temp1 = temp.replace(CashPointApplication.getApplication().getString(R.string.explain_mobile), "");
+            account = explain.replace(CashPointApplication.getApplication().getString(R.string.explain_mobile), "");
         }
 
-        return checkPayIfGive(temp1);
+        return checkPayIfGive(account);
     }
 
     /**
