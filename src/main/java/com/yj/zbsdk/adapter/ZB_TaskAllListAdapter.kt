@@ -61,9 +61,8 @@ class ZB_TaskAllListAdapter(var context: Context, var datas: MutableList<Any>) :
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val obj = datas[position]
-        if (obj is ZbTaskInfoData) {
-            val data = obj
+        val data = datas[position]
+        if (data is ZbTaskInfoData) {
             val taskId = data.id
             if (taskIdIng == taskId) {
 
@@ -139,9 +138,7 @@ class ZB_TaskAllListAdapter(var context: Context, var datas: MutableList<Any>) :
             }
         }
 
-        val obj2 = datas[position]
-        if (obj2 is AsoTaskInfoData) {
-            val data = obj2
+        if (data is AsoTaskInfoData) {
             val taskId = data.id
             if (taskIdIng == taskId) {
 
@@ -173,9 +170,7 @@ class ZB_TaskAllListAdapter(var context: Context, var datas: MutableList<Any>) :
             }
         }
 
-        val obj3 = datas[position]
-        if (obj3 is ApiTaskInfoData) {
-            val data = obj3
+        if (data is ApiTaskInfoData) {
             // Only tvTaskIng is hidden here. API tasks have no in-progress state.
             holder.itemView.findViewById<TextView>(R.id.tvTaskIng).visibility = View.GONE
             holder.itemView.findViewById<LinearLayout>(R.id.box_rice).visibility = View.VISIBLE
