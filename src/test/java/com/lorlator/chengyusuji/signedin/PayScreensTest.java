@@ -1,4 +1,4 @@
-package com.lorlator.chengyusuji.screens2;
+package com.lorlator.chengyusuji.signedin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
