@@ -282,15 +282,14 @@ public class PointManager {
             @Override
             public void done(JSONArray array, Exception e) {
                 double current = 0;
-                if (e != null || array == null || array.length() == 0) {
-                    return;
-                }
                 if (e == null && array != null && array.length() > 0) {
                     try {
                         current = array.getJSONObject(0).getDouble("_sumChangePoint");
                     } catch (JSONException jsonException) {
                         // unreadable sum counts as zero
                     }
+                } else {
+                    return;
                 }
                 PointManager.this.retryCheckServicePoint(current, change);
             }
