@@ -58,10 +58,8 @@ import com.lorlator.chengyusuji.view.MyProgress;
 import com.lorlator.chengyusuji.view.SingleClickListener;
 import com.lorlator.pinyinjielong.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Timer;
@@ -807,40 +805,26 @@ public class TaskActivity extends Activity {
         }
     }
     public void copyFile(String oldPath, String newPath) {
-        FileInputStream fileInputStream = null;
-        FileOutputStream fileOutputStream = null;
         try {
             File oldFile = new File(oldPath);
             if (!oldFile.exists()) {
                 //如果文件不存在
                 return;
             }
-            fileInputStream = new FileInputStream(oldPath);    //读入原文件
-            fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1444];
-            int byteread = 0;
-            while ( (byteread = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, byteread);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1444];
+                int byteread = 0;
+                while ( (byteread = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, byteread);
+                }
             }
-            fileInputStream.close();
-            fileOutputStream.close();
             UIUtils.showToast("二维码下载成功");
         } catch (Exception e) {
             UIUtils.showToast("下载失败，尝试截图扫码"+e.getMessage());
             e.printStackTrace();
-        } finally {
-            closeQuietly(fileInputStream);
-            closeQuietly(fileOutputStream);
         }
 
-    }
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
     private void updateImg(String imagePath){
         if (!TextUtils.isEmpty(imagePath)) {

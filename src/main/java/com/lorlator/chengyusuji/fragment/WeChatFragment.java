@@ -598,9 +598,7 @@ public class WeChatFragment extends BaseFragment {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     return cursor.getString(columnIndex);
                 } finally {
-                    if (cursor != null) {
-                        cursor.close();
-                    }
+                    cursor.close();
                 }
             }
             return aImageUri.getPath();
