@@ -348,16 +348,7 @@ public class NewUserActivity extends Activity {
                                 }
 
                                 if(finishedCount==needChanges.size()){
-                                    SharedPreferencesManager.getInstance().putBoolean("aed588eacef38876", false);
-
-                                    userStatus.setShareCode(UserManager.getInstance().getShareCodeLong());
-                                    userStatus.setNewTask(true);
-                                    userStatus.save(new UserStatus.SaveCallback() {
-                                        @Override
-                                        public void done(boolean b, Exception e) {
-                                            showRedPacketDialog(); // 显示红包
-                                        }
-                                    });
+                                    saveNewTasksDone();
                                 }
                             }
 
@@ -400,16 +391,7 @@ public class NewUserActivity extends Activity {
                                     descs.get(taskIndex).setText("您已领取"+list.size()+"个奖励，还差"+(needs.get(taskIndex)-list.size())+"个完成哦");
                                 }
                                 if(finishedCount==needChanges.size()){
-                                    SharedPreferencesManager.getInstance().putBoolean("aed588eacef38876", false);
-
-                                    userStatus.setShareCode(UserManager.getInstance().getShareCodeLong());
-                                    userStatus.setNewTask(true);
-                                    userStatus.save(new UserStatus.SaveCallback() {
-                                        @Override
-                                        public void done(boolean b, Exception e) {
-                                            showRedPacketDialog();
-                                        }
-                                    });
+                                    saveNewTasksDone();
                                 }
                             }
 
@@ -424,16 +406,7 @@ public class NewUserActivity extends Activity {
             }
             if(responseCount==needChanges.size()){ // 所有任务都不需要查询
                 if(finishedCount==needChanges.size() && finishedCount>0){
-                    SharedPreferencesManager.getInstance().putBoolean("aed588eacef38876", false);
-
-                    userStatus.setShareCode(UserManager.getInstance().getShareCodeLong());
-                    userStatus.setNewTask(true);
-                    userStatus.save(new UserStatus.SaveCallback() {
-                        @Override
-                        public void done(boolean b, Exception e) {
-                            showRedPacketDialog();
-                        }
-                    });
+                    saveNewTasksDone();
                 }
                 if (mSwipeLayout != null) // 刷新完成
                     mSwipeLayout.setRefreshing(false);
@@ -663,6 +636,23 @@ public class NewUserActivity extends Activity {
     /**
      * 显示新手任务完成的红包弹窗
      */
+    /**
+     * Every new-user task is done: the preference flag is cleared, the user's status records it,
+     * and the red packet shows once the status is saved.
+     */
+    private void saveNewTasksDone() {
+        SharedPreferencesManager.getInstance().putBoolean("aed588eacef38876", false);
+
+        userStatus.setShareCode(UserManager.getInstance().getShareCodeLong());
+        userStatus.setNewTask(true);
+        userStatus.save(new UserStatus.SaveCallback() {
+            @Override
+            public void done(boolean b, Exception e) {
+                showRedPacketDialog(); // 显示红包
+            }
+        });
+    }
+
     private void showRedPacketDialog() {
 
         if(!CashPointUtil.isValidActivity(this)){
