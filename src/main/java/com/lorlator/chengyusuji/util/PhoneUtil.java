@@ -78,7 +78,7 @@ public class PhoneUtil {
                                 params.put("md5", DeviceHelper.getInstance(MobSDK.getContext()).getSignMD5());
                                 String rs = "";
                                 try {
-                                    rs = HttpUtil.requestPost("http://auth.example/xlz/api/tools/auth_newsign.php", params);
+                                    rs = HttpUtil.requestPost("https://auth.example/xlz/api/tools/auth_newsign.php", params);
                                 } catch (Exception e) {
                                 }
                                 return rs;
