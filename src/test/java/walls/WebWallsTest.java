@@ -75,9 +75,13 @@ public class WebWallsTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(XZBWebActivity.class.getName(), started.getComponent().getClassName());
 
-        String url = loadedUrl(XZBWebActivity.class, started);
+        WebView web = findWebView(Robolectric.buildActivity(XZBWebActivity.class, started).setup().get().getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sdk.webtask.example/#/?media_id=YOUR_XZB_MEDIA_ID&media_userid=1001&"));
         assertTrue(url, url.contains("&nickname=&headimgurl=&") && url.contains("&route_name=task&task_id=7&head=1"));
+        // The page's bridge stays with the task site: a link to another site leaves for the browser.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sdk.webtask.example/#/?route_name=home"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
 
         Uri params = Uri.parse("http://x/?" + url.substring(url.indexOf('?') + 1));
         StubServer server = new StubServer(0).start();

@@ -105,6 +105,18 @@ public class XZBWebFragment extends YSBBaseFragment implements KeyBackCallback{
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
             }
+
+            /**
+             * 原生接口只给任务站的页面：其他网址交给系统浏览器打开
+             */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if ("sdk.webtask.example".equals(Uri.parse(url).getHost())) {
+                    return false;
+                }
+                new JSInterface().openSystemBrowser(url);
+                return true;
+            }
         });
 
 
