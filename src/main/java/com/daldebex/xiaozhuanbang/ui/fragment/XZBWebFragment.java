@@ -135,6 +135,9 @@ public class XZBWebFragment extends YSBBaseFragment implements KeyBackCallback{
                 if(useImage){
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     XZBWebFragment.this.startActivityForResult(intent, XZBWebFragment.REQUEST_CODE);
+                } else {
+                    filePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
 
                 return true;
