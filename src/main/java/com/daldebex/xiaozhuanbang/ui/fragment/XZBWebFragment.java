@@ -216,7 +216,11 @@ public class XZBWebFragment extends YSBBaseFragment implements KeyBackCallback{
             ImageDownloadUtils.download(url, new ImageDownloadUtils.DownloadCallback() {
                 @Override
                 public void downloadFinish(String filePath, String imageName) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //保存到相册
