@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.obtaria.sdk.XyxActivity;
+import com.obtaria.sdk.view.SdkLifecycle;
 import com.obtaria.sdk.utils.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -78,6 +79,40 @@ public class MiniGameWallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("marker", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals(stored, PreferenceUtil.getString(activity, "app_md5s", ""));
+
+        // Each open page's bridge opens the installer when a download ends; a closed page's does not.
+        StubServer server = new StubServer(0).start();
+        server.register("apk.example", exchange -> {
+            exchange.sendResponseHeaders(200, 10);
+            exchange.getResponseBody().write(new byte[10]);
+        });
+        server.useAsProxy();
+        try {
+            int open = installersAfterDownload("yx-open");
+            controller.pause().stop().destroy();
+            assertEquals(open - 1, installersAfterDownload("yx-closed"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Downloads a game through the SDK's shared manager; how many installers its end opened. */
+    private static int installersAfterDownload(String appId) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        DownloadTaskManager manager = SdkLifecycle.instance.getDownloadManager(app);
+        DownloadTask2 task = manager.obtainTask(info(appId));
+        manager.start("http://apk.example/game.apk", appId);
+        for (int i = 0; i < 200 && task.getTaskInfo().getStatus() != TaskInfo.STATUS_COMPLETED; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int installers = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(next.getAction())) installers++;
+        }
+        return installers;
     }
 
     private static String waitForPref(Application app, String key) throws InterruptedException {

@@ -48,6 +48,12 @@ public class XyxActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        wrapper.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         wrapper.handleActivityResult(requestCode, resultCode, data);

@@ -36,6 +36,13 @@ public class WebViewWrapper extends RelativeLayout {
     }
 
     /**
+     * The page is gone: its bridge stops hearing the shared download manager.
+     */
+    public final void onDestroy() {
+        SdkLifecycle.instance.getDownloadManager(getContext()).removeListener(jsBridge);
+    }
+
+    /**
      * Marks the page as shown; always returns true.
      */
     static boolean access$17700(WebViewWrapper wrapper) {
