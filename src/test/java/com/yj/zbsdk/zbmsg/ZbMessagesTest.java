@@ -119,5 +119,11 @@ public class ZbMessagesTest extends ZbMsgTestBase {
         Intent page = shadowOf(fans).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(ApiUrls.getEdUrl() + fans.getMAdapter().getDatas().get(0).id, page.getStringExtra("url"));
+
+        // With the gateway gone, a failed load-more gives refresh back and a failed refresh ends.
+        server.stop();
+        fans.onLoadMore(layout);
+        await(layout::autoRefresh);
+        await(() -> !layout.isRefreshing());
     }
 }

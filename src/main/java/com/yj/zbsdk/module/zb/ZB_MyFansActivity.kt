@@ -83,6 +83,11 @@ class ZB_MyFansActivity  : BaseActivity(), OnLoadMoreListener, OnRefreshListener
                     mRefreshLayout.setEnableRefresh(true)
 
                 }
+
+                override fun onException(e: Exception?) {
+                    mRefreshLayout.finishLoadMore(false)
+                    mRefreshLayout.setEnableRefresh(true)
+                }
             })
     }
 
@@ -110,6 +115,11 @@ class ZB_MyFansActivity  : BaseActivity(), OnLoadMoreListener, OnRefreshListener
                     mRefreshLayout.setEnableLoadMore(true)
                     // The refresh ends after load-more is re-enabled and the no-more-data state is
                     // set.
+                    mRefreshLayout.finishRefresh()
+                }
+
+                override fun onException(e: Exception?) {
+                    mRefreshLayout.setEnableLoadMore(true)
                     mRefreshLayout.finishRefresh()
                 }
             })
