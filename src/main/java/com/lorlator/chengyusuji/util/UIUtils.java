@@ -11,6 +11,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.Spannable;
@@ -381,15 +382,12 @@ public class UIUtils {
     }
 
     /**
-     * Intended for a background thread without a looper. loop() blocks this thread until its
-     * looper quits, so the call does not return before then. On a thread that already has a
-     * looper, prepare() throws, the exception is swallowed and no toast appears.
+     * Intended for a background thread: the toast is shown on the main thread, and the call
+     * returns at once.
      */
     public static void showUIToast(String text) {
         try {
-            Looper.prepare();
-            Toast.makeText(CashPointApplication.getApplication(), text, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> showToast(text));
         } catch (Exception e) {
         }
     }
