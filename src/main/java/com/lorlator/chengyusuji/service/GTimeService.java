@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,6 +33,8 @@ public class GTimeService extends Service {
 
 
     private CountDownTimer countDownTimer;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private CountDownView mCountDownView;
 
@@ -162,17 +166,17 @@ public class GTimeService extends Service {
                     f = false;
                 }
             }
+            final int shown = change;
             if (f) {
-                Thread.sleep(500);
-                if (GoogleTimeTool.isRunningForeground(this, "com.android.browser")) {
-                    showWindow(change);
-                } else {
-                    Thread.sleep(1000);
-                    showNoWindow(change);
-                }
+                handler.postDelayed(() -> {
+                    if (GoogleTimeTool.isRunningForeground(this, "com.android.browser")) {
+                        showWindow(shown);
+                    } else {
+                        handler.postDelayed(() -> showNoWindow(shown), 1000);
+                    }
+                }, 500);
             } else {
-                Thread.sleep(1500);
-                showNoWindow(change);
+                handler.postDelayed(() -> showNoWindow(shown), 1500);
             }
         } catch (Exception e) {
             GooglePointHelp.openTrue = false;
@@ -184,6 +188,7 @@ public class GTimeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (mWindowManager != null) {
             mWindowManager.removeViewImmediate(view);
         }

@@ -98,9 +98,12 @@ public class ListScreensTest extends ScreensBase {
     @Test
     public void theReadingWatchAsksForFiveSecondsWhenTheReaderDoesNotStay() {
         GTimeService watch = Robolectric.buildService(GTimeService.class, new Intent().putExtra("change", 19)).create().get();
+        long started = System.nanoTime();
         watch.onStartCommand(new Intent().putExtra("change", 19), 0, 1);
+        assertTrue("the start holds the main thread", System.nanoTime() - started < 1_000_000_000L);
         assertTrue(!shadowOf(watch).isStoppedBySelf());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // 1.5 s before the 5 s watch starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500));
         assertEquals("观看5秒后才能赚到哦～", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(watch).isStoppedBySelf());
     }
