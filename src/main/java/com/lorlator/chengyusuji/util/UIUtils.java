@@ -386,10 +386,7 @@ public class UIUtils {
      * returns at once.
      */
     public static void showUIToast(String text) {
-        try {
-            new Handler(Looper.getMainLooper()).post(() -> showToast(text));
-        } catch (Exception e) {
-        }
+        new Handler(Looper.getMainLooper()).post(() -> showToast(text));
     }
 
     /**
